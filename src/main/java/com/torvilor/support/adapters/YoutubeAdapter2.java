@@ -1,0 +1,76 @@
+package com.torvilor.support.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvilor.support.R;
+import com.torvilor.support.analytics.AppUtils;
+import com.torvilor.support.models.UpdatedYoutubeModel;
+
+import java.util.List;
+
+/**
+ * Shows video rows with a title and thumbnail. The list is kept by reference.
+ */
+public class YoutubeAdapter2 extends RecyclerView.Adapter<YoutubeAdapter2.YoutubeViewHolder> {
+
+    private List<UpdatedYoutubeModel> videoList;
+    private Context context;
+
+    public YoutubeAdapter2(List<UpdatedYoutubeModel> itemList) {
+        this.videoList = itemList;
+    }
+
+    @Override
+    public YoutubeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.youtube_row, parent, false);
+        return new YoutubeViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(YoutubeViewHolder holder, int position) {
+
+        try {
+
+            // Reads the holder's adapter position instead of the position argument. If that is
+            // RecyclerView.NO_POSITION, get throws and the exception is caught below.
+            UpdatedYoutubeModel video = videoList.get(holder.getAdapterPosition());
+
+            holder.titleView.setText(video.getYoutubeTitle());
+
+            com.squareup.picasso.t.b()
+                    .a(AppUtils.formatUrl(video.getYoutubeThumbnailURL()))
+                    .a(R.drawable.placeholder)
+                    .a(holder.thumbnailView);
+
+        } catch (Exception e) {
+            // Binding errors are printed and do not propagate.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return videoList.size();
+    }
+
+    public class YoutubeViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView titleView;
+        private ImageView thumbnailView;
+
+        public YoutubeViewHolder(View v) {
+            super(v);
+
+            titleView = (TextView) v.findViewById(R.id.youtube_title);
+            thumbnailView = (ImageView) v.findViewById(R.id.youtube_image);
+
+            context = v.getContext();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.torvilor.support.models;
+
+import com.google.a.a.a_2;
+import com.google.a.a.c;
+
+/**
+ * All three values are plain Strings with no null handling. A getter returns null when its setter
+ * was never called.
+ */
+public class DataCategory {
+
+    @a_2
+    @c(a = "dataCategoryDesc")
+    private String dataCategoryDesc;
+    @a_2
+    @c(a = "dataCategoryLabel")
+    private String dataCategoryLabel;
+    @a_2
+    @c(a = "dataCategoryName")
+    private String dataCategoryName;
+
+    /**
+     * 
+     * @return
+     *     The dataCategoryName
+     */
+    public String getDataCategoryName() {
+    // Unlike GetAllProductModel, this does not substitute an empty string for null.
+    return dataCategoryName;
+    }
+
+    /**
+     * 
+     * @param dataCategoryName
+     *     The dataCategoryName
+     */
+    public void setDataCategoryName(String dataCategoryName) {
+    this.dataCategoryName = dataCategoryName;
+    }
+
+    /**
+     * 
+     * @return
+     *     The dataCategoryLabel
+     */
+    public String getDataCategoryLabel() {
+    return dataCategoryLabel;
+    }
+
+    /**
+     * 
+     * @param dataCategoryLabel
+     *     The dataCategoryLabel
+     */
+    public void setDataCategoryLabel(String dataCategoryLabel) {
+    this.dataCategoryLabel = dataCategoryLabel;
+    }
+
+    /**
+     * 
+     * @return
+     *     The dataCategoryDesc
+     */
+    public String getDataCategoryDesc() {
+    return dataCategoryDesc;
+    }
+
+    /**
+     * 
+     * @param dataCategoryDesc
+     *     The dataCategoryDesc
+     */
+    public void setDataCategoryDesc(String dataCategoryDesc) {
+    this.dataCategoryDesc = dataCategoryDesc;
+    }
+
+}
