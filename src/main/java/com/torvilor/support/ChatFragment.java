@@ -15,9 +15,9 @@ import com.torvilor.support.database.SupportDatabase;
 import com.torvilor.support.models.CustomerGetProductModel;
 import com.torvilor.support.models.CustomerProfile;
 import com.torvilor.support.models.RMAModel;
-import com.salesforce.android.chat.core.b.j;
-import com.salesforce.android.chat.core.e;
-import com.salesforce.android.chat.ui.c;
+import com.salesforce.android.chat.core.model.PreChatField;
+import com.salesforce.android.chat.core.ChatConfiguration;
+import com.salesforce.android.chat.ui.ChatUiConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -62,8 +62,8 @@ public class ChatFragment extends Fragment {
 
         SecureConfig secureConfig = new SecureConfig(getContext());
         try {
-            CustomerGetProductModel product = SupportDatabase.getInstance().getCustomerProduct(serialNumber, false);
-            CustomerProfile customer = SupportDatabase.getInstance().getCustomerProfile();
+            CustomerGetProductModel product = SupportDatabase.getInstance().getProductByRegistrationOrSerial(serialNumber, false);
+            CustomerProfile customer = SupportDatabase.getInstance().getProfile();
             // Maps the customer's country name to the chat language code
             Map<String, String> mPicks;
             mPicks = new LinkedHashMap<>();
@@ -86,13 +86,13 @@ public class ChatFragment extends Fragment {
             String language = "ENG";
 
             // An empty country starts nothing and shows no toast.
-            if (SupportDatabase.getInstance().getCustomerProfile().getCountry().length() != 0) {
+            if (SupportDatabase.getInstance().getProfile().getCountry().length() != 0) {
 
                 // The country is used as a region code. getDisplayCountry renders it in the
                 // device's default language, so keys match only on English devices. For example,
                 // "DE" shows as "Germany" there and maps to GER, but on a German device it shows
                 // as "Deutschland" and falls back to ENG.
-                Locale locale = new Locale("", SupportDatabase.getInstance().getCustomerProfile().getCountry());
+                Locale locale = new Locale("", SupportDatabase.getInstance().getProfile().getCountry());
                 if (mPicks.containsKey(locale.getDisplayCountry())) {
                     language = mPicks.get(locale.getDisplayCountry());
                 }
@@ -115,28 +115,28 @@ public class ChatFragment extends Fragment {
                 // Captured as final so the asynchronous callback below can report it.
                 final String model = product.getProduct();
 
-                LinkedList<j> prechatFields = new LinkedList<>();
+                LinkedList<PreChatField> prechatFields = new LinkedList<>();
                 for (Map.Entry<String, Object> entry : hMap.entrySet()) {
                     Log.d("Chat Data ", entry.getKey() + "/" + entry.getValue());
                     // toString() is called on every value, so any null field throws and ends in
                     // the error toast instead of starting the chat.
-                    prechatFields.add(new j.a_2().a(true).a(entry.getValue().toString()).a(entry.getKey(), entry.getKey(), "string"));
+                    prechatFields.add(new PreChatField.Builder().required(true).initialValue(entry.getValue().toString()).build(entry.getKey(), entry.getKey(), "string"));
                 }
 
-                final e chatConfig = new e.a_2(secureConfig.getOrgId(), chatCategory,
-                        secureConfig.getDeploymentId(), secureConfig.getAgentPod()).a(prechatFields).a();
-                com.salesforce.android.chat.ui.a_2.a(new c.a_2().a(chatConfig).a(true).a()).a(this.getActivity())
-                        .a(new com.salesforce.android.service.common.d.b.a_2.d<com.salesforce.android.chat.ui.b_2>() {
+                final ChatConfiguration chatConfig = new ChatConfiguration.Builder(secureConfig.getOrgId(), chatCategory,
+                        secureConfig.getDeploymentId(), secureConfig.getAgentPod()).preChatFields(prechatFields).build();
+                com.salesforce.android.chat.ui.ChatUi.configure(new ChatUiConfig.Builder().chatConfiguration(chatConfig).disablePreChatView(true).build()).createClient(this.getActivity())
+                        .onResult(new com.salesforce.android.service.common.utilities.control.Task.ResultHandler<com.salesforce.android.chat.ui.ChatUiClient>() {
                     @Override
-                    public void a(com.salesforce.android.service.common.d.b.a_2<?> promise, @NonNull com.salesforce.android.chat.ui.b_2 chatUI) {
+                    public void handleResult(com.salesforce.android.service.common.utilities.control.Task<?> promise, @NonNull com.salesforce.android.chat.ui.ChatUiClient chatUI) {
                         // The callback calls getActivity and getString, which need the fragment
                         // still attached when it fires.
-                        chatUI.a(new ChatStateListener(getActivity(), serialNumber));
+                        chatUI.addSessionStateListener(new ChatStateListener(getActivity(), serialNumber));
                         HashMap<String, Object> prop = new HashMap<>();
                         prop.put(getString(R.string.ac_products_details_support_case_id), caseNumber);
                         prop.put(getString(R.string.ac_products_details_support_model_number), model);
                         AppUtils.trackEvent(getString(R.string.ac_products_details_chat_event), prop);
-                        chatUI.a(getActivity());
+                        chatUI.startChat(getActivity());
                     }
                 });
             }
@@ -169,7 +169,7 @@ public class ChatFragment extends Fragment {
                 prefsEditor.commit();
                 showPoup = false;
             } else {
-                if (AppUtils.isExpired(preferences.getString("REVIEW_POPUP_SHOW_TIME", ""), 1)) {
+                if (AppUtils.isTimeElapsed(preferences.getString("REVIEW_POPUP_SHOW_TIME", ""), 1)) {
                     showPoup = true;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Calendar cal = Calendar.getInstance();

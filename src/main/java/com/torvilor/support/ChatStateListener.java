@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.torvilor.support.analytics.AppUtils;
-import com.salesforce.android.chat.core.b.c;
-import com.salesforce.android.chat.core.b.g;
-import com.salesforce.android.chat.core.l;
+import com.salesforce.android.chat.core.model.ChatEndReason;
+import com.salesforce.android.chat.core.model.ChatSessionState;
+import com.salesforce.android.chat.core.SessionStateListener;
 
 // Keeps the open-chat flag in shared preferences and reports why a chat ended
-class ChatStateListener implements l {
+class ChatStateListener implements SessionStateListener {
     private Context context;
     private String sessionSerial;
 
@@ -23,18 +23,18 @@ class ChatStateListener implements l {
     }
 
     @Override
-    public void a(g chatState) {
+    public void onSessionStateChanged(ChatSessionState chatState) {
 
         // Connected and InQueue both mark the chat open and store this session's serial; apply
         // writes asynchronously.
-        if(chatState==g.Connected) {
+        if(chatState==ChatSessionState.Connected) {
             SharedPreferences.Editor mEditor = context.getSharedPreferences(context.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE).edit();
             mEditor.putBoolean(context.getString(R.string.is_chat_open), true);
             mEditor.putString(context.getString(R.string.key_serial_number), sessionSerial);
             mEditor.apply();
         }
 
-        if(chatState==g.InQueue) {
+        if(chatState==ChatSessionState.InQueue) {
             SharedPreferences.Editor mEditor = context.getSharedPreferences(context.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE).edit();
             mEditor.putBoolean(context.getString(R.string.is_chat_open), true);
             mEditor.putString(context.getString(R.string.key_serial_number), sessionSerial);
@@ -42,13 +42,13 @@ class ChatStateListener implements l {
         }
 
         // Disconnected and Ending clear the flag but leave the stored serial in place.
-        if(chatState==g.Disconnected) {
+        if(chatState==ChatSessionState.Disconnected) {
             SharedPreferences.Editor mEditor = context.getSharedPreferences(context.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE).edit();
             mEditor.putBoolean(context.getString(R.string.is_chat_open), false);
             mEditor.apply();
         }
 
-        if(chatState==g.Ending) {
+        if(chatState==ChatSessionState.Ending) {
             SharedPreferences.Editor mEditor = context.getSharedPreferences(context.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE).edit();
             mEditor.putBoolean(context.getString(R.string.is_chat_open), false);
             mEditor.apply();
@@ -56,7 +56,7 @@ class ChatStateListener implements l {
     }
 
     @Override
-    public void a(c endReason) {
+    public void onSessionEnded(ChatEndReason endReason) {
         // Matches on constant names, so any name not listed, including a renamed one, falls to the
         // default message. Only EndedByClient sets the shared AppUtils flag, and nothing here
         // clears it.

@@ -46,7 +46,7 @@ public class CaseHistoryAdapter extends RecyclerView.Adapter<CaseHistoryAdapter.
             final CaseEventInfoResponse caseEventInfoResponse = caseHistory.get(holder.getAdapterPosition());
             // Null notes throw here, and nothing further in the row is bound.
             String notes = caseEventInfoResponse.getNotes().trim();
-            holder.conversationView.setText(org.apache.a.b.a_2.a(notes));
+            holder.conversationView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(notes));
             holder.dateView.setText(AppUtils.formatDate(caseEventInfoResponse.getInsertDate(), context.getString(R.string.product_date_format)));
             // Only the attachment event type shows the attachment marker.
             if (caseEventInfoResponse.getEventType().equalsIgnoreCase("Online - Case Attachment Added"))

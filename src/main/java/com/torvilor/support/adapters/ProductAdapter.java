@@ -60,7 +60,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (model.getImageURL() != null && model.getImageURL().length() > 0) {
             String URL = model.getImageURL().replaceAll(" ", "%20");
 
-            com.squareup.picasso.t.b().a(URL).a(R.drawable.placeholder).a(holder.thumbnail);
+            com.squareup.picasso.Picasso.get().load(URL).placeholder(R.drawable.placeholder).into(holder.thumbnail);
         } else {
             // This sets the background and leaves the image drawable of a recycled holder as it
             // was.

@@ -147,7 +147,7 @@ public class ProductSelectionAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     // Hands the product at this child position back to the selecting activity.
-                    selectionActivity.returnSelectedProduct(products.get(childPosition));
+                    selectionActivity.onProductSelected(products.get(childPosition));
                 }
             });
 

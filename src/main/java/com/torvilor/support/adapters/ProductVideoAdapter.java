@@ -45,10 +45,10 @@ public class ProductVideoAdapter extends RecyclerView.Adapter<ProductVideoAdapte
             holder.titleView.setText(product.getYoutubeTitle());
             holder.descView.setText(product.getYoutubeDescription());
 
-            com.squareup.picasso.t.b()
-                    .a(AppUtils.formatUrl(product.getYoutubeThumbnailURL()))
-                    .a(R.drawable.placeholder)
-                    .a(holder.thumbnailView);
+            com.squareup.picasso.Picasso.get()
+                    .load(AppUtils.formatUrl(product.getYoutubeThumbnailURL()))
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.thumbnailView);
 
         } catch (Exception e) {
             // Failures, including a null model, are printed and go no further.

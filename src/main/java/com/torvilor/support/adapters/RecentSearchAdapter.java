@@ -29,7 +29,7 @@ public class RecentSearchAdapter extends ArrayAdapter<RecentSearchModel> {
     private String searchQuery = "";
 
     public RecentSearchAdapter(Context context, int resourceId, List<RecentSearchModel> items) {
-        super(context, resourceId);
+        super(context, resourceId, items);
         this.context = context;
     }
 

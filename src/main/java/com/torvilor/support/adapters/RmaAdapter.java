@@ -47,7 +47,7 @@ public class RmaAdapter extends RecyclerView.Adapter<RmaAdapter.RmaViewHolder> {
             holder.titleView.setText(rma.getProduct());
             // context is set in the view holder's constructor. onCreateViewHolder always runs
             // before a holder is first bound, so it is set here.
-            holder.dateView.setText(AppUtils.formatUpdatedDate(rma.getUpdated_On(), context.getString(R.string.product_date_format)));
+            holder.dateView.setText(AppUtils.formatDate(rma.getUpdated_On(), context.getString(R.string.product_date_format)));
             holder.caseView.setText(rma.getRMA_ID());
             holder.statusView.setText(rma.getStatus());
 

@@ -59,9 +59,9 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             holder.title.setText(model.getYoutubeTitle());
             holder.desc.setText(model.getYoutubeDescription());
 
-            com.squareup.picasso.t.b().a(AppUtils.formatUrl(model.getYoutubeThumbnailURL()))
-                    .a(R.drawable.placeholder)
-                    .a(holder.thumbnail);
+            com.squareup.picasso.Picasso.get().load(AppUtils.formatUrl(model.getYoutubeThumbnailURL()))
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.thumbnail);
 
         } catch (Exception e) {
             e.printStackTrace();

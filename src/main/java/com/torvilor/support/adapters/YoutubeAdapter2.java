@@ -43,10 +43,10 @@ public class YoutubeAdapter2 extends RecyclerView.Adapter<YoutubeAdapter2.Youtub
 
             holder.titleView.setText(video.getYoutubeTitle());
 
-            com.squareup.picasso.t.b()
-                    .a(AppUtils.formatUrl(video.getYoutubeThumbnailURL()))
-                    .a(R.drawable.placeholder)
-                    .a(holder.thumbnailView);
+            com.squareup.picasso.Picasso.get()
+                    .load(AppUtils.formatUrl(video.getYoutubeThumbnailURL()))
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.thumbnailView);
 
         } catch (Exception e) {
             // Binding errors are printed and do not propagate.

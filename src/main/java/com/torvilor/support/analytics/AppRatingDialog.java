@@ -10,7 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.h;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.DialogManager;
+import hotchemi.android.rate.IntentHelper;
+import hotchemi.android.rate.OnClickButtonListener;
+import hotchemi.android.rate.PreferenceHelper;
+import hotchemi.android.rate.StoreType;
 import com.torvilor.support.R;
 
 /**
@@ -22,12 +27,12 @@ public class AppRatingDialog {
      * rewrite the reminder interval and the later count.
      */
     private Activity activity;
-    private com.a.a.e listener;
+    private OnClickButtonListener listener;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
 
-    public AppRatingDialog(Activity activity, com.a.a.e listener) {
+    public AppRatingDialog(Activity activity, OnClickButtonListener listener) {
         this.activity = activity;
         this.listener = listener;
         prefs = activity.getSharedPreferences(activity.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
@@ -52,20 +57,20 @@ public class AppRatingDialog {
         TextView neverBtn = (TextView) customLayoutView.findViewById(R.id.never_show);
         // The interval is read at show time, so a value written by the buttons applies to the next
         // call.
-        com.a.a.a_2.a((Context) activity)
-                .a(h.GOOGLEPLAY)
-                .b(0)
-                .a(3)
-                .c(prefs.getInt(activity.getString(R.string.key_reminder_interval), 0))
-                .a(false)
-                .b(false)
-                .c(false)
-                .b("")
-                .a("")
-                .e(false)
-                .d(false)
-                .a(customLayoutView)
-                .a();
+        AppRate.with((Context) activity)
+                .setStoreType(StoreType.GOOGLEPLAY)
+                .setInstallDays(0)
+                .setLaunchTimes(3)
+                .setRemindInterval(prefs.getInt(activity.getString(R.string.key_reminder_interval), 0))
+                .setShowLaterButton(false)
+                .setShowNeverButton(false)
+                .setShowTitle(false)
+                .setTextRateNow("")
+                .setMessage("")
+                .setDebug(false)
+                .setCancelable(false)
+                .setView(customLayoutView)
+                .monitor();
 
         rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,19 +78,19 @@ public class AppRatingDialog {
                 // Rating moves the interval to 30 but leaves the later count as it is.
                 editor.putInt(activity.getString(R.string.key_reminder_interval), 30);
                 editor.commit();
-                com.a.a.f.d(activity);
-                if (com.a.a.b_2.a != null && com.a.a.b_2.a.isShowing())
-                    com.a.a.b_2.a.dismiss();
-                listener.a(0);
-                Intent marketIntent = com.a.a.d.a(activity);
+                PreferenceHelper.setRemindInterval(activity);
+                if (DialogManager.dialog != null && DialogManager.dialog.isShowing())
+                    DialogManager.dialog.dismiss();
+                listener.onClickButton(0);
+                Intent marketIntent = IntentHelper.createIntentForGooglePlay(activity);
                 activity.startActivity(marketIntent);
             }
         });
         laterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (com.a.a.b_2.a != null && com.a.a.b_2.a.isShowing())
-                    com.a.a.b_2.a.dismiss();
+                if (DialogManager.dialog != null && DialogManager.dialog.isShowing())
+                    DialogManager.dialog.dismiss();
                 //keep record of the number of times user click on show later button.
                 editor.putInt(activity.getString(R.string.key_later_count), prefs.getInt(activity.getString(R.string.key_later_count), 0) + 1);
                 // Committed before the read below, so the check sees the incremented count.
@@ -100,8 +105,8 @@ public class AppRatingDialog {
                     editor.putInt(activity.getString(R.string.key_reminder_interval), 3);
                     editor.commit();
                 }
-                com.a.a.f.d(activity);
-                listener.a(0);
+                PreferenceHelper.setRemindInterval(activity);
+                listener.onClickButton(0);
             }
         });
 
@@ -112,12 +117,12 @@ public class AppRatingDialog {
                 editor.putInt(activity.getString(R.string.key_reminder_interval), 30);
                 editor.putInt(activity.getString(R.string.key_later_count), 0);
                 editor.commit();
-                com.a.a.f.d(activity);
-                if (com.a.a.b_2.a != null && com.a.a.b_2.a.isShowing())
-                    com.a.a.b_2.a.dismiss();
-                listener.a(0);
+                PreferenceHelper.setRemindInterval(activity);
+                if (DialogManager.dialog != null && DialogManager.dialog.isShowing())
+                    DialogManager.dialog.dismiss();
+                listener.onClickButton(0);
             }
         });
-        return com.a.a.a_2.a(activity);
+        return AppRate.showRateDialogIfMeetsConditions(activity);
     }
 }

@@ -2,7 +2,7 @@ package com.torvilor.support.analytics;
 
 import android.util.Log;
 
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.torvilor.support.R;
 import com.torvilor.support.application.NetGearApp;
 import com.torvilor.support.models.BaseModel;
@@ -82,8 +82,8 @@ public class SupportApiClient {
     private String productCategory;
 
     // Media type constants for JSON and XML payloads
-    private MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
-    private MediaType xmlMediaType = MediaType.a("text/xml; charset=utf-8");
+    private MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    private MediaType xmlMediaType = MediaType.parse("text/xml; charset=utf-8");
 
     private String soapEnvelopeStart = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" " + "xmlns:tem=\"http://tempuri.org/\">" + "<SOAP-ENV:Header/>" + "<SOAP-ENV:Body>";
 
@@ -190,9 +190,9 @@ public class SupportApiClient {
                 // No charset is given, so the platform default is used. On Android that is UTF-8,
                 // the same charset readStream uses.
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerLoginResponse>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerLoginResponse>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -228,9 +228,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerRegistration>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerRegistration>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -265,9 +265,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<ConfirmationEmailModel>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<ConfirmationEmailModel>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -301,9 +301,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerProfile>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerProfile>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -337,9 +337,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerProfile>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerProfile>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -373,9 +373,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerRegistration>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerRegistration>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -418,11 +418,11 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type itemsListType = new a_2<Meta>() {
-                }.b();
+                Type itemsListType = new TypeToken<Meta>() {
+                }.getType();
                 // A body without a "meta" object throws here, and the catch then supplies "0", 0
                 // and the generic error meta.
-                Meta meta = NetworkClients.getGson().a(json.getJSONObject("meta").toString(), itemsListType);
+                Meta meta = NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), itemsListType);
 
                 if (meta == null) {
                     meta = createErrorMeta();
@@ -475,20 +475,20 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type ticketModelListType = new a_2<List<ViewTicketModel>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type ticketModelListType = new TypeToken<List<ViewTicketModel>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 if (json.has("data")) {
                     // Tickets sit under data.Cases. A "data" object without "Cases" throws, and
                     // the catch returns the error meta with no data set.
-                    ticketModelList = NetworkClients.getGson().a(json.getJSONObject("data").getJSONArray("Cases").toString(), ticketModelListType);
+                    ticketModelList = NetworkClients.getGson().fromJson(json.getJSONObject("data").getJSONArray("Cases").toString(), ticketModelListType);
                 }
 
                 // A missing "meta" object also throws here, after the ticket list has been parsed.
                 // The same catch path discards that list.
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(ticketModelList);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -525,18 +525,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type customerProductListType = new a_2<List<CustomerGetProductModel>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type customerProductListType = new TypeToken<List<CustomerGetProductModel>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 if (json.has("data")) {
                     // Here "data" is itself the array. An object-valued "data" throws and yields
                     // the error meta.
-                    customerProductsList = NetworkClients.getGson().a(json.getJSONArray("data").toString(), customerProductListType);
+                    customerProductsList = NetworkClients.getGson().fromJson(json.getJSONArray("data").toString(), customerProductListType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(customerProductsList);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -575,16 +575,16 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type allProductsListType = new a_2<List<GetAllProductModel>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type allProductsListType = new TypeToken<List<GetAllProductModel>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 if (json.has("data")) {
-                    allProductsList = NetworkClients.getGson().a(json.getJSONArray("data").toString(), allProductsListType);
+                    allProductsList = NetworkClients.getGson().fromJson(json.getJSONArray("data").toString(), allProductsListType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(allProductsList);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -621,18 +621,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type contractModelListType = new a_2<List<ContractModel>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type contractModelListType = new TypeToken<List<ContractModel>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 if (json.has("data")) {
                     // Contracts sit under data.Contracts. A missing key throws and yields the
                     // error meta with no data.
-                    contractModelList = NetworkClients.getGson().a(json.getJSONObject("data").getJSONArray("Contracts").toString(), contractModelListType);
+                    contractModelList = NetworkClients.getGson().fromJson(json.getJSONObject("data").getJSONArray("Contracts").toString(), contractModelListType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(contractModelList);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -673,9 +673,9 @@ public class SupportApiClient {
                 JSONObject json = new JSONObject(readStream(responseStream));
                 // "fileinfo", "data" and "meta" must all be objects. The first one missing throws
                 // before anything is set, leaving the model empty.
-                FileInfo fileInfoModel = NetworkClients.getGson().a(json.getJSONObject("fileinfo").toString(), FileInfo.class);
-                UploadFileResponseData uploadFileData = NetworkClients.getGson().a(json.getJSONObject("data").toString(), UploadFileResponseData.class);
-                Meta meta = NetworkClients.getGson().a(json.getJSONObject("meta").toString(), Meta.class);
+                FileInfo fileInfoModel = NetworkClients.getGson().fromJson(json.getJSONObject("fileinfo").toString(), FileInfo.class);
+                UploadFileResponseData uploadFileData = NetworkClients.getGson().fromJson(json.getJSONObject("data").toString(), UploadFileResponseData.class);
+                Meta meta = NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), Meta.class);
 
                 UploadAttachmentResponse uploadAttachmentData = new UploadAttachmentResponse();
                 uploadAttachmentData.setFileInfo(fileInfoModel);
@@ -752,16 +752,16 @@ public class SupportApiClient {
 
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type cetEventListType = new a_2<List<CaseEventInfoResponse>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type cetEventListType = new TypeToken<List<CaseEventInfoResponse>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
-                meta = NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType);
+                meta = NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType);
                 // Both "meta" (an object) and "data" (an array) are required. If either is missing
                 // or has another type, the call throws and the empty model, without meta, is
                 // returned.
-                caseEventInfoResponseList = NetworkClients.getGson().a(json.getJSONArray("data").toString(), cetEventListType);
+                caseEventInfoResponseList = NetworkClients.getGson().fromJson(json.getJSONArray("data").toString(), cetEventListType);
 
                 baseModel.setMeta(meta);
                 baseModel.setData(caseEventInfoResponseList);
@@ -831,11 +831,11 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type baseModelType = new a_2<BaseModel<ProductRegisterModel>>() {
-                }.b();
+                Type baseModelType = new TypeToken<BaseModel<ProductRegisterModel>>() {
+                }.getType();
                 // The body goes through JSONObject first, so a reply that is not a JSON object
                 // throws in the constructor and yields the error meta.
-                baseModel = NetworkClients.getGson().a(json.toString(), baseModelType);
+                baseModel = NetworkClients.getGson().fromJson(json.toString(), baseModelType);
 
                 // guard against a null or meta-less response; substitute a generic error
                 if (baseModel == null || baseModel.getMeta()==null) {
@@ -871,9 +871,9 @@ public class SupportApiClient {
 
             if (responseStream != null) {
                 InputStreamReader  reader= new InputStreamReader(responseStream);
-                Type baseModelType = new a_2<BaseModel<CustomerLoginResponse>>() {
-                }.b();
-                baseModel = NetworkClients.getGson().a(reader, baseModelType);
+                Type baseModelType = new TypeToken<BaseModel<CustomerLoginResponse>>() {
+                }.getType();
+                baseModel = NetworkClients.getGson().fromJson(reader, baseModelType);
 
                 // Error code 9001 is reported as an invalid password
                 if (baseModel.getMeta().getError() != null && baseModel.getMeta().getError().equalsIgnoreCase("9001")) {
@@ -958,18 +958,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type productInfoType = new a_2<ProductInfoModel>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type productInfoType = new TypeToken<ProductInfoModel>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 // Navigate: data[0].RegistrationInfo
                 // NOTE: no bounds-checking on the array; a missing element ends in the error path.
                 if (json.has("data")) {
-                    productInfo = NetworkClients.getGson().a(json.getJSONArray("data").getJSONObject(0).getJSONObject("RegistrationInfo").toString(), productInfoType);
+                    productInfo = NetworkClients.getGson().fromJson(json.getJSONArray("data").getJSONObject(0).getJSONObject("RegistrationInfo").toString(), productInfoType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(productInfo);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -1007,18 +1007,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type RmaListType = new a_2<List<RMAModel>>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type RmaListType = new TypeToken<List<RMAModel>>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 if (json.has("data")) {
                     // RMAs sit under data.RMAs. A missing key throws and yields the error meta
                     // with no data.
-                    rmaModelList = NetworkClients.getGson().a(json.getJSONObject("data").getJSONArray("RMAs").toString(), RmaListType);
+                    rmaModelList = NetworkClients.getGson().fromJson(json.getJSONObject("data").getJSONArray("RMAs").toString(), RmaListType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(rmaModelList);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -1070,7 +1070,7 @@ public class SupportApiClient {
 
                 InputStreamReader  reader= new InputStreamReader(responseStream);
 
-                openSearchModel = NetworkClients.getGson().a(reader, OpenSearchModel.class);
+                openSearchModel = NetworkClients.getGson().fromJson(reader, OpenSearchModel.class);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1153,18 +1153,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type contactInfoType = new a_2<ContactUSSupportCaseModel>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type contactInfoType = new TypeToken<ContactUSSupportCaseModel>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 // Navigate: data.ContactInfo
                 // NOTE: a missing ContactInfo subtree ends in the error path.
                 if (json.has("data")) {
-                    contactInfo = NetworkClients.getGson().a(json.getJSONObject("data").getJSONObject("ContactInfo").toString(), contactInfoType);
+                    contactInfo = NetworkClients.getGson().fromJson(json.getJSONObject("data").getJSONObject("ContactInfo").toString(), contactInfoType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(contactInfo);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -1209,7 +1209,7 @@ public class SupportApiClient {
                     : "https://secure.vendor.example/cts/services/apexrest/ng_kbarticle?articleNumber=" + articleNumber + "&lang=en_US");
             if (responseStream != null) {
                 InputStreamReader reader = new InputStreamReader(responseStream);
-                articleModel = NetworkClients.getGson().a(reader, NewArticleModel.class);
+                articleModel = NetworkClients.getGson().fromJson(reader, NewArticleModel.class);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1293,7 +1293,7 @@ public class SupportApiClient {
                     : "https://secure.vendor.example/cts/services/apexrest/ng_kbarticle?articleNumber=" + articleNumber);
             if (responseStream != null) {
                 InputStreamReader reader = new InputStreamReader(responseStream);
-                articleModel = NetworkClients.getGson().a(reader, KBModel.class);
+                articleModel = NetworkClients.getGson().fromJson(reader, KBModel.class);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1356,18 +1356,18 @@ public class SupportApiClient {
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
 
-                Type chatInfoType = new a_2<ChatInfoModel>() {
-                }.b();
-                Type metaType = new a_2<Meta>() {
-                }.b();
+                Type chatInfoType = new TypeToken<ChatInfoModel>() {
+                }.getType();
+                Type metaType = new TypeToken<Meta>() {
+                }.getType();
 
                 // Navigate: data.ChatInfo
                 // NOTE: a missing ChatInfo subtree ends in the error path.
                 if (json.has("data")) {
-                    chatInfo = NetworkClients.getGson().a(json.getJSONObject("data").getJSONObject("ChatInfo").toString(), chatInfoType);
+                    chatInfo = NetworkClients.getGson().fromJson(json.getJSONObject("data").getJSONObject("ChatInfo").toString(), chatInfoType);
                 }
 
-                baseModel.setMeta(NetworkClients.getGson().a(json.getJSONObject("meta").toString(), metaType));
+                baseModel.setMeta(NetworkClients.getGson().fromJson(json.getJSONObject("meta").toString(), metaType));
                 baseModel.setData(chatInfo);
 
                 // guard against a null or meta-less response; substitute a generic error
@@ -1402,12 +1402,12 @@ public class SupportApiClient {
             responseStream = sendDreamFactoryRequest("", "GET", "https://community.vendor.example/ejquo23388/api/2.0/search?q=SELECT+board.id%2C+conversation.id%2C+conversation.solved%2C+conversation.view_href%2C+conversation.messages_count%2C+author.login%2C+author.view_href%2C+subject%2C+%20metrics.views%2C+search_snippet%2C+post_time%2C+conversation.last_post_time%2C+c_interests+FROM+messages+WHERE+depth%3D0+AND+category.id%3D%22en-netgear%22+AND+c_interests+MATCHES+%22" + interest + "%22+ORDER+BY+post_time+DESC+LIMIT+10&xslt%3Djson.xsl", "");
             if (responseStream != null) {
                 JSONObject json = new JSONObject(readStream(responseStream));
-                Type communityListType = new a_2<CommunityModel>() {
-                }.b();
+                Type communityListType = new TypeToken<CommunityModel>() {
+                }.getType();
                 // http_code is read as text, so 200 and "200" both pass. Without "http_code",
                 // getString throws and the empty model is returned.
                 if (json.getString("http_code").equalsIgnoreCase("200") && json.has("data")) {
-                    communityModel = NetworkClients.getGson().a(json.getJSONObject("data").toString(), communityListType);
+                    communityModel = NetworkClients.getGson().fromJson(json.getJSONObject("data").toString(), communityListType);
                 }
             }
         } catch (Exception exception) {
@@ -1431,14 +1431,14 @@ public class SupportApiClient {
             // The method must be "GET" or "POST" in any case; other values build no new request.
             if (method.equalsIgnoreCase("GET")) {
                 // Content-Type is set even on GET requests, which carry no body.
-                request = new Request.Builder().b("Content-Type", "application/json").a(url).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").url(url).build();
             } else if (method.equalsIgnoreCase("POST")) {
                 RequestBody requestBody = RequestBody.create(jsonMediaType, body);
 
-                request = new Request.Builder().b("Content-Type", "application/json").a(url).a(requestBody).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").url(url).post(requestBody).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().a(request).a().h().d();
+            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1469,31 +1469,31 @@ public class SupportApiClient {
             encodedStr = encodedStr.replaceAll("\\s+$", "");  // Remove trailing whitespace
 
             // Build the OpenSearch URL with all required query parameters
-            HttpUrl.Builder urlBuilder = HttpUrl.e("https://www.vendor.example/searchdynnav_handler.ashx").n();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://www.vendor.example/searchdynnav_handler.ashx").newBuilder();
             // The callback name "data" is why the body arrives wrapped as data(...). searchSupport
             // and getSearchSuggestions cut the JSON out of that wrapper by the positions of the
             // brackets.
-            urlBuilder.a("callback", "data");
-            urlBuilder.a("mode", mode);
+            urlBuilder.addQueryParameter("callback", "data");
+            urlBuilder.addQueryParameter("mode", mode);
             // URLEncoder turns spaces into "+". For example, " wifi setup " is trimmed to "wifi
             // setup" and encoded as "wifi+setup".
-            urlBuilder.a("q", URLEncoder.encode(encodedStr, "utf-8"));
+            urlBuilder.addQueryParameter("q", URLEncoder.encode(encodedStr, "utf-8"));
             // String.valueOf on a null Integer yields the text "null", so a null startPosition is
             // sent as start=null.
-            urlBuilder.a("start", String.valueOf(startPosition));
+            urlBuilder.addQueryParameter("start", String.valueOf(startPosition));
             // Each page holds 15 results, so a caller paging through them steps startPosition by
             // 15: 0, 15, 30 and so on.
-            urlBuilder.a("num", "15");
-            urlBuilder.a("sort", "relevance");
-            urlBuilder.a("requiredfields", requiredFields);
-            urlBuilder.a("getfields", "canonical");
-            urlBuilder.a("client", "community_frontend");
-            urlBuilder.a("site", "community_collection");
-            String url = urlBuilder.c().toString();
+            urlBuilder.addQueryParameter("num", "15");
+            urlBuilder.addQueryParameter("sort", "relevance");
+            urlBuilder.addQueryParameter("requiredfields", requiredFields);
+            urlBuilder.addQueryParameter("getfields", "canonical");
+            urlBuilder.addQueryParameter("client", "community_frontend");
+            urlBuilder.addQueryParameter("site", "community_collection");
+            String url = urlBuilder.build().toString();
 
-            Request searchRequest = new Request.Builder().a(url).c();
+            Request searchRequest = new Request.Builder().url(url).build();
 
-            responseStream = NetworkClients.getHttpClient().a(searchRequest).a().h().d();  // Extract the response body stream
+            responseStream = NetworkClients.getHttpClient().newCall(searchRequest).execute().body().byteStream();  // Extract the response body stream
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1520,13 +1520,13 @@ public class SupportApiClient {
             this.url = new URL(url);
             // typeFlag must be "GET" or "POST" in any case; other values build no new request.
             if (typeFlag.equalsIgnoreCase("GET")) {
-                request = new Request.Builder().b("Content-Type", "application/json").url(this.url).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").url(this.url).build();
             } else if (typeFlag.equalsIgnoreCase("POST")) {
                 RequestBody body = RequestBody.create(jsonMediaType, jsonObjectString);
-                request = new Request.Builder().b("Content-Type", "application/json").url(this.url).a(body).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").url(this.url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().a(request).a().h().d();
+            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
 
         } catch (IOException e) {
             // Retry on timeout
@@ -1552,20 +1552,20 @@ public class SupportApiClient {
 
         try {
             if (accessToken != null && accessToken.length() > 0) {
-                HttpUrl.Builder urlBuilder = HttpUrl.e(url).n();
-                urlBuilder.a("accessToken", accessToken);
-                url = urlBuilder.c().toString();
+                HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+                urlBuilder.addQueryParameter("accessToken", accessToken);
+                url = urlBuilder.build().toString();
             }
             if (typeFlag.equalsIgnoreCase("GET")) {
                 // Every request through this method carries the first API key.
                 // sendDreamFactoryRequestAlt differs only in using getApiKey2.
-                request = new Request.Builder().b("Content-Type", "application/json").b("X-DreamFactory-Api-Key", keyProvider.getApiKey()).a(url).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey()).url(url).build();
             } else if (typeFlag.equalsIgnoreCase("POST")) {
                 RequestBody body = RequestBody.create(jsonMediaType, jsonObjectString);
-                request = new Request.Builder().b("Content-Type", "application/json").b("X-DreamFactory-Api-Key", keyProvider.getApiKey()).a(url).a(body).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey()).url(url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().a(request).a().h().d();
+            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1588,18 +1588,18 @@ public class SupportApiClient {
 
         try {
             if (accessToken != null && accessToken.length() > 0) {
-                HttpUrl.Builder urlBuilder = HttpUrl.e(url).n();
-                urlBuilder.a("accessToken", accessToken);
-                url = urlBuilder.c().toString();
+                HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+                urlBuilder.addQueryParameter("accessToken", accessToken);
+                url = urlBuilder.build().toString();
             }
             if (typeFlag.equalsIgnoreCase("GET")) {
-                request = new Request.Builder().b("Content-Type", "application/json").b("X-DreamFactory-Api-Key", keyProvider.getApiKey2()).a(url).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey2()).url(url).build();
             } else if (typeFlag.equalsIgnoreCase("POST")) {
                 RequestBody body = RequestBody.create(jsonMediaType, jsonObjectString);
-                request = new Request.Builder().b("Content-Type", "application/json").b("X-DreamFactory-Api-Key", keyProvider.getApiKey2()).a(url).a(body).c();
+                request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey2()).url(url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().a(request).a().h().d();
+            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
 
         } catch (Exception e) {
             e.printStackTrace();

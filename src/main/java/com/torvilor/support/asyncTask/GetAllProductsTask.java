@@ -38,7 +38,7 @@ public class GetAllProductsTask extends AsyncTask {
      * The category comes from the constructor, and params are ignored.
      */
     protected List<GetAllProductModel> loadProducts(Void... params) {
-        products = SupportDatabase.getInstance().getProducts(category, false);
+        products = SupportDatabase.getInstance().searchAllProducts(category, false);
         return products;
     }
 

@@ -24,7 +24,7 @@ public class GetContractsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadContracts((String[]) objects);
+        return loadContracts();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GetContractsTask extends AsyncTask {
      */
     protected BaseModel<List<ContractModel>> loadContracts(String... params) {
         try {
-            contracts = SupportApiClient.getInstance().getContracts("", "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocCustomerGetContracts), SupportDatabase.getInstance().getSession().getSessionID());
+            contracts = SupportApiClient.getInstance().getContracts("", "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocCustomerGetContracts), SupportDatabase.getInstance().getLogin().getSessionID());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class GetProductInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadProductInfo((String[]) objects);
+        return loadProductInfo();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GetProductInfoTask extends AsyncTask {
             // rather than adding a second one. A null serial removes the key, and the body is then
             // sent without it.
             requestBody.put(NetGearApp.getInstance().getAppContext().getString(R.string.key_serial_prefix), serialNumber);
-            productInfo = SupportApiClient.getInstance().detectSerialPrefix(requestBody.toString(), "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocDetectSerialPrefix_SAPP), SupportDatabase.getInstance().getSession().getSessionID());
+            productInfo = SupportApiClient.getInstance().getProductInfo(requestBody.toString(), "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocDetectSerialPrefix_SAPP), SupportDatabase.getInstance().getLogin().getSessionID());
         } catch (Exception e) {
             e.printStackTrace();
         }

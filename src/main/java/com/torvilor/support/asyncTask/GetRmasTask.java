@@ -24,7 +24,7 @@ public class GetRmasTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadRmas((String[]) objects);
+        return loadRmas();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GetRmasTask extends AsyncTask {
 
     protected BaseModel<List<RMAModel>> loadRmas(String... params) {
         try {
-            rmas = SupportApiClient.getInstance().getRmas("", "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocCustomerGetRMAs), SupportDatabase.getInstance().getSession().getSessionID());
+            rmas = SupportApiClient.getInstance().getRmas("", "POST", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.ocCustomerGetRMAs), SupportDatabase.getInstance().getLogin().getSessionID());
             // Only a non-empty list is saved, so an empty response leaves the stored RMAs as they
             // were. If getData() returns null, the exception is caught here and the fetched model
             // is still returned, unsaved.

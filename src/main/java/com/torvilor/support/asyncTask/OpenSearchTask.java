@@ -26,7 +26,7 @@ public class OpenSearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadOpenSearch((String[]) objects);
+        return loadOpenSearch();
     }
 
     @Override

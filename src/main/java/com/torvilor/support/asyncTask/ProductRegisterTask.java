@@ -43,7 +43,7 @@ public class ProductRegisterTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return registerProduct((String[]) params);
+        return registerProduct();
     }
 
     @Override

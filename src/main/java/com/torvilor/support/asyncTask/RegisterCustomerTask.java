@@ -73,12 +73,12 @@ public class RegisterCustomerTask extends AsyncTask<String, Void, BaseModel<Cust
             // without a null check.
             final String countryName = registrationData.getString(NetGearApp.getInstance().getAppContext().getString(R.string.key_iso_country));
             // "United States" maps straight to "US"; every other name goes through
-            // AppUtils.getCountryCode. For example, a localized match of the united_states string
+            // AppUtils.convertCountry(name, true). For example, a localized match of the united_states string
             // yields "US" without a lookup.
             if (countryName.equalsIgnoreCase(NetGearApp.getInstance().getAppContext().getString(R.string.united_states))) {
                 isoCounty = "US";
             } else {
-                isoCounty = AppUtils.getCountryCode(registrationData.getString(NetGearApp.getInstance().getAppContext().getString(R.string.key_iso_country)));
+                isoCounty = AppUtils.convertCountry(registrationData.getString(NetGearApp.getInstance().getAppContext().getString(R.string.key_iso_country)), true);
             }
             this.params.put(NetGearApp.getInstance().getAppContext().getString(R.string.key_country), isoCounty);
             this.params.put(NetGearApp.getInstance().getAppContext().getString(R.string.key_receive_communication), registrationData.getString(NetGearApp.getInstance().getAppContext().getString(R.string.key_receive_communication)));

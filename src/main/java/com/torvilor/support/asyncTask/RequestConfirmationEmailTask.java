@@ -27,7 +27,7 @@ public class RequestConfirmationEmailTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestConfirmation((String[]) objects);
+        return requestConfirmation();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RequestConfirmationEmailTask extends AsyncTask {
      */
     protected BaseModel<ConfirmationEmailModel> requestConfirmation(String... params) {
         try {
-            confirmation = SupportApiClient.getInstance().requestEmailConfirmation("", "GET", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.oneCloudRequestEmailConfirmation), email);
+            confirmation = SupportApiClient.getInstance().confirmEmail("", "GET", "https://ocapi.example/api/v2/" + NetGearApp.getInstance().getAppContext().getString(R.string.oneCloudRequestEmailConfirmation), email);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ public class CustomPagerTabs extends HorizontalScrollView {
         a.recycle();
 
         // The indices below follow the order of that attribute array, not the order of the reads.
-        a = context.obtainStyledAttributes(attrs, com.b.a.a_2.a_3.CustomPagerTabs);
+        a = context.obtainStyledAttributes(attrs, com.torvilor.support.R.styleable.CustomPagerTabs);
 
         indicatorColor = a.getColor(0, indicatorColor);
         underlineColor = a.getColor(1, underlineColor);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.torvilor.support.ChatFragment;
 import com.torvilor.support.R;
 import com.torvilor.support.adapters.CategoryAdapter;
@@ -39,7 +39,7 @@ import com.torvilor.support.resources.CommunityActivity;
 import com.torvilor.support.resources.ProductSelectionActivity;
 import com.torvilor.support.resources.SecurityAdvisoryActivity;
 import com.torvilor.support.resources.YoutubeActivity;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class GuestResourcesFragment extends ChatFragment implements
         SearchView.OnQueryTextListener,
-        e,
+        OnClickButtonListener,
         GuestResourceLoader.CommunityCallback,
         GuestResourceLoader.KnowledgeBaseCallback,
         GuestResourceLoader.SecurityCallback,
@@ -370,8 +370,8 @@ public class GuestResourcesFragment extends ChatFragment implements
                         + selectedProduct.getProduct());
                 if (selectedProduct.getImageURL() != null && selectedProduct.getImageURL()
                         .trim().length() != 0) {
-                    t.b().a(AppUtils.getImageUrl(selectedProduct.getImageURL()))
-                            .a(R.drawable.placeholder).a(selectedProductIcon);
+                    Picasso.get().load(AppUtils.formatUrl(selectedProduct.getImageURL()))
+                            .placeholder(R.drawable.placeholder).into(selectedProductIcon);
                 } else {
                     selectedProductIcon.setImageResource(R.drawable.placeholder);
                 }
@@ -550,7 +550,7 @@ public class GuestResourcesFragment extends ChatFragment implements
         }
     }
 
-    @Override public void a(int position) { }
+    @Override public void onClickButton(int position) { }
 
     /**
      * Called after the fetched articles are shown on UI.

@@ -460,7 +460,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
             // Needs a stored login. If it is missing, the exception below is caught and the
             // spinner and tab blocks are never released.
             final GetProfileTask profileTask = new GetProfileTask(SupportDatabase.getInstance().getLogin().getSessionID());
-            profileTask.setListener(new AsyncCallbacks.Callback() {
+            profileTask.setCallback(new AsyncCallbacks.Callback() {
                 @Override
                 public void onResult(Object data) {
                     swipeRefresh.setRefreshing(false);
@@ -468,7 +468,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
 
                     setTabTouchBlocked(false);
                     viewPager.setPagingEnabled(true);
-                    profileTask.setListener(null);
+                    profileTask.setCallback(null);
                 }
             });
             profileTask.execute();
@@ -481,7 +481,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
         try {
             currentFragment = (SimpleCallback) getTicketFragment();
             final GetRmasTask rmasTask = new GetRmasTask();
-            rmasTask.setListener(new AsyncCallbacks.Callback() {
+            rmasTask.setCallback(new AsyncCallbacks.Callback() {
                 @Override
                 public void onResult(Object data) {
                     swipeRefresh.setRefreshing(false);
@@ -489,7 +489,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
 
                     setTabTouchBlocked(false);
                     viewPager.setPagingEnabled(true);
-                    rmasTask.setListener(null);
+                    rmasTask.setCallback(null);
                 }
             });
             rmasTask.execute();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.torvilor.support.ChatFragment;
 import com.torvilor.support.R;
 import com.torvilor.support.adapters.ProductExpandableAdapter;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * Create the products fragment for landing activity and loads the products from the local database or the api and adds to ProductExpandableAdapter.
  */
-public class MyProductsFragment extends ChatFragment implements e, SimpleCallback {
+public class MyProductsFragment extends ChatFragment implements OnClickButtonListener, SimpleCallback {
 
     /**
      * Attached context, set in onAttach; the dialogs, intents and database lookups use it.
@@ -308,7 +308,7 @@ public class MyProductsFragment extends ChatFragment implements e, SimpleCallbac
         }
         setEmptyState(true);
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showNoInternetMessage(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
     }
 
     private void bindViews(View view) {
@@ -367,7 +367,7 @@ public class MyProductsFragment extends ChatFragment implements e, SimpleCallbac
 
 
     @Override
-    public void a(int dialogResult) {
+    public void onClickButton(int dialogResult) {
 
     }
     @Override

@@ -76,7 +76,7 @@ public class MyProfileFragment extends android.support.v4.app.Fragment implement
 
     private void showNoInternet() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showNoInternetMessage(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
     }
 
     /**

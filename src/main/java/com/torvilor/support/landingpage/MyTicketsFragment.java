@@ -130,7 +130,7 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
 
     private void showNoInternet() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showNoInternetMessage(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
 
     }
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.google.gson.Gson;
 import com.torvilor.support.ChatFragment;
 import com.torvilor.support.R;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * videos, then knowledge base, then community, then security. Changing that order leaves a section
  * unloaded.
  */
-public class ResourcesFragment extends ChatFragment implements SearchView.OnQueryTextListener, e,
+public class ResourcesFragment extends ChatFragment implements SearchView.OnQueryTextListener, OnClickButtonListener,
         AsyncCallbacks.Callback, GuestResourceLoader.CommunityCallback,
         GuestResourceLoader.KnowledgeBaseCallback,
         GuestResourceLoader.SecurityCallback,
@@ -420,7 +420,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
 
     private void showNoInternet() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.styleNoInternetLabel(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
     }
 
     private void bindViews(View rootView) {
@@ -724,7 +724,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                         eventValues.put(getString(R.string.ac_resource_youtube_video_id), youtubeModel.getYoutubeVideoID());
                         eventValues.put(getString(R.string.ac_resource_model_number), selectedProduct.getProduct());
                         eventValues.put(getString(R.string.ac_resource_youtube_video_position), position);
-                        AppUtils.trackEventWithParams(getString(R.string.ac_resource_youtube_video_event), eventValues);
+                        AppUtils.trackEvent(getString(R.string.ac_resource_youtube_video_event), eventValues);
                         startActivity(intent);
                     }
                 }
@@ -786,7 +786,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
             } else {
                 // Only fresh network results are written to the offline store.
                 if (!loadFromCache1) {
-                    SupportDatabase.getInstance().saveOfflineArticle(SupportDatabase.getInstance().youtubeType, selectedProduct.getProduct(), new Gson().toJson(youtubeVideos), "");
+                    SupportDatabase.getInstance().saveOfflineResource(SupportDatabase.getInstance().youtubeType, selectedProduct.getProduct(), new Gson().toJson(youtubeVideos), "");
                 }
                 showVideos();
             }
@@ -794,7 +794,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     }
 
     @Override
-    public void a(int index) {
+    public void onClickButton(int index) {
 
     }
 

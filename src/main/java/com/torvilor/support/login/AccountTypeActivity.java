@@ -29,7 +29,7 @@ public class AccountTypeActivity extends BaseActivity {
 
             final boolean isGuestLogin = SupportDatabase.getInstance().hasRecentlyViewed(this.getString(R.string.is_guest_login));
 
-            AppUtils.trackPage(this.getString(R.string.ac_landing_page));
+            AppUtils.trackScreen(this.getString(R.string.ac_landing_page));
 
             btnCreateAccount.setOnClickListener(new View.OnClickListener() {
                 @Override

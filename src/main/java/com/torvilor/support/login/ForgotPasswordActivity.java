@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             setContentView(R.layout.activity_forgot_password);
             initHockeyApp();
 
-            AppUtils.trackPage(this.getString(R.string.ac_forgot_password_page));
+            AppUtils.trackScreen(this.getString(R.string.ac_forgot_password_page));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

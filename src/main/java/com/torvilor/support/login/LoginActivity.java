@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
             setContentView(R.layout.activity_login_mtrl);
             initHockeyApp();
 
-            AppUtils.trackPage(this.getString(R.string.ac_sign_in_page));
+            AppUtils.trackScreen(this.getString(R.string.ac_sign_in_page));
 
             if (getIntent() != null && getIntent().hasExtra(getString(R.string.key_email))) {
                 emailEditText.setText(getIntent().getStringExtra(getString(R.string.key_email)));
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
             toolbar.setTitle(getString(R.string.login_label));
             progressBar = (ProgressBar) findViewById(R.id.button_progress_bar);
             progressBar.setVisibility(View.GONE);
-            AppUtils.setupPasswordField(passwordEditText);
+            AppUtils.setupPasswordToggle(passwordEditText);
         } catch (Exception e) {
             e.printStackTrace();
         }

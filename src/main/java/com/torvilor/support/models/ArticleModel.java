@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,47 +13,47 @@ import java.io.Serializable;
 public class ArticleModel implements Serializable
 {
 
-    @c(a = "Title")
-    @a_2
+    @SerializedName("Title")
+    @Expose
     private String title;
     /**
      * The date is kept as raw text; nothing here parses it or checks its format, so ordering by
      * this field is textual.
      */
-    @c(a = "LastPublishedDate")
-    @a_2
+    @SerializedName("LastPublishedDate")
+    @Expose
     private String lastPublishedDate;
-    @c(a = "Language")
-    @a_2
+    @SerializedName("Language")
+    @Expose
     private String language;
     /**
      * Held as one String, not a list; any splitting into separate categories is left to the
      * caller.
      */
-    @c(a = "dataCategories")
-    @a_2
+    @SerializedName("dataCategories")
+    @Expose
     private String dataCategories;
     /**
      * Typed Object so any value can be held; callers must check or cast the type themselves before
      * using it.
      */
-    @c(a = "Count")
-    @a_2
+    @SerializedName("Count")
+    @Expose
     private Object count;
-    @c(a = "ArticleSEOComponent")
-    @a_2
+    @SerializedName("ArticleSEOComponent")
+    @Expose
     private Object articleSEOComponent;
     /**
      * articleId and answerId are separate fields, and neither setter touches the other.
      */
-    @c(a = "ArticleId")
-    @a_2
+    @SerializedName("ArticleId")
+    @Expose
     private String articleId;
-    @c(a = "AnswerId")
-    @a_2
+    @SerializedName("AnswerId")
+    @Expose
     private String answerId;
-    @c(a = "Answer")
-    @a_2
+    @SerializedName("Answer")
+    @Expose
     private String answer;
 
     /**

@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with no validation: each setter stores its argument as given, null included, and
@@ -12,32 +12,32 @@ public class CaseEventInfoResponse  {
 
 
 
-    @a_2
-    @c(a = "Case_ID")
+    @Expose
+    @SerializedName("Case_ID")
     private String caseID;
-    @a_2
-    @c(a = "Agent_Group")
+    @Expose
+    @SerializedName("Agent_Group")
     private String agentGroup;
-    @a_2
-    @c(a = "Event_Type")
+    @Expose
+    @SerializedName("Event_Type")
     private String eventType;
-    @a_2
-    @c(a = "Event_ID")
+    @Expose
+    @SerializedName("Event_ID")
     private String eventID;
-    @a_2
-    @c(a = "insertDate")
+    @Expose
+    @SerializedName("insertDate")
     private String insertDate;
-    @a_2
-    @c(a = "Notes")
+    @Expose
+    @SerializedName("Notes")
     private String notes;
-    @a_2
-    @c(a = "Time_Spent")
+    @Expose
+    @SerializedName("Time_Spent")
     private String timeSpent;
-    @a_2
-    @c(a = "insertBy")
+    @Expose
+    @SerializedName("insertBy")
     private String insertBy;
-    @a_2
-    @c(a = "EmailStatus")
+    @Expose
+    @SerializedName("EmailStatus")
     private String emailStatus;
 
     public String getAgentGroup() {

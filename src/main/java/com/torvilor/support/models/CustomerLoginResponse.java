@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * customerID, portalID, resultCode, xcloud_token, email and password carry no annotations, unlike
@@ -11,19 +11,19 @@ public class CustomerLoginResponse {
 
     private Integer customerID;
 
-    @a_2
-    @c(a = "emailConfirmed")
+    @Expose
+    @SerializedName("emailConfirmed")
     private Boolean emailConfirmed;
 
     private String portalID;
     private Integer resultCode;
 
-    @a_2
-    @c(a = "token")
+    @Expose
+    @SerializedName("token")
     private String sessionID;
 
-    @a_2
-    @c(a = "userId")
+    @Expose
+    @SerializedName("userId")
     private String xcloud_id;
 
     private String xcloud_token;

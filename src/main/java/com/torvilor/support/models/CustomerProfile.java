@@ -3,7 +3,7 @@ package com.torvilor.support.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters never return null. Each passes its field through checkNull, so an unset value reads as
@@ -11,7 +11,7 @@ import com.google.a.a.c;
  */
 public class CustomerProfile implements Parcelable {
 
-    @c(a = "_id")
+    @SerializedName("_id")
     private String customer_ID;
     private String email;
     private String firstName;

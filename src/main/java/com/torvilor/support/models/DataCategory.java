@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three values are plain Strings with no null handling. A getter returns null when its setter
@@ -9,14 +9,14 @@ import com.google.a.a.c;
  */
 public class DataCategory {
 
-    @a_2
-    @c(a = "dataCategoryDesc")
+    @Expose
+    @SerializedName("dataCategoryDesc")
     private String dataCategoryDesc;
-    @a_2
-    @c(a = "dataCategoryLabel")
+    @Expose
+    @SerializedName("dataCategoryLabel")
     private String dataCategoryLabel;
-    @a_2
-    @c(a = "dataCategoryName")
+    @Expose
+    @SerializedName("dataCategoryName")
     private String dataCategoryName;
 
     /**

@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter goes through checkNull, so callers get an empty string, never null, for a missing
@@ -9,38 +9,38 @@ import com.google.a.a.c;
  */
 public class GetAllProductModel {
 
-    @a_2
-    @c(a = "Category")
+    @Expose
+    @SerializedName("Category")
     private String category;
-    @a_2
-    @c(a = "ThumbURL")
+    @Expose
+    @SerializedName("ThumbURL")
     private String thumbURL;
-    @a_2
-    @c(a = "Name")
+    @Expose
+    @SerializedName("Name")
     private String name;
-    @a_2
-    @c(a = "homeBusiness")
+    @Expose
+    @SerializedName("homeBusiness")
     private String homeBusiness;
-    @a_2
-    @c(a = "businessUnit")
+    @Expose
+    @SerializedName("businessUnit")
     private String businessUnit;
-    @a_2
-    @c(a = "SupportURL")
+    @Expose
+    @SerializedName("SupportURL")
     private String supportURL;
-    @a_2
-    @c(a = "IVRRoutingCategory")
+    @Expose
+    @SerializedName("IVRRoutingCategory")
     private String iVRRoutingCategory;
-    @a_2
-    @c(a = "SalesForceProductID")
+    @Expose
+    @SerializedName("SalesForceProductID")
     private String salesForceProductID;
-    @a_2
-    @c(a = "ImageURL")
+    @Expose
+    @SerializedName("ImageURL")
     private String imageURL;
-    @a_2
-    @c(a = "familyGroup")
+    @Expose
+    @SerializedName("familyGroup")
     private String familyGroup;
-    @a_2
-    @c(a = "Description")
+    @Expose
+    @SerializedName("Description")
     private String description;
 
     /**

@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class KBModel {
 
-    @a_2
-    @c(a = "ProductCategory")
+    @Expose
+    @SerializedName("ProductCategory")
     private List<ProductCategory> productCategory = null;
-    @a_2
-    @c(a = "MostRecentlyPublishedArticle")
+    @Expose
+    @SerializedName("MostRecentlyPublishedArticle")
     private List<MostRecentlyPublishedArticle> mostRecentlyPublishedArticle = null;
-    @a_2
-    @c(a = "MostViewedArticle")
+    @Expose
+    @SerializedName("MostViewedArticle")
     private List<MostViewedArticle> mostViewedArticle = null;
-    @a_2
-    @c(a = "DataCategories")
+    @Expose
+    @SerializedName("DataCategories")
     private List<DataCategory> dataCategories = null;
 
     /**

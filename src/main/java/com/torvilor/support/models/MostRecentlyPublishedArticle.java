@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Package-private, yet KBModel exposes a List of it through a public getter. No getter here
@@ -9,39 +9,39 @@ import com.google.a.a.c;
  */
 class MostRecentlyPublishedArticle {
 
-    @a_2
-    @c(a = "Title")
+    @Expose
+    @SerializedName("Title")
     private String title;
-    @a_2
-    @c(a = "LastPublishedDate")
+    @Expose
+    @SerializedName("LastPublishedDate")
     private String lastPublishedDate;
-    @a_2
-    @c(a = "Language")
+    @Expose
+    @SerializedName("Language")
     private String language;
     /**
      * A single String here, while KBModel's dataCategories is a List of DataCategory.
      */
-    @a_2
-    @c(a = "dataCategories")
+    @Expose
+    @SerializedName("dataCategories")
     private String dataCategories;
     /**
      * count and articleSEOComponent are typed Object, so their runtime type is not fixed. Check
      * with instanceof before casting.
      */
-    @a_2
-    @c(a = "Count")
+    @Expose
+    @SerializedName("Count")
     private Object count;
-    @a_2
-    @c(a = "ArticleSEOComponent")
+    @Expose
+    @SerializedName("ArticleSEOComponent")
     private Object articleSEOComponent;
-    @a_2
-    @c(a = "ArticleId")
+    @Expose
+    @SerializedName("ArticleId")
     private String articleId;
-    @a_2
-    @c(a = "AnswerId")
+    @Expose
+    @SerializedName("AnswerId")
     private String answerId;
-    @a_2
-    @c(a = "Answer")
+    @Expose
+    @SerializedName("Answer")
     private String answer;
 
     /**

@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same nine fields and annotation values as MostRecentlyPublishedArticle but is public.
@@ -9,42 +9,42 @@ import com.google.a.a.c;
  */
 public class MostViewedArticle {
 
-    @a_2
-    @c(a = "Title")
+    @Expose
+    @SerializedName("Title")
     private String title;
     /**
      * Kept as a String with no parsing, so sorting by it depends on the text format.
      */
-    @a_2
-    @c(a = "LastPublishedDate")
+    @Expose
+    @SerializedName("LastPublishedDate")
     private String lastPublishedDate;
-    @a_2
-    @c(a = "Language")
+    @Expose
+    @SerializedName("Language")
     private String language;
     /**
      * A String here, unlike the List of DataCategory held under the same name in KBModel.
      */
-    @a_2
-    @c(a = "dataCategories")
+    @Expose
+    @SerializedName("dataCategories")
     private String dataCategories;
     /**
      * count and articleSEOComponent are typed Object and reach callers with no fixed type, so
      * check with instanceof before casting.
      */
-    @a_2
-    @c(a = "Count")
+    @Expose
+    @SerializedName("Count")
     private Object count;
-    @a_2
-    @c(a = "ArticleSEOComponent")
+    @Expose
+    @SerializedName("ArticleSEOComponent")
     private Object articleSEOComponent;
-    @a_2
-    @c(a = "ArticleId")
+    @Expose
+    @SerializedName("ArticleId")
     private String articleId;
-    @a_2
-    @c(a = "AnswerId")
+    @Expose
+    @SerializedName("AnswerId")
     private String answerId;
-    @a_2
-    @c(a = "Answer")
+    @Expose
+    @SerializedName("Answer")
     private String answer;
 
     /**

@@ -1,7 +1,7 @@
 package com.torvilor.support.models;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every value is a String except the description, including level and ids, so no numeric checks
@@ -9,33 +9,33 @@ import com.google.a.a.c;
  */
 class ProductCategory {
 
-    @a_2
-    @c(a = "productCategoryName")
+    @Expose
+    @SerializedName("productCategoryName")
     private String productCategoryName;
     /**
      * Because this is a String, comparing levels as text orders "10" before "9".
      */
-    @a_2
-    @c(a = "productCategoryLevel")
+    @Expose
+    @SerializedName("productCategoryLevel")
     private String productCategoryLevel;
-    @a_2
-    @c(a = "productCategoryId")
+    @Expose
+    @SerializedName("productCategoryId")
     private String productCategoryId;
     /**
      * Typed Object, so its runtime type is not fixed. Check it before casting.
      */
-    @a_2
-    @c(a = "productCategoryDesciption")
+    @Expose
+    @SerializedName("productCategoryDesciption")
     private Object productCategoryDesciption;
-    @a_2
-    @c(a = "parentProductCategoryName")
+    @Expose
+    @SerializedName("parentProductCategoryName")
     private String parentProductCategoryName;
     /**
      * The parent is referred to only by id and name strings, not by object. Finding it means
      * matching this against another entry's productCategoryId.
      */
-    @a_2
-    @c(a = "parentProductCategoryId")
+    @Expose
+    @SerializedName("parentProductCategoryId")
     private String parentProductCategoryId;
 
     /**

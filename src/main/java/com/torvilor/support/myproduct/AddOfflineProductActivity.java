@@ -103,9 +103,9 @@ public class AddOfflineProductActivity extends BaseActivity {
             bindSearchListeners();
         }
         if( AppUtils.isGuestUser(this)) {
-            AppUtils.trackPageView(getString(R.string.ac_guest_search_product_page));
+            AppUtils.trackScreen(getString(R.string.ac_guest_search_product_page));
         }else {
-            AppUtils.trackPageView(getString(R.string.ac_search_product_page));
+            AppUtils.trackScreen(getString(R.string.ac_search_product_page));
         }
     }
 
@@ -272,7 +272,7 @@ public class AddOfflineProductActivity extends BaseActivity {
 
     private void showNoInternet(){
         noInternetLabel.setVisibility( View.VISIBLE );
-        AppUtils.showNoInternetMessage(this ,noInternetLabel );
+        AppUtils.showNoInternetLabel(this ,noInternetLabel );
     }
     private void loadProducts() {
 
@@ -282,9 +282,9 @@ public class AddOfflineProductActivity extends BaseActivity {
                 progressDialog2.show();
 
             // Products are still being loaded elsewhere: try again later
-            if (AppUtils.isLoadingProducts) {
+            if (AppUtils.syncInProgress) {
                 // Re-runs loadProducts after 5 seconds and keeps the dialog showing. This repeats
-                // until AppUtils.isLoadingProducts is false.
+                // until AppUtils.syncInProgress is false.
                 initHockeyApp();
             } else {
                 if (!AddOfflineProductActivity.this.isFinishing() && progressDialog2 != null && progressDialog2.isShowing())

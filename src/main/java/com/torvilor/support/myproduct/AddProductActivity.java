@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.journeyapps.barcodescanner.j;
 import com.torvilor.support.BaseActivity;
 import com.torvilor.support.R;
 import com.torvilor.support.analytics.AppUtils;
@@ -242,7 +241,7 @@ public class AddProductActivity extends BaseActivity {
     /* Show no internet label if device has no internet connection */
     private void showNoInternetLabel() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.animateBanner(this, noInternetLabel);
+        AppUtils.showNoInternetLabel(this, noInternetLabel);
     }
 
     /* Initialize Views */
@@ -333,7 +332,7 @@ public class AddProductActivity extends BaseActivity {
             String serialNumber = serialEditText.getText().toString().trim();
         /* Check whether serial number is valid */
             if (!scanned) {
-                result = new j().a(serialNumber.toUpperCase());
+                result = new SerialNumberValidator().isValid(serialNumber.toUpperCase());
                 if (!result) {
                     attachErrorClearer(serialLayout, serialEditText);
                     setInputError(serialLayout, true, getString(R.string.err_invalid_serial_no));

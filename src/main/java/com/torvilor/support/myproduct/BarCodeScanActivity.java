@@ -27,14 +27,14 @@ public class BarCodeScanActivity extends AppCompatActivity {
         public void barcodeResult(BarcodeResult result) {
             try {
                 // Null text is ignored, so the pending result and status text stay as they were.
-                if (result.b() != null){
+                if (result.getText() != null){
                     Intent intent = new Intent();
-                    intent.putExtra("Scan_Result",result.b());
+                    intent.putExtra("Scan_Result",result.getText());
                     // setResult only stores the result; it reaches the caller when this activity
                     // finishes, and a later scan replaces it.
                     setResult(123,intent);
-                    barcodeView.setStatusText(result.b());
-                    beepManager.a();
+                    barcodeView.setStatusText(result.getText());
+                    beepManager.playBeepSoundAndVibrate();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -56,9 +56,9 @@ public class BarCodeScanActivity extends AppCompatActivity {
             IntentIntegrator integrator = new IntentIntegrator(this);
             // 90000 ms is 90 seconds.
             integrator.setTimeout(90000L);
-            integrator.c();
+            integrator.initiateScan();
             barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
-            barcodeView.b(scanCallback);
+            barcodeView.decodeContinuous(scanCallback);
             beepManager = new BeepManager(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,13 +68,13 @@ public class BarCodeScanActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeView.c();
+        barcodeView.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override
@@ -101,11 +101,11 @@ public class BarCodeScanActivity extends AppCompatActivity {
             if (result != null) {
                 // With no text the screen closes without a new setResult, so any result the
                 // callback stored earlier is what the caller receives.
-                if (result.a() == null) {
+                if (result.getContents() == null) {
                     finish();
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("Scan_Result", result.a());
+                    intent.putExtra("Scan_Result", result.getContents());
                     setResult(IntentIntegrator.REQUEST_CODE, intent);
                     finish();
                 }

@@ -99,7 +99,7 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
             if (userVisible) {
                 setupClickListeners();
             }
-            AppUtils.trackPage(getString(R.string.ac_products_details_entitlement_page));
+            AppUtils.trackScreen(getString(R.string.ac_products_details_entitlement_page));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -72,7 +72,8 @@ public class TicketFragment extends Fragment implements BundleListener, SimpleCa
             progressDialog = new ProgressDialog(context);
             if (getArguments() != null){
                 Bundle bundle = getArguments();
-                // The key "registrationID" holds the serial number here.
+                // The key "registrationID" holds the product's Registration_ID, the value
+                // getTickets matches, though the field is named serialNumber.
                 serialNumber = bundle.getString("registrationID");
                 refreshRequested = bundle.getBoolean("isRefresh");
                 Log.v("serial_number",serialNumber);

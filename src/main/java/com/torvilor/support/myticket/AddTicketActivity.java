@@ -494,7 +494,7 @@ public class AddTicketActivity extends BaseActivity {
             progressDialog3.setMessage("Uploading Attachment...");
             progressDialog3.show();
             final AttachFileTask attachFileTask = new AttachFileTask(attachment, fileName);
-            attachFileTask.setListener(new AsyncCallbacks.Callback() {
+            attachFileTask.setCallback(new AsyncCallbacks.Callback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
@@ -504,7 +504,7 @@ public class AddTicketActivity extends BaseActivity {
                         }
 
                     }
-                    attachFileTask.setListener(null);
+                    attachFileTask.setCallback(null);
                 }
             });
             attachFileTask.execute();

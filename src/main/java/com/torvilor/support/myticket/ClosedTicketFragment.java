@@ -54,7 +54,7 @@ public class ClosedTicketFragment extends Fragment implements SimpleCallback {
 
 	private void showNoInternet() {
 		noInternetLabel.setVisibility(View.VISIBLE);
-		AppUtils.showInternetLabel(getActivity(), noInternetLabel);
+		AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
 	}
 
 	private void loadTickets() {

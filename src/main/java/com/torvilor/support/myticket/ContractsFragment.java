@@ -99,11 +99,11 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
     private void showEmptyState() {
         noContractsLayout.setVisibility(View.VISIBLE);
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showInternetLabel(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
     }
 
     /**
-     * Returns true when no timestamp is stored, or when AppUtils.isTimeExpired reports it older
+     * Returns true when no timestamp is stored, or when AppUtils.isTimeElapsed reports it older
      * than 5 (unit set by AppUtils). Both true paths store the current time, so calling this
      * restarts the window. A failure while reading returns false, so cached data is shown.
      */
@@ -120,7 +120,7 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
                 preferencesEditor.commit();
                 return true;
             }
-            if (!AppUtils.isTimeExpired(preferences.getString("CONTRACT_API_TIME", ""), 5)) {
+            if (!AppUtils.isTimeElapsed(preferences.getString("CONTRACT_API_TIME", ""), 5)) {
                 return false;
             }
         } catch (Exception ex) {

@@ -71,7 +71,7 @@ public class OpenTicketFragment extends Fragment implements SimpleCallback {
 
     private void showNoInternet() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showInternetLabel(getActivity(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getActivity(), noInternetLabel);
     }
 
     private void bindViews(View v) {

@@ -143,8 +143,7 @@ public class RMADetailPage extends BaseActivity {
             }
 
             if (rmaModel.getCreated_On() != null && !rmaModel.getCreated_On().trim().equalsIgnoreCase("")) {
-                // Created On goes through formatDate and Shipped On through convertDate, both with
-                // the same format string.
+                // Created On and Shipped On both go through formatDate with the same format string.
                 createdOnView.setText(AppUtils.formatDate(rmaModel.getCreated_On(), getString(com.torvilor.support.R.string.product_date_format)));
             } else {
                 createdOnLayout.setVisibility(View.VISIBLE);
@@ -159,7 +158,7 @@ public class RMADetailPage extends BaseActivity {
             }
 
             if (rmaModel.getShipped_On() != null && !rmaModel.getShipped_On().trim().equalsIgnoreCase("")) {
-                shippedOnView.setText(AppUtils.convertDate(rmaModel.getShipped_On(), getString(com.torvilor.support.R.string.product_date_format)));
+                shippedOnView.setText(AppUtils.formatDate(rmaModel.getShipped_On(), getString(com.torvilor.support.R.string.product_date_format)));
             } else {
                 shippedOnLayout.setVisibility(View.VISIBLE);
                 shippedOnDivider.setVisibility(View.VISIBLE);

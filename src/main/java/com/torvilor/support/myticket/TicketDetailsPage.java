@@ -191,8 +191,8 @@ public class TicketDetailsPage extends BaseActivity {
 
 						// Marks the cached case and ticket lists as stale for the screens that
 						// show them.
-						AppUtils.shouldReloadCases = true;
-						AppUtils.shouldReloadTickets = true;
+						AppUtils.refreshClosedTickets = true;
+						AppUtils.refreshOpenTickets = true;
 
 						SupportDatabase supportDatabase = SupportDatabase.getInstance();
 						ViewTicketModel viewTicketModelLocal = supportDatabase.getTicket(caseId);
@@ -288,13 +288,13 @@ public class TicketDetailsPage extends BaseActivity {
 					}
 
 					if (!Arrays.asList(allowedExtensions).contains(imageExtension)) {
-						AppUtils.showAlertDialog(this, "Unsupported content type", "Only .doc, .docx, .pdf, .zip, .png, .jpg are allowed.");
+						AppUtils.showAlert(this, "Unsupported content type", "Only .doc, .docx, .pdf, .zip, .png, .jpg are allowed.");
 						return;
 					}
 
 					// The size comes back as a decimal string. A non-numeric value throws and is
 					// caught below. The limit is 5,000,000 bytes, not 5 MiB (5,242,880).
-					int fileSize = Integer.valueOf(AppUtils.getFileDetail(getContentResolver(), resultUri, true));
+					int fileSize = Integer.valueOf(AppUtils.getFileInfo(getContentResolver(), resultUri, true));
 					if (fileSize <= 5000000) {
 						// The whole file is held in memory and then Base64-encoded. A
 						// 5,000,000-byte file becomes about 6,666,668 characters, plus a newline
@@ -302,7 +302,7 @@ public class TicketDetailsPage extends BaseActivity {
 						byte[] inputData = new byte[fileSize];
 						iStream.read(inputData, 0, inputData.length);
 						iStream.close();
-						uploadAttachment(Base64.encodeToString(inputData, Base64.DEFAULT), AppUtils.getFileDetail(getContentResolver(), resultUri, false));
+						uploadAttachment(Base64.encodeToString(inputData, Base64.DEFAULT), AppUtils.getFileInfo(getContentResolver(), resultUri, false));
 					} else {
 						showToast("Max Attachment file size less than 5 MB");
 					}

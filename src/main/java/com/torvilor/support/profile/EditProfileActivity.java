@@ -377,7 +377,7 @@ public class EditProfileActivity extends BaseActivity {
     private void showNoInternet()
     {
         noInternetText.setVisibility(View.VISIBLE);
-        AppUtils.showNoInternetView(this, noInternetText);
+        AppUtils.showNoInternetLabel(this, noInternetText);
     }
 
     /**
@@ -597,12 +597,12 @@ public class EditProfileActivity extends BaseActivity {
 
                                         showProfile();
                                     } else
-                                        AppUtils.showMessage(EditProfileActivity.this, getString(R.string.err_profile_not_found), 0);
+                                        AppUtils.showToast(EditProfileActivity.this, getString(R.string.err_profile_not_found), 0);
 
                                 } else
-                                    AppUtils.showMessage(EditProfileActivity.this, getString(R.string.err_profile_not_found), 0);
+                                    AppUtils.showToast(EditProfileActivity.this, getString(R.string.err_profile_not_found), 0);
                             } else
-                                AppUtils.showMessage(EditProfileActivity.this, getString(R.string.err_try_again), 0);
+                                AppUtils.showToast(EditProfileActivity.this, getString(R.string.err_try_again), 0);
                             task.setCallback(null);
                         }
                     });

@@ -123,7 +123,7 @@ public class FavouriteArticlesFragment extends Fragment implements Callbacks.OnV
                                 dialog.dismiss();
                                 // position is read when YES is tapped, not when the dialog opens,
                                 // so it indexes the list as it is at that moment.
-                                SupportDatabase.getInstance().deleteFavouriteArticle(articles.get(position).getArticleID());
+                                SupportDatabase.getInstance().removeFavouriteArticle(articles.get(position).getArticleID());
                                 AppUtils.trackEvent(getString(R.string.ac_resource_unfavourite_event));
                                 // Reloads from the database and reapplies the current search text,
                                 // so the deleted row disappears without clearing the search.

@@ -134,7 +134,7 @@ public class FavouriteVideosFragment extends Fragment implements Callbacks.OnVal
                                 dialog.dismiss();
                                 // position is read when YES is tapped, against the list as it is
                                 // then.
-                                SupportDatabase.getInstance().deleteFavouriteVideo(videos.get(position).getYoutubeVideoID());
+                                SupportDatabase.getInstance().removeFavouriteVideo(videos.get(position).getYoutubeVideoID());
                                 AppUtils.trackEvent(getString(R.string.ac_resource_unfavourite_event));
                                 // Reloads and refilters with the current search text, so the
                                 // deleted row disappears.

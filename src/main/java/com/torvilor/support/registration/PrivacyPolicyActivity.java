@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
         // Must come before the listener below, because it assigns closeButton.
         initHockeyApp();
-        AppUtils.trackPage(getString(R.string.ac_privacy_policy_page));
+        AppUtils.trackScreen(getString(R.string.ac_privacy_policy_page));
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -58,9 +58,9 @@ public class RegistrationActivity extends BaseActivity {
             // handed to TermsActivity.
             userData = new Bundle();
 
-            countryList = AppUtils.getCountryNames();
+            countryList = AppUtils.getCountryList(this, true);
             initHockeyApp();
-            AppUtils.trackPage(getString(R.string.ac_customer_registration_page));
+            AppUtils.trackScreen(getString(R.string.ac_customer_registration_page));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -403,7 +403,7 @@ public class RegistrationActivity extends BaseActivity {
             //Check for internet
             if (!AppUtils.isNetworkAvailable(activity)) {
                 noInternetLabel.setVisibility(View.VISIBLE);
-                AppUtils.showNoInternetMessage(activity, noInternetLabel);
+                AppUtils.showNoInternetLabel(activity, noInternetLabel);
                 isValid = false;
             }
 

@@ -83,7 +83,7 @@ public class TermsActivity extends BaseActivity {
                 loadTermsPage();
             } else {
                 noInternetLabel.setVisibility(View.VISIBLE);
-                AppUtils.showNoInternetMessage(activity, noInternetLabel);
+                AppUtils.showNoInternetLabel(activity, noInternetLabel);
             }
 
         } catch (Exception ex) {
@@ -104,7 +104,7 @@ public class TermsActivity extends BaseActivity {
                         submitAgreement();
                     } else {
                         noInternetLabel.setVisibility(View.VISIBLE);
-                        AppUtils.showNoInternetMessage(activity, noInternetLabel);
+                        AppUtils.showNoInternetLabel(activity, noInternetLabel);
                     }
                 }
             });

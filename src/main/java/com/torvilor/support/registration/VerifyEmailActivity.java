@@ -214,7 +214,7 @@ public class VerifyEmailActivity extends BaseActivity {
 
             noInternetLabel = (TextView) findViewById(R.id.no_internet_label);
             noInternetLabel.setVisibility(View.GONE);
-            AppUtils.setLabelColor(activity, resendSuccessLabel, android.R.color.holo_green_dark);
+            AppUtils.setTextColorRes(activity, resendSuccessLabel, android.R.color.holo_green_dark);
 
             setupClickListeners();
             resendSuccessLabel.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class VerifyEmailActivity extends BaseActivity {
             if (!AppUtils.isNetworkAvailable(VerifyEmailActivity.this)) {
                 noInternetLabel.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                AppUtils.showNoInternetMessage(VerifyEmailActivity.this, noInternetLabel);
+                AppUtils.showNoInternetLabel(VerifyEmailActivity.this, noInternetLabel);
             } else {
                 noInternetLabel.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class VerifyEmailActivity extends BaseActivity {
                     if (!(AppUtils.isNetworkAvailable(VerifyEmailActivity.this))) {
                         finishButton.setEnabled(true);
                         noInternetLabel.setVisibility(View.VISIBLE);
-                        AppUtils.showNoInternetMessage(VerifyEmailActivity.this, noInternetLabel);
+                        AppUtils.showNoInternetLabel(VerifyEmailActivity.this, noInternetLabel);
                     } else if (profileModel != null) {
                         finishButton.setText("");
                         buttonProgressBar.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class VerifyEmailActivity extends BaseActivity {
                         // Passing true here hides the label.
                         setResendSuccessVisible(true);
                         noInternetLabel.setVisibility(View.VISIBLE);
-                        AppUtils.showNoInternetMessage(activity, noInternetLabel);
+                        AppUtils.showNoInternetLabel(activity, noInternetLabel);
                     }
 
                 }
@@ -401,7 +401,7 @@ public class VerifyEmailActivity extends BaseActivity {
                 confirmationTask.execute();
             } else {
                 noInternetLabel.setVisibility(View.VISIBLE);
-                AppUtils.showNoInternetMessage(activity, noInternetLabel);
+                AppUtils.showNoInternetLabel(activity, noInternetLabel);
             }
 
         } catch (Exception ex) {

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.torvilor.support.BaseActivity;
 import com.torvilor.support.R;
 import com.torvilor.support.adapters.CommunityAdapter;
@@ -33,7 +33,7 @@ import com.torvilor.support.models.community.CommunityModel;
 
 import java.util.ArrayList;
 
-public class CommunityActivity extends BaseActivity implements e, SearchListener {
+public class CommunityActivity extends BaseActivity implements OnClickButtonListener, SearchListener {
 
 
     private MenuItem searchMenuItem;
@@ -160,9 +160,9 @@ public class CommunityActivity extends BaseActivity implements e, SearchListener
             communityList.setAdapter(adapter);
             handleReviewPopup();
             if (AppUtils.isGuestUser(this)) {
-                AppUtils.trackState(getString(R.string.ac_guest_community_page));
+                AppUtils.trackScreen(getString(R.string.ac_guest_community_page));
             } else {
-                AppUtils.trackState(getString(R.string.ac_community_page));
+                AppUtils.trackScreen(getString(R.string.ac_community_page));
             }
             communityList.addOnItemTouchListener(new RecyclerItemClickListener(CommunityActivity.this, communityList, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
@@ -176,7 +176,7 @@ public class CommunityActivity extends BaseActivity implements e, SearchListener
                     } else {
                         // The same label is used when there is no network at tap time.
                         noInternetLabel.setVisibility(View.VISIBLE);
-                        AppUtils.showNoInternetMessage(getApplicationContext(), noInternetLabel);
+                        AppUtils.showNoInternetLabel(getApplicationContext(), noInternetLabel);
                     }
                 }
 
@@ -199,7 +199,7 @@ public class CommunityActivity extends BaseActivity implements e, SearchListener
         }
         noDataLayout.setVisibility(View.VISIBLE);
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showNoInternetMessage(getApplicationContext(), noInternetLabel);
+        AppUtils.showNoInternetLabel(getApplicationContext(), noInternetLabel);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CommunityActivity extends BaseActivity implements e, SearchListener
     }
 
     @Override
-    public void a(int position) {
+    public void onClickButton(int position) {
 
     }
 

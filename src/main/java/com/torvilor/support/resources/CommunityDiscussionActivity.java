@@ -68,9 +68,9 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
         initViews();
         initHockeyApp();
         if (AppUtils.isGuestUser(this)) {
-            AppUtils.trackState(getString(R.string.ac_guest_community_view_page));
+            AppUtils.trackScreen(getString(R.string.ac_guest_community_view_page));
         } else {
-            AppUtils.trackState(getString(R.string.ac_community_view_page));
+            AppUtils.trackScreen(getString(R.string.ac_community_view_page));
         }
     }
 
@@ -85,9 +85,9 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
                 // The load action is tracked with the URL before the page starts loading.
                 courseInfoMap.put(getString(R.string.ac_community_view_url), conversationUrl);
                 if (AppUtils.isGuestUser(this)) {
-                    AppUtils.trackAction(getString(R.string.ac_guest_community_view_load_action), courseInfoMap);
+                    AppUtils.trackEvent(getString(R.string.ac_guest_community_view_load_action), courseInfoMap);
                 } else {
-                    AppUtils.trackAction(getString(R.string.ac_community_view_load_action), courseInfoMap);
+                    AppUtils.trackEvent(getString(R.string.ac_community_view_load_action), courseInfoMap);
                 }
                 webView.loadUrl(conversationUrl);
             } else {
@@ -108,7 +108,7 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
             noDataLayout.setVisibility(View.VISIBLE);
             noInternetLabel.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            AppUtils.showNoInternetMessage(getApplicationContext(), noInternetLabel);
+            AppUtils.showNoInternetLabel(getApplicationContext(), noInternetLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }

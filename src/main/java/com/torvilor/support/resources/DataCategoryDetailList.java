@@ -64,9 +64,9 @@ public class DataCategoryDetailList extends BaseActivity implements SearchListen
             // with the intent's "Article" list.
             initHockeyApp();
             if (AppUtils.isGuestUser(this)) {
-                AppUtils.trackState(getString(R.string.ac_guest_resource_article_title_page));
+                AppUtils.trackScreen(getString(R.string.ac_guest_resource_article_title_page));
             } else {
-                AppUtils.trackState(getString(R.string.ac_resource_article_title_page));
+                AppUtils.trackScreen(getString(R.string.ac_resource_article_title_page));
             }
             // An empty list shows the no-data layout and hides the category layout.
             if (articles.size() > 0) {

@@ -1051,8 +1051,8 @@ public class OpenSearchListActivity extends BaseActivity
             productDesc.setText(product.getDescription());
             if (product.getImageURL() != null && product.getImageURL().trim().length() > 0) {
                 Picasso.get()
-                        .load(AppUtils.formatImageUrl(product.getImageURL()))
-                        .a(R.drawable.placeholder)
+                        .load(AppUtils.formatUrl(product.getImageURL()))
+                        .placeholder(R.drawable.placeholder)
                         .into(productImage);
             } else {
                 productImage.setBackgroundResource(R.drawable.placeholder);

@@ -129,7 +129,7 @@ public class ProductSelectionActivity extends BaseActivity {
             com.torvilor.support.database.SupportDatabase supportDatabase = com.torvilor.support.database.SupportDatabase.getInstance();
             // The choice is stored in the database with the guest flag before the result is sent
             // back.
-            supportDatabase.saveSelectedProduct(model.getProduct(), model.getCategory(), model.getSalesForceProductID(), model.getImageURL(), model.getDescription(),AppUtils.isGuestUser(this));
+            supportDatabase.saveRecentlyViewed(model.getProduct(), model.getCategory(), model.getSalesForceProductID(), model.getImageURL(), model.getDescription(),AppUtils.isGuestUser(this));
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -183,7 +183,7 @@ public class ProductSelectionActivity extends BaseActivity {
     private void loadProducts() {
         try {
             categories = com.torvilor.support.database.SupportDatabase.getInstance().getCategories(true);
-            productsByCategory = com.torvilor.support.database.SupportDatabase.getInstance().getProductsByCategory(selectedProduct.getProduct());
+            productsByCategory = com.torvilor.support.database.SupportDatabase.getInstance().getRecommendedProducts(selectedProduct.getProduct());
 
             // Drops the selected product's category when it has an entry in the map but no
             // products in it. A missing entry leaves the category list unchanged.
@@ -220,7 +220,7 @@ public class ProductSelectionActivity extends BaseActivity {
             // list empty.
             categories.add("Recently Viewed");
 
-            productsByCategory = com.torvilor.support.database.SupportDatabase.getInstance().getGuestProductsByCategory(selectedProduct.getProduct());
+            productsByCategory = com.torvilor.support.database.SupportDatabase.getInstance().getRecentlyViewedMap(selectedProduct.getProduct());
             if (productsByCategory.get(selectedProduct.getCategory()) != null && productsByCategory.get(selectedProduct.getCategory()).size() == 0) {
                 categories.remove(selectedProduct.getCategory());
             }
@@ -253,7 +253,7 @@ public class ProductSelectionActivity extends BaseActivity {
                     if (model != null) {
                         titleView.setText(new StringBuffer(model.getCategory() + " - " + model.getProduct()));
                         titleView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_check_circle,0);
-                        AppUtils.setCompoundDrawableColor(activity,titleView,android.R.color.holo_green_dark);
+                        AppUtils.tintCompoundDrawables(activity,titleView,android.R.color.holo_green_dark);
                         // A null or blank URL falls back to the placeholder. Spaces become %20
                         // before loading, and other characters pass through unchanged.
                         if (model.getImageURL() != null && model.getImageURL().trim().length() != 0)

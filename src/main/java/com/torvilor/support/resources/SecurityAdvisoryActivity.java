@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import hotchemi.android.rate.OnClickButtonListener;
 import com.torvilor.support.BaseActivity;
 import com.torvilor.support.R;
 import com.torvilor.support.adapters.SecurityAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * This activity displays security advisory articles for a product.
  */
 
-public class SecurityAdvisoryActivity extends BaseActivity implements e {
+public class SecurityAdvisoryActivity extends BaseActivity implements OnClickButtonListener {
     private ProgressDialog progressDialog;
     private RecyclerView advisoryList;
     private RecyclerView.LayoutManager layoutManager;
@@ -153,7 +153,7 @@ public class SecurityAdvisoryActivity extends BaseActivity implements e {
      * Empty body: every event passed in is ignored.
      */
     @Override
-    public void a(int event) {
+    public void onClickButton(int event) {
         // required methods for reviewing prompt
     }
 

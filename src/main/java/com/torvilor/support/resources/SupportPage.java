@@ -127,7 +127,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
 
                     if (m.find()) {
                         System.out.println(m.group(1));
-                        if (AppUtils.isValidArticleId(m.group(1))) {
+                        if (AppUtils.isValidNumber(m.group(1))) {
                             view.scrollTo(0, 0);
                             articleId = m.group(1);
                             loadArticle(m.group(1));
@@ -327,7 +327,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
                             // page without a title cannot be saved; the icon is refreshed either
                             // way.
                             if (SupportDatabase.getInstance().isFavouriteArticle(articleId, "KB")) {
-                                SupportDatabase.getInstance().deleteFavouriteArticle(articleId);
+                                SupportDatabase.getInstance().removeFavouriteArticle(articleId);
                             } else {
                                 if (articleId != null && articleId.length() > 0 && pageTitle != null && pageTitle.length() > 0) {
                                     SupportDatabase.getInstance().saveFavouriteArticle(articleId, productCode, pageTitle, "KB");

@@ -138,9 +138,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         firstLoad = true;
 
         if (AppUtils.isGuestUser(this)) {
-            AppUtils.trackPage(getString(R.string.ac_guest_resource_youtube_page));
+            AppUtils.trackScreen(getString(R.string.ac_guest_resource_youtube_page));
         } else {
-            AppUtils.trackPage(getString(R.string.ac_resource_youtube_page));
+            AppUtils.trackScreen(getString(R.string.ac_resource_youtube_page));
         }
         // Order matters: initToolbar finds the toolbar, menu items and views that initFromIntent,
         // bindVideo and updateFavouriteIcon then use.
@@ -226,7 +226,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                             if (SupportDatabase.getInstance().isFavouriteVideo(videoId)) {
                                 AppUtils.trackEvent(getString(R.string.ac_resource_unfavourite_event));
 
-                                SupportDatabase.getInstance().deleteFavouriteVideo(videoId);
+                                SupportDatabase.getInstance().removeFavouriteVideo(videoId);
                             } else {
                                 if (selectedVideo != null && selectedVideo.getProductName().length() > 0) {
                                     AppUtils.trackEvent(getString(R.string.ac_resource_favourite_event));
@@ -283,8 +283,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                                     // favourites before the player gets the new id.
                                     bindVideo(videos.get(position));
                                     if (videoId != null && videoId.length() > 0) {
-                                        player.b(videoId);
-                                        player.a();
+                                        player.loadVideo(videoId);
+                                        player.play();
                                         updateFavouriteIcon(videoId);
                                     }
                                 }
@@ -403,7 +403,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      */
     private void showNoInternet() {
         noInternetLabel.setVisibility(View.VISIBLE);
-        AppUtils.showLabel(this, noInternetLabel);
+        AppUtils.showNoInternetLabel(this, noInternetLabel);
         setProgressVisible(true);
 
     }
@@ -443,8 +443,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                         fullscreen = b;
                     }
                 });
-                this.player.a(videoId);
-                this.player.a();
+                this.player.cueVideo(videoId);
+                this.player.play();
                 this.player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                     @Override
                     public void onBuffering(boolean b) {
@@ -457,27 +457,27 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                     }
 
                     @Override
-                    public void a() {
+                    public void onPlaying() {
                         // Fullscreen in landscape only.
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            YoutubeActivity.this.player.a(true);
+                            YoutubeActivity.this.player.setFullscreen(true);
 
                         } else {
-                            YoutubeActivity.this.player.a(false);
+                            YoutubeActivity.this.player.setFullscreen(false);
 
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onPaused() {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            YoutubeActivity.this.player.a(false);
+                            YoutubeActivity.this.player.setFullscreen(false);
 
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onStopped() {
 
                     }
                 });
@@ -500,9 +500,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         try {
             // While fullscreen, back leaves the activity open and the flag is cleared here.
             if (fullscreen) {
-                player.b();
+                player.pause();
                 fullscreen = false;
-                player.a(false);
+                player.setFullscreen(false);
             } else {
                 super.onBackPressed();
             }
@@ -516,17 +516,17 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         super.onConfigurationChanged(newConfig);
 
         try {
-            // In landscape the argument follows player.c(). In portrait false is always passed.
+            // In landscape the argument follows player.isPlaying(). In portrait false is always passed.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (player.c()) {
-                    player.a(true);
+                if (player.isPlaying()) {
+                    player.setFullscreen(true);
                 } else {
-                    player.a(false);
+                    player.setFullscreen(false);
                 }
 
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (player != null) {
-                    player.a(false);
+                    player.setFullscreen(false);
                 }
             }
         } catch (Exception e) {

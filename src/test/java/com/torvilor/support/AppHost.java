@@ -1,0 +1,436 @@
+package com.torvilor.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The host's part: a small activity manager over Robolectric. It starts the manifest's launcher,
+ * starts the activities the app asks for, finishes them, hands results back, and finds and works
+ * the views that a user would. Used by the start command and the tests.
+ */
+public class AppHost {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final List<String> external = new ArrayList<>();
+    private int toastsSeen;
+
+    /** Starts the app from its launcher, as the home screen does. */
+    public AppHost launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(main.getPackage(), found.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        RuntimeEnvironment.getApplication().startActivity(main);
+        return settle(300);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Runs the main looper, starting and finishing activities, for at least the given time. */
+    public AppHost settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = startRequested() | finishFinished();
+            if (!changed) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    private boolean startRequested() {
+        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        List<Intent> intents = new ArrayList<>();
+        List<Integer> codes = new ArrayList<>();
+        Intent intent;
+        while ((intent = (Intent) call(instrumentation, "getNextStartedActivity")) != null) {
+            ShadowActivity.IntentForResult forResult = (ShadowActivity.IntentForResult) call(instrumentation, "getNextStartedActivityForResult");
+            intents.add(0, intent);
+            codes.add(0, forResult == null ? -1 : forResult.requestCode);
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            start(intents.get(i), codes.get(i));
+        }
+        return !intents.isEmpty();
+    }
+
+    /** The instrumentation keeps its started-activity queues package-private; the activity shadows read them the same way. */
+    private static Object call(Object target, String method) {
+        try {
+            Method m = target.getClass().getDeclaredMethod(method);
+            m.setAccessible(true);
+            return m.invoke(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        String own = RuntimeEnvironment.getApplication().getPackageName();
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(own)) {
+            external.add(intent.toString());
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.pop().controller.pause().stop().destroy();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            boolean present = false;
+            for (Entry e : stack) {
+                present |= e.controller.get().getClass() == type;
+            }
+            while (present && !stack.isEmpty()) {
+                Entry top = stack.pop();
+                top.controller.pause().stop().destroy();
+                if (top.controller.get().getClass() == type) {
+                    break;
+                }
+            }
+        }
+        Entry caller = stack.peek();
+        if (caller != null && !caller.controller.get().isFinishing()) {
+            caller.controller.pause().stop();
+        }
+        stack.push(new Entry(Robolectric.buildActivity(type, intent), requestCode >= 0 ? caller : null, requestCode));
+        stack.peek().controller.setup();
+    }
+
+    private boolean finishFinished() {
+        boolean changed = false;
+        for (Entry e : new ArrayList<>(stack)) {
+            Activity activity = e.controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = stack.peek() == e;
+            stack.remove(e);
+            if (!activity.isDestroyed()) {
+                e.controller.pause().stop().destroy();
+            }
+            if (e.caller != null && stack.contains(e.caller)) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(e.caller.controller.get()).receiveResult(new Intent().setClass(activity, activity.getClass()),
+                        shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.peek().controller.restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    // ---- what a user does ----
+
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : roots()) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view with id " + idName + " on " + current());
+    }
+
+    public AppHost tap(String idName) {
+        view(idName).performClick();
+        return settle(300);
+    }
+
+    public AppHost type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        return settle(100);
+    }
+
+    /** Picks item n of a list, spinner, pager, tab row or other view group. */
+    public AppHost pick(String idName, int n) {
+        View v = view(idName);
+        if (v instanceof Spinner) {
+            ((Spinner) v).setSelection(n);
+        } else if (v instanceof AbsListView) {
+            AbsListView list = (AbsListView) v;
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row, n, list.getAdapter().getItemId(n));
+        } else if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            list.scrollToPosition(n);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(n);
+        } else if (v instanceof TabLayout) {
+            ((TabLayout) v).getTabAt(n).select();
+        } else {
+            ViewGroup group = (ViewGroup) v;
+            while (group.getChildCount() == 1 && group.getChildAt(0) instanceof ViewGroup) {
+                group = (ViewGroup) group.getChildAt(0);
+            }
+            group.getChildAt(n).performClick();
+        }
+        return settle(300);
+    }
+
+    /** Chooses a menu item (toolbar, options or drawer menu) or a dialog item or button by its text. */
+    public AppHost choose(String text) {
+        for (Menu menu : menus()) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (text.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                    if (!menu.performIdentifierAction(item.getItemId(), 0)) {
+                        current().onOptionsItemSelected(item);
+                    }
+                    return settle(300);
+                }
+            }
+        }
+        for (View root : roots()) {
+            View v = withText(root, text);
+            if (v != null) {
+                clickItem(v);
+                return settle(300);
+            }
+        }
+        throw new IllegalArgumentException("nothing called " + text + " on " + current());
+    }
+
+    private void clickItem(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            child = parent;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : v).performClick();
+    }
+
+    public AppHost back() {
+        List<Dialog> open = openDialogs();
+        if (!open.isEmpty()) {
+            open.get(open.size() - 1).onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        return settle(300);
+    }
+
+    private List<Menu> menus() {
+        List<Menu> menus = new ArrayList<>();
+        Activity activity = current();
+        for (View root : roots()) {
+            collectMenus(root, menus);
+        }
+        Menu options = shadowOf(activity).getOptionsMenu();
+        if (options != null) {
+            menus.add(options);
+        }
+        return menus;
+    }
+
+    private void collectMenus(View v, List<Menu> menus) {
+        if (v instanceof Toolbar) {
+            menus.add(((Toolbar) v).getMenu());
+        } else if (v instanceof NavigationView) {
+            menus.add(((NavigationView) v).getMenu());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectMenus(((ViewGroup) v).getChildAt(i), menus);
+            }
+        }
+    }
+
+    private View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<Dialog> openDialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                open.add(d);
+            }
+        }
+        return open;
+    }
+
+    /** Dialogs first (they are on top), then the activity's window. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> open = openDialogs();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            roots.add(open.get(i).getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    // ---- what a user sees ----
+
+    /** The visible texts of the screen, with the id name of each view that has one. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collectTexts(roots.get(i), out);
+        }
+        return out;
+    }
+
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("screen: ").append(current() == null ? "(none)" : current().getClass().getSimpleName()).append('\n');
+        for (String t : texts()) {
+            sb.append("  ").append(t).append('\n');
+        }
+        for (Dialog d : openDialogs()) {
+            sb.append("  [dialog ").append(d.getClass().getSimpleName()).append("]\n");
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (String e : external) {
+            sb.append("  [outside the app] ").append(e).append('\n');
+        }
+        external.clear();
+        return sb.toString();
+    }
+
+    private void collectTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = String.valueOf(t.getText()).trim();
+            if (text.isEmpty() && t.getHint() != null) {
+                text = "(" + t.getHint() + ")";
+            }
+            if (!text.isEmpty()) {
+                String id = v.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId()) + ": " : "";
+                out.add(id + text.replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity and its open dialogs into a PNG file. */
+    public void picture(File file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog d : openDialogs()) {
+            View dv = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), Math.max(0, (decor.getHeight() - dv.getHeight()) / 2f));
+            canvas.drawARGB(0, 0, 0, 0);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for com.salesforce.android.chat.ui.ChatUiConfig of the Salesforce chat SDK, whose class
+ * did not ship with the app. Only the builder ChatFragment calls is here; the chat itself is not
+ * run by these stand-ins.
+ */
+package com.salesforce.android.chat.ui;
+
+import com.salesforce.android.chat.core.ChatConfiguration;
+
+/**
+ * The chat UI's settings: the chat configuration and whether the pre-chat form is skipped.
+ */
+public class ChatUiConfig {
+
+    private final ChatConfiguration chatConfiguration;
+    private final boolean preChatViewDisabled;
+
+    private ChatUiConfig(Builder builder) {
+        this.chatConfiguration = builder.chatConfiguration;
+        this.preChatViewDisabled = builder.preChatViewDisabled;
+    }
+
+    public static class Builder {
+        private ChatConfiguration chatConfiguration;
+        private boolean preChatViewDisabled;
+
+        public Builder chatConfiguration(ChatConfiguration chatConfiguration) {
+            this.chatConfiguration = chatConfiguration;
+            return this;
+        }
+
+        public Builder disablePreChatView(boolean disabled) {
+            this.preChatViewDisabled = disabled;
+            return this;
+        }
+
+        public ChatUiConfig build() {
+            return new ChatUiConfig(this);
+        }
+    }
+}
