@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -82,9 +84,10 @@ public class AppHost {
     /** Runs the main looper, starting and finishing activities, for at least the given time. */
     public AppHost settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        boolean changed;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startRequested() | finishFinished();
+            changed = startRequested() | finishFinished();
             if (!changed) {
                 try {
                     Thread.sleep(25);
@@ -92,7 +95,7 @@ public class AppHost {
                     Thread.currentThread().interrupt();
                 }
             }
-        } while (System.currentTimeMillis() < end);
+        } while (changed || System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         return this;
     }
@@ -393,14 +396,18 @@ public class AppHost {
     }
 
     private void collectTexts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = String.valueOf(t.getText()).trim();
-            if (text.isEmpty() && t.getHint() != null) {
-                text = "(" + t.getHint() + ")";
+            if (text.isEmpty() && v instanceof EditText) {
+                CharSequence hint = t.getHint();
+                for (View p = v; hint == null && p.getParent() instanceof View; p = (View) p.getParent()) {
+                    hint = p.getParent() instanceof TextInputLayout ? ((TextInputLayout) p.getParent()).getHint() : null;
+                }
+                text = "(" + (hint == null ? "field" : hint) + ")";
             }
             if (!text.isEmpty()) {
                 String id = v.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId()) + ": " : "";
