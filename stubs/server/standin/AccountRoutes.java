@@ -37,6 +37,15 @@ final class AccountRoutes {
             mailConfirmation(s, account);
             return SupportServer.ok(registration(account, s.newToken(email.toLowerCase())));
         });
+        s.route("onecloud/check_email", r -> {
+            JsonObject bad = s.badKey(r);
+            if (bad != null) {
+                return bad;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("used", s.account(String.valueOf(r.field("email"))) != null);
+            return SupportServer.ok(data);
+        });
         s.route("confirm", r -> {
             JsonObject account = s.account(String.valueOf(r.query.get("email")));
             if (account == null || !account.get("confirmCode").getAsString().equals(r.query.get("code"))) {

@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.os.Bundle;
+import android.os.PersistableBundle;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -65,6 +73,8 @@ public class AppHost {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<String> external = new ArrayList<>();
     private int toastsSeen;
+    private int serviceStarts;
+    private long lastJobs;
 
     /** Starts the app from its launcher, as the home screen does. */
     public AppHost launch() {
@@ -87,7 +97,7 @@ public class AppHost {
         boolean changed;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            changed = startRequested() | finishFinished();
+            changed = startRequested() | finishFinished() | startServices() | runJobs();
             if (!changed) {
                 try {
                     Thread.sleep(25);
@@ -114,6 +124,68 @@ public class AppHost {
             start(intents.get(i), codes.get(i));
         }
         return !intents.isEmpty();
+    }
+
+    /** Runs the services the app started (an IntentService does its work on its own thread). */
+    private boolean startServices() {
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            started = true;
+        }
+        return started;
+    }
+
+    /** Runs the scheduled jobs whose time has come, at most once a second, as the job scheduler would. */
+    private boolean runJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        if (System.currentTimeMillis() - lastJobs < 1000 || scheduler.getAllPendingJobs().isEmpty()) {
+            return false;
+        }
+        lastJobs = System.currentTimeMillis();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!job.isPeriodic()) {
+                scheduler.cancel(job.getId());
+            }
+            try {
+                Class<? extends JobService> type = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+                Robolectric.buildService(type).create().get().onStartJob(parameters(job));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    /** JobParameters has no public constructor: fill the widest one from the job (id and extras). */
+    private static JobParameters parameters(JobInfo job) throws ReflectiveOperationException {
+        Constructor<?> widest = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
+                widest = c;
+            }
+        }
+        Class<?>[] types = widest.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = job.getId();
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == PersistableBundle.class) {
+                args[i] = job.getExtras();
+            } else if (types[i] == Bundle.class) {
+                args[i] = job.getTransientExtras();
+            }
+        }
+        widest.setAccessible(true);
+        return (JobParameters) widest.newInstance(args);
     }
 
     /** The instrumentation keeps its started-activity queues package-private; the activity shadows read them the same way. */
