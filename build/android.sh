@@ -3,7 +3,7 @@
 # makes R and the resources file with Debian's aapt, and points Robolectric at them.
 set -e
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r
 RES=() PKGS=()
 for f in $T/aar-files/*.aar; do
   d=$T/aars/$(basename "$f" .aar)
@@ -12,7 +12,7 @@ done
 for d in $T/aars/*/; do
   name=$(basename "$d")
   out=$T/classes
-  case $name in androidx.test*) out=$T/test-classes;; esac
+  case $name in androidx.test*) out=$T/test-libs;; esac
   if [ -f "$d/classes.jar" ] && [ "$d/classes.jar" -nt "$d/.unpacked" ]; then
     (cd $out && unzip -qo "../../$d/classes.jar" -x 'META-INF/*') && touch "$d/.unpacked"
   fi

@@ -3,6 +3,7 @@ package com.torvilor.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -33,7 +34,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import com.torvilor.support.database.SupportDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -75,6 +77,17 @@ public class AppHost {
     private int toastsSeen;
     private int serviceStarts;
     private long lastJobs;
+
+    /** Each test is a new process: drops the database singleton, which outlives Robolectric's reset. */
+    public static void newProcess() {
+        try {
+            Field instance = SupportDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the app from its launcher, as the home screen does. */
     public AppHost launch() {
@@ -111,7 +124,7 @@ public class AppHost {
     }
 
     private boolean startRequested() {
-        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        ShadowInstrumentation instrumentation = shadowOf(ActivityThread.currentActivityThread().getInstrumentation());
         List<Intent> intents = new ArrayList<>();
         List<Integer> codes = new ArrayList<>();
         Intent intent;

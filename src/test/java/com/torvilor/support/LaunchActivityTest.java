@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.torvilor.support.login.AccountTypeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @Before
+    public void newProcess() {
+        AppHost.newProcess();
+    }
 
     @Test
     public void startsFromTheLauncherToTheAccountTypeScreen() {
