@@ -2,7 +2,8 @@
 # Build step run by Maven (generate-sources): puts the unpacked AARs' classes on the class path,
 # makes R and the resources file with Debian's aapt, and points Robolectric at them.
 set -e
-T=target
+T=${T:-target}
+ABS=$(cd "$(dirname "$T")" && pwd)/$(basename "$T")
 mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r
 RES=() PKGS=()
 for f in $T/aar-files/*.aar; do
@@ -14,7 +15,7 @@ for d in $T/aars/*/; do
   out=$T/classes
   case $name in androidx.test*) out=$T/test-libs;; esac
   if [ -f "$d/classes.jar" ] && [ "$d/classes.jar" -nt "$d/.unpacked" ]; then
-    (cd $out && unzip -qo "../../$d/classes.jar" -x 'META-INF/*') && touch "$d/.unpacked"
+    unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out" && touch "$d/.unpacked"
   fi
   [ "$out" = $T/classes ] && [ -d "$d/res" ] || continue
   RES+=(-S "$d/res")
@@ -27,7 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$ABS/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.torvilor.support
 PROPS

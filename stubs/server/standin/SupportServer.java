@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +45,7 @@ public class SupportServer {
         Map<String, String> query = new HashMap<>();
         String body;
         String apiKey;
+        Headers headers;
 
         JsonObject json() {
             return body == null || body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
@@ -57,9 +59,9 @@ public class SupportServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    final JsonObject data;
-    final Map<String, JsonObject> accounts = new LinkedHashMap<>();
-    final Map<String, String> sessions = new HashMap<>();
+    public final JsonObject data;
+    public final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    public final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final PrintStream log;
     private HttpServer http;
@@ -73,6 +75,10 @@ public class SupportServer {
         }
         AccountRoutes.register(this);
         ProductRoutes.register(this);
+        CaseRoutes.register(this);
+        KnowledgeRoutes.register(this);
+        MediaRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     void route(String path, Route route) {
@@ -117,7 +123,8 @@ public class SupportServer {
             }
         }
         request.body = read(exchange.getRequestBody());
-        request.apiKey = exchange.getRequestHeaders().getFirst("X-DreamFactory-Api-Key");
+        request.headers = exchange.getRequestHeaders();
+        request.apiKey = request.headers.getFirst("X-DreamFactory-Api-Key");
         log.println(request.method + " /" + request.host + "/" + request.path + (rawQuery == null ? "" : "?" + rawQuery)
                 + (request.body.isEmpty() ? "" : "  " + request.body));
         Object answer;
