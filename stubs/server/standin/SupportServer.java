@@ -140,6 +140,13 @@ public class SupportServer {
         if (route == null) {
             status = 404;
         }
+        if (answer == null) {
+            // Live Agent's message poll: nothing new.
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            log.println("   -> 204");
+            return;
+        }
         String text = answer instanceof String ? (String) answer : GSON.toJson((JsonElement) answer);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/plain; charset=utf-8" : "application/json");

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -26,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,6 +36,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.salesforce.android.chat.core.ChatConfigProvider;
 import com.torvilor.support.database.SupportDatabase;
 
 import org.robolectric.Robolectric;
@@ -78,12 +81,14 @@ public class AppHost {
     private int serviceStarts;
     private long lastJobs;
 
-    /** Each test is a new process: drops the database singleton, which outlives Robolectric's reset. */
+    /** Each test is a new process: drops the app's singletons (database, open chat), which outlive Robolectric's reset. */
     public static void newProcess() {
         try {
-            Field instance = SupportDatabase.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> type : new Class<?>[]{SupportDatabase.class, ChatConfigProvider.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -314,7 +319,7 @@ public class AppHost {
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            list.findViewHolderForAdapterPosition(n).itemView.performClick();
+            touch(list.findViewHolderForAdapterPosition(n).itemView);
         } else if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(n);
         } else if (v instanceof TabLayout) {
@@ -356,10 +361,18 @@ public class AppHost {
         View child = v;
         while (child.getParent() instanceof View) {
             View parent = (View) child.getParent();
+            if (parent instanceof AdapterView && child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (parent instanceof RecyclerView) {
+                touch(child);
                 return;
             }
             child = parent;
@@ -369,6 +382,18 @@ public class AppHost {
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : v).performClick();
+    }
+
+    /** A finger's tap on the view's centre, through the window (rows that react to touch, not clicks). */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public AppHost back() {

@@ -22,7 +22,7 @@ public class GetAllProductsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadProducts((Void[]) objects);
+        return loadProducts();
     }
 
     @Override

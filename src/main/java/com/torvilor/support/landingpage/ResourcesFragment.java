@@ -375,6 +375,8 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                             } else if (response.getMeta().getError().equalsIgnoreCase("9000") && response.getMeta().getMessage().startsWith("No products found")) {
                                 noProductsLabel.setVisibility(View.VISIBLE);
                                 rootLayout.setVisibility(View.GONE);
+                                if (isAdded() && progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 if (countryValid)
                                     startActivityForResult(new Intent(context6, AddProductActivity.class), 0);
                             } else {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.salesforce.android.chat.core.ChatConfiguration of the Salesforce chat SDK, whose
- * class did not ship with the app. Only the builder ChatFragment calls is here; the chat itself is
- * not run by these stand-ins.
+ * class did not ship with the app.
  */
 package com.salesforce.android.chat.core;
 
@@ -28,6 +27,32 @@ public class ChatConfiguration {
         this.deploymentId = builder.deploymentId;
         this.liveAgentPod = builder.liveAgentPod;
         this.preChatFields = builder.preChatFields;
+    }
+
+    public String getOrganizationId() {
+        return organizationId;
+    }
+
+    /**
+     * The chat button the chat is routed by.
+     */
+    public String getButtonId() {
+        return buttonId;
+    }
+
+    public String getDeploymentId() {
+        return deploymentId;
+    }
+
+    /**
+     * The host of the Live Agent REST API.
+     */
+    public String getLiveAgentPod() {
+        return liveAgentPod;
+    }
+
+    public List<PreChatField> getPreChatFields() {
+        return preChatFields;
     }
 
     public static class Builder {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.salesforce.android.chat.ui.ChatUiClient of the Salesforce chat SDK, whose
- * interface did not ship with the app. It has the two calls ChatFragment makes.
+ * interface did not ship with the app. It has the two calls ChatFragment makes; at run time the
+ * client is the ChatController (see ChatUi).
  */
 package com.salesforce.android.chat.ui;
 

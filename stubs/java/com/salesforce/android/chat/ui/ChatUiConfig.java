@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.salesforce.android.chat.ui.ChatUiConfig of the Salesforce chat SDK, whose class
- * did not ship with the app. Only the builder ChatFragment calls is here; the chat itself is not
- * run by these stand-ins.
+ * did not ship with the app.
  */
 package com.salesforce.android.chat.ui;
 
@@ -18,6 +17,21 @@ public class ChatUiConfig {
     private ChatUiConfig(Builder builder) {
         this.chatConfiguration = builder.chatConfiguration;
         this.preChatViewDisabled = builder.preChatViewDisabled;
+    }
+
+    public ChatConfiguration getChatConfiguration() {
+        return chatConfiguration;
+    }
+
+    /**
+     * The configuration the chat feed is shown for: the chat configuration.
+     */
+    public ChatConfiguration getChatFeedConfiguration() {
+        return chatConfiguration;
+    }
+
+    public boolean shouldSkipPreChat() {
+        return preChatViewDisabled;
     }
 
     public static class Builder {

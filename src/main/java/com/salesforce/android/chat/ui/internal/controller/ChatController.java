@@ -91,9 +91,9 @@ public class ChatController implements ChatUi, ActivityLifecycleMonitor.CreatedL
         chatSessionHandle = builder.chatSessionHandle;
 
         //  Presenters
-        presenterRegistry = builder.presenterRegistryBuilder.setChatController(this)
+        presenterRegistry = builder.presenterRegistryBuilder.setConfig(this)
                 .build();
-        chatStateTracker = builder.chatStateTrackerBuilder.setChatController(this)
+        chatStateTracker = builder.chatStateTrackerBuilder.setConfig(this)
                 .build();
 
         dialogController = builder.dialogControllerBuilder
@@ -142,7 +142,7 @@ public class ChatController implements ChatUi, ActivityLifecycleMonitor.CreatedL
 
         // Must follow initializeChat, because that is where chatFeed is built; without it chatFeed
         // is still null here.
-        activityLifecycleMonitor.setForegroundActivity(activity);
+        activityLifecycleMonitor.setCurrentActivity(activity);
 
         // Prepare the views with the current activity
         chatFeed.setActivity(activity);
@@ -174,7 +174,7 @@ public class ChatController implements ChatUi, ActivityLifecycleMonitor.CreatedL
                                     // never see a partly wired session.
                                     ChatController.this.chatSession = chatSession;
 
-                                    chatStateTracker.setChatSession(ChatController.this.chatSession);
+                                    chatStateTracker.attach(ChatController.this.chatSession);
                                     chatFeed.setChatSession(ChatController.this.chatSession);
                                     chatStateManager.setChatSession(ChatController.this.chatSession);
                                     chatSessionHandler.setChatSession(ChatController.this.chatSession);
@@ -231,7 +231,7 @@ public class ChatController implements ChatUi, ActivityLifecycleMonitor.CreatedL
                 .addDestroyedListener((ActivityLifecycleMonitor.DestroyedListener) this);
         // Registration uses the application context, so events for every activity of the app are
         // reported, not only the one passed to startChat.
-        activityLifecycleMonitor.register(appContext);
+        activityLifecycleMonitor.start(appContext);
         chatFeed = minimizedPresenterBuilder.setChatController(this)
                 .setUiConfig(chatUiConfig)
                 .setActivityLifecycleMonitor(activityLifecycleMonitor)
@@ -374,7 +374,7 @@ public class ChatController implements ChatUi, ActivityLifecycleMonitor.CreatedL
             }
 
             if (viewBinderRegistry == null) {
-                viewBinderRegistry = new ViewBinderRegistry();
+                viewBinderRegistry = new ViewBinderRegistry.Builder().build();
             }
 
             // Must be set before the chatSessionHandle and chatStateObserver defaults, which are

@@ -21,6 +21,10 @@ public class PresenterRegistry {
     private SparseArrayCompat<PresenterFactory> factories;
     private SparseArrayCompat<Presenter> presenters = new SparseArrayCompat<>();
     private final ChatController chatConfig;
+    /**
+     * The type of the presenter in front; ChatController sets 1, the chat feed, when a chat starts.
+     */
+    private int state;
 
     private PresenterRegistry(Builder builder) {
         this.chatConfig = builder.chatConfig;
@@ -43,6 +47,10 @@ public class PresenterRegistry {
 
         Arguments.checkNotNull(presenter);
         return presenter;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void destroyPresenter(int type) {

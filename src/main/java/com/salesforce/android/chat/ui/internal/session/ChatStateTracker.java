@@ -3,6 +3,7 @@ package com.salesforce.android.chat.ui.internal.session;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.salesforce.android.chat.core.ChatConfiguration;
 import com.salesforce.android.chat.core.ChatEventListener;
 import com.salesforce.android.chat.core.ChatSession;
 import com.salesforce.android.chat.core.ChatStateListener;
@@ -40,6 +41,8 @@ public class ChatStateTracker implements ChatEventListener, ChatStateListener {
 
     private final ChatController chatConfig;
 
+    @Nullable private ChatConfiguration chatConfiguration;
+
     private ChatStateTracker(ChatController chatConfig) {
         this.chatConfig = chatConfig;
     }
@@ -55,6 +58,10 @@ public class ChatStateTracker implements ChatEventListener, ChatStateListener {
         // implements both interfaces.
         this.session.addListener((ChatStateListener) this);
         this.session.addListener((ChatEventListener) this);
+    }
+
+    public void setChatConfiguration(ChatConfiguration chatConfiguration) {
+        this.chatConfiguration = chatConfiguration;
     }
 
     public void addStateListener(ChatStateListener listener) {

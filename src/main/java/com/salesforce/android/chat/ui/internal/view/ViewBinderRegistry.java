@@ -22,6 +22,10 @@ public class ViewBinderRegistry {
         this.viewBinders = SparseArrays.toSparseArray(builder.viewBinders, ViewBinder.class);
     }
 
+    public SparseArrayCompat<ViewBinder> getViewBinders() {
+        return viewBinders;
+    }
+
     /**
      * The presenter is attached before getView() is called, so the view it returns can reach that
      * presenter. The presenter must not be null, because the error path reads its class name.

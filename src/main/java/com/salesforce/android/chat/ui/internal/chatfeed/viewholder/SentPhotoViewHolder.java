@@ -54,7 +54,7 @@ public class SentPhotoViewHolder extends RecyclerView.ViewHolder implements View
 
             // A new rounded drawable is built on each bind, using the same corner radius dimension
             // as the message bubbles.
-            final RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(resources, imageItem.getAttachment().getImage());
+            final RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(resources, imageItem.getAttachment().getBitmap());
             rounded.setCornerRadius(cornerRadius);
 
             photo.setImageDrawable(rounded);

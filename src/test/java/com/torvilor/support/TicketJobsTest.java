@@ -1,0 +1,251 @@
+package com.torvilor.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvilor.support.landingpage.LandingActivity;
+import com.torvilor.support.myticket.RMADetailPage;
+import com.torvilor.support.myticket.TicketDetailsPage;
+import com.torvilor.support.myticket.UpdateCaseInfoWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import standin.SupportServer;
+
+/** The ticket jobs (tickets, new ticket with attachment, details, RMAs, contracts, call support) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class TicketJobsTest {
+    private SupportServer server;
+
+    /** Plays the document picker's provider: serves one file with its name and size. */
+    public static class PickedFiles extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppHost.newProcess();
+        server = new SupportServer(SupportServer.seed(), new PrintStream(new ByteArrayOutputStream())).start(0);
+        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("support.server");
+        server.stop();
+    }
+
+    private static AppHost signInToTab(int tab) {
+        AppHost host = new AppHost().launch().tap("go_sign_in_button");
+        host.type("email_edit_text", "demo@example.com").type("password_edit_text", "Demo1234").tap("login_button").settle(1500);
+        return page(host.pick("tabLayout", tab), "pager");
+    }
+
+    /** Taps the product row showing the serial (the rows take their own clicks). */
+    private static AppHost openProduct(AppHost host, String serial) {
+        ViewGroup list = (ViewGroup) host.view("product_recycler_view");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), serial)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        return host.settle(1000);
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found |= shows(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private JsonArray cases() {
+        return server.account("demo@example.com").getAsJsonArray("cases");
+    }
+
+    /** Ends the pager's smooth scroll to the picked page, which otherwise only drawing moves on. */
+    private static AppHost page(AppHost host, String pager) {
+        later(host, 1);
+        host.view(pager).computeScroll();
+        host.view(pager).computeScroll();
+        return host.settle(300);
+    }
+
+    /** Lets delayed posts on the main looper run, as the time a user waits would. */
+    private static AppHost later(AppHost host, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return host.settle(1000);
+    }
+
+    @Test
+    public void openAndClosedTicketsListTheServersCasesByStatus() {
+        AppHost host = signInToTab(2);
+        String open = host.texts().toString();
+        assertTrue(open, open.contains("WiFi drops every evening") && !open.contains("Port 8 link light stays off"));
+
+        String closed = host.tap("closed_layout").settle(500).texts().toString();
+        assertTrue(closed, closed.contains("case_id: 40010011") && !closed.contains("WiFi drops every evening"));
+    }
+
+    @Test
+    public void aNewTicketWithAnAttachmentIsCreatedLinkedAndListedFirst() throws Exception {
+        AppHost host = signInToTab(2).tap("landing_fab");
+        host.tap("add_ticket_button");
+        assertEquals("This field is required", String.valueOf(((TextInputLayout) host.view("subject_layout")).getError()));
+        assertEquals(2, cases().size());
+
+        host.pick("spinner", 1).type("subject", "Router reboots at night").type("decs", "It restarts while streaming.");
+        host.tap("button_attachment");
+        PickedFiles.file = new File(System.getProperty("java.io.tmpdir"), "router-lights.png");
+        try (FileOutputStream out = new FileOutputStream(PickedFiles.file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(PickedFiles.class, "picker.test");
+        shadowOf(host.current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker.test/router-lights.png")));
+        assertEquals("router-lights.png", ((TextView) host.settle(100).view("attachmentFileName")).getText().toString());
+
+        later(host.tap("add_ticket_button").settle(1500), 2);
+        assertEquals(LandingActivity.class, host.current().getClass());
+        JsonObject made = cases().get(2).getAsJsonObject();
+        assertEquals("Router reboots at night", made.get("Summary").getAsString());
+        assertEquals("Online - Case Attachment Added", made.getAsJsonArray("events").get(1).getAsJsonObject().get("Event_Type").getAsString());
+        JsonObject file = server.account("demo@example.com").getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals(made.get("Case_ID").getAsString(), file.get("Case_ID").getAsString());
+
+        host.pick("open_ticket_recycler_view", 0).settle(1000);
+        String details = host.texts().toString();
+        assertTrue(details, details.contains("case_title: Router reboots at night") && details.contains("It restarts while streaming.")
+                && details.contains("Attachment added: router-lights.png"));
+    }
+
+    @Test
+    public void ticketDetailsShowTheCustomersEventsAndOfferTheReplyPage() {
+        AppHost host = signInToTab(2).pick("open_ticket_recycler_view", 0).settle(1000);
+        assertEquals(TicketDetailsPage.class, host.current().getClass());
+        String details = host.texts().toString();
+        assertTrue(details, details.contains("ticket_status: In progress") && details.contains("The 5 GHz network disconnects"));
+        assertFalse(details, details.contains("Asked tier 2"));
+
+        host.tap("message");
+        assertEquals(UpdateCaseInfoWebViewActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void rmaListAndDetailsDeriveTheStatusFromTheShippedAndReturnedDates() {
+        JsonObject returned = JsonParser.parseString(server.account("demo@example.com").getAsJsonArray("rmas").get(0).toString()).getAsJsonObject();
+        returned.addProperty("RMA_ID", "55020");
+        returned.addProperty("Status", "Approved");
+        returned.addProperty("Returned_On", "2026-11-02");
+        server.account("demo@example.com").getAsJsonArray("rmas").add(returned);
+
+        AppHost host = signInToTab(2).tap("rma_layout").settle(1000);
+        assertTrue(host.texts().toString(), host.texts().toString().contains("case_value: 55020, Status, status_value: Approved"));
+        host.pick("rma_list_recycler_view", 0).settle(500);
+        assertEquals(RMADetailPage.class, host.current().getClass());
+        String details = host.texts().toString();
+        assertTrue(details, details.contains("case_value: 55020") && details.contains("rma_status: Closed")
+                && details.contains("status_value: Approved"));
+    }
+
+    @Test
+    public void aHomeProductsContractsIncludeTheAccountsGearheadContractsOfOtherProducts() {
+        JsonObject other = JsonParser.parseString("{Available:'1',Contract_ID:'CT-77009',Contract_type:'Gearhead Support 2 Years',"
+                + "ExpriyDate:'2027-06-01',insertBy:'Web',PurchaseDate:'2025-06-01',Registration_ID_New:'900102'}").getAsJsonObject();
+        server.account("demo@example.com").getAsJsonArray("contracts").add(other);
+        AppHost host = openProduct(signInToTab(1), "4LR1A57B00123");
+        page(host.pick("product_tab_pager", 1), "product_tab_pager");
+        String contracts = host.texts().toString();
+        assertTrue(contracts, contracts.contains("contract_id: CT-77009") && contracts.contains("contract_id: CT-77001"));
+    }
+
+    @Test
+    public void callSupportMakesOneCallCaseAndShowsTheProductsContactLines() {
+        AppHost host = openProduct(signInToTab(1), "4LR1A57B00123");
+        host.tap("toll_free_button").settle(1500);
+        assertEquals(ContactUsActivity.class, host.current().getClass());
+        String contact = host.texts().toString();
+        assertTrue(contact, contact.contains("1-888-555-0101") && contact.contains("1-888-555-0102") && !contact.contains("1-900-555-0104"));
+        assertEquals(3, cases().size());
+
+        host.back().tap("toll_free_button").settle(1500);
+        assertEquals(ContactUsActivity.class, host.current().getClass());
+        assertEquals(3, cases().size());
+    }
+}
