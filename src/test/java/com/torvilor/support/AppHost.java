@@ -12,18 +12,30 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,10 +60,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -65,19 +80,21 @@ import java.util.List;
 public class AppHost {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
+        final Intent intent;
         final Entry caller;
-        final int requestCode;
 
-        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller) {
             this.controller = controller;
+            this.intent = intent;
             this.caller = caller;
-            this.requestCode = requestCode;
         }
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<String> external = new ArrayList<>();
     private int toastsSeen;
+    private Intent outside;
+    private int outsideCode;
     private int serviceStarts;
     private long lastJobs;
 
@@ -94,8 +111,9 @@ public class AppHost {
         }
     }
 
-    /** Starts the app from its launcher, as the home screen does. */
+    /** Starts the app from its launcher, as the home screen does (installing the manifest's content providers first, as the system does). */
     public AppHost launch() {
+        installProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -103,6 +121,25 @@ public class AppHost {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         RuntimeEnvironment.getApplication().startActivity(main);
         return settle(300);
+    }
+
+    private static Application providersOf;
+
+    @SuppressWarnings("unchecked")
+    private static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersOf == app) {
+            return;
+        }
+        providersOf = app;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {
@@ -122,6 +159,8 @@ public class AppHost {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                // The app's clock moves with the real one, so delayed posts and animation frames run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             }
         } while (changed || System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -222,6 +261,8 @@ public class AppHost {
         String own = RuntimeEnvironment.getApplication().getPackageName();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(own)) {
             external.add(intent.toString());
+            outside = intent;
+            outsideCode = requestCode;
             return;
         }
         Class<? extends Activity> type;
@@ -251,7 +292,7 @@ public class AppHost {
         if (caller != null && !caller.controller.get().isFinishing()) {
             caller.controller.pause().stop();
         }
-        stack.push(new Entry(Robolectric.buildActivity(type, intent), requestCode >= 0 ? caller : null, requestCode));
+        stack.push(new Entry(Robolectric.buildActivity(type, intent), intent, requestCode >= 0 ? caller : null));
         stack.peek().controller.setup();
     }
 
@@ -269,8 +310,7 @@ public class AppHost {
             }
             if (e.caller != null && stack.contains(e.caller)) {
                 ShadowActivity shadow = shadowOf(activity);
-                shadowOf(e.caller.controller.get()).receiveResult(new Intent().setClass(activity, activity.getClass()),
-                        shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(e.caller.controller.get()).receiveResult(e.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             if (wasTop && !stack.isEmpty()) {
                 stack.peek().controller.restart().resume();
@@ -382,6 +422,96 @@ public class AppHost {
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : v).performClick();
+    }
+
+    /** Answers the file picker the app opened with the given file, as the user picking it there would. */
+    public AppHost attach(File file) {
+        PickedFiles.file = file;
+        Robolectric.setupContentProvider(PickedFiles.class, "host.picker");
+        shadowOf(current()).receiveResult(outside, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://host.picker/" + file.getName())));
+        return settle(300);
+    }
+
+    /** The picker's side: serves the picked file's name, size and bytes. */
+    public static class PickedFiles extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return URLConnection.guessContentTypeFromName(file.getName());
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Long-presses item n of a list (a finger held on the row). */
+    public AppHost hold(String idName, int n) {
+        RecyclerView list = (RecyclerView) view(idName);
+        list.scrollToPosition(n);
+        settle(100);
+        View row = list.findViewHolderForAdapterPosition(n).itemView;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        return settle(300);
+    }
+
+    /** Scrolls a list down by its height, as a finger's swipe up does (lists that load more pages on scroll). */
+    public AppHost scroll(String idName) {
+        View v = view(idName);
+        v.scrollBy(0, Math.max(1, v.getHeight()));
+        return settle(300);
+    }
+
+    /** Submits text in the toolbar's search field, as the keyboard's search key does. */
+    public AppHost submit(String text) {
+        for (Menu menu : menus()) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).getActionView() instanceof SearchView) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    menu.getItem(i).expandActionView();
+                    ((SearchView) menu.getItem(i).getActionView()).setQuery(text, true);
+                    return settle(300);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no search field on " + current());
     }
 
     /** A finger's tap on the view's centre, through the window (rows that react to touch, not clicks). */

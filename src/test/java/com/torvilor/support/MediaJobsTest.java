@@ -3,17 +3,11 @@ package com.torvilor.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 
 import standin.SupportServer;
 
@@ -63,29 +56,9 @@ public class MediaJobsTest {
         AppHost.newProcess();
     }
 
-    /** A long press on row n (the start steps have none): the list takes it as touches (RecyclerItemClickListener). */
-    private static AppHost longPress(AppHost host, String list, int n) {
-        View row = ((RecyclerView) host.view(list)).findViewHolderForAdapterPosition(n).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        host.view(list).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.view(list).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        return host.settle(300);
-    }
-
     private static AppHost guestWith(String product) {
         AppHost host = new AppHost().launch().tap("guest_login_link").type("search_src_text", product).settle(300);
         return host.pick("productList", 0).settle(700);
-    }
-
-    /** Chooses the toolbar's search and submits the query (the start steps have no submit). */
-    private static AppHost search(AppHost host, String query) {
-        MenuItem item = ((Toolbar) host.view("toolbar")).getMenu().findItem(R.id.action_search);
-        host.choose(String.valueOf(item.getTitle()));
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, true);
-        return host.settle(1500);
     }
 
     private static int rows(AppHost host, String list) {
@@ -135,7 +108,7 @@ public class MediaJobsTest {
         host.pick("youtube_recycler_view", 2);
         assertTrue(host.texts().contains("Playing video r7k-firmw03"));
 
-        search(host, "reset");
+        host.submit("reset").settle(1500);
         assertEquals(1, rows(host, "youtube_recycler_view"));
     }
 
@@ -156,7 +129,7 @@ public class MediaJobsTest {
         host.type("search_src_text", "firmware");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Update the R7000 firmware"));
 
-        longPress(host, "favourties_list", 0).choose("YES");
+        host.hold("favourties_list", 0).choose("YES");
         assertFalse(SupportDatabase.getInstance().isFavouriteVideo("r7k-firmw03"));
         assertTrue(shown(host, "favourites_ticket_no_record_found"));
     }

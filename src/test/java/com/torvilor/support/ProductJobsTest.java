@@ -144,14 +144,7 @@ public class ProductJobsTest {
 
     @Test
     public void theDetailScreenShowsEntitlementFromTheServersDatesAndTheProductsTicketsRmasAndContracts() {
-        AppHost host = signIn("demo@example.com", "Demo1234").pick("tabLayout", 1);
-        View list = host.view("product_recycler_view");
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (shows(((ViewGroup) list).getChildAt(i), "R7000")) {
-                ((ViewGroup) list).getChildAt(i).performClick();
-            }
-        }
-        host.settle(500);
+        AppHost host = signIn("demo@example.com", "Demo1234").pick("tabLayout", 1).choose("R7000").settle(500);
         assertEquals("Nov 20, 2028", text(host, "hw_warranty"));
         assertEquals("Feb 18, 2028", text(host, "Chat_support_expiry"));
         assertEquals("Available", text(host, "online_ticket_expiration_date"));

@@ -48,6 +48,10 @@ public class Start {
             case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
             case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
             case "choose": host.choose(w.length > 2 ? w[1] + " " + w[2] : w[1]); break;
+            case "hold": host.hold(w[1], Integer.parseInt(w[2])); break;
+            case "scroll": host.scroll(w[1]); break;
+            case "submit": host.submit(w.length > 2 ? w[1] + " " + w[2] : w[1]); break;
+            case "attach": host.attach(new File(w[1])); break;
             case "back": host.back(); break;
             case "reopen": if (host.current() == null) { host.launch(); } break;
             case "wait": host.settle(w.length > 1 ? Long.parseLong(w[1]) : 3000); break;

@@ -5,17 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,52 +40,6 @@ import standin.SupportServer;
 @Config(qualifiers = "w360dp-h800dp")
 public class TicketJobsTest {
     private SupportServer server;
-
-    /** Plays the document picker's provider: serves one file with its name and size. */
-    public static class PickedFiles extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{file.getName(), file.length()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void newProcess() throws Exception {
@@ -172,14 +116,11 @@ public class TicketJobsTest {
 
         host.pick("spinner", 1).type("subject", "Router reboots at night").type("decs", "It restarts while streaming.");
         host.tap("button_attachment");
-        PickedFiles.file = new File(System.getProperty("java.io.tmpdir"), "router-lights.png");
-        try (FileOutputStream out = new FileOutputStream(PickedFiles.file)) {
+        File picked = new File(System.getProperty("java.io.tmpdir"), "router-lights.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(PickedFiles.class, "picker.test");
-        shadowOf(host.current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picker.test/router-lights.png")));
-        assertEquals("router-lights.png", ((TextView) host.settle(100).view("attachmentFileName")).getText().toString());
+        assertEquals("router-lights.png", ((TextView) host.attach(picked).view("attachmentFileName")).getText().toString());
 
         later(host.tap("add_ticket_button").settle(1500), 2);
         assertEquals(LandingActivity.class, host.current().getClass());
