@@ -72,14 +72,12 @@ public class AccountJobsTest {
 
     @Test
     public void signInChecksThePasswordThenReachesTheLandingScreenAndIsRestoredAtTheNextStart() {
-        register("grace@example.com");
-        server.account("grace@example.com").addProperty("emailConfirmed", true);
         AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        host.type("email_edit_text", "grace@example.com").type("password_edit_text", "Wrong1234").tap("login_button").settle(1000);
+        host.type("email_edit_text", "demo@example.com").type("password_edit_text", "Wrong1234").tap("login_button").settle(1000);
         assertEquals(LoginActivity.class, host.current().getClass());
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
 
-        host.type("password_edit_text", "Secret123").tap("login_button").settle(1500);
+        host.type("password_edit_text", "Demo1234").tap("login_button").settle(1500);
         assertEquals(LandingActivity.class, host.current().getClass());
 
         AppHost again = new AppHost().launch().settle(1500);
