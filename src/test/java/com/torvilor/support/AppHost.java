@@ -62,6 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,6 +73,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import standin.SupportServer;
 
 /**
  * The host's part: a small activity manager over Robolectric. It starts the manifest's launcher,
@@ -97,6 +101,18 @@ public class AppHost {
     private int outsideCode;
     private int serviceStarts;
     private long lastJobs;
+
+    /** Starts the stand-in server on a free port of this machine and points the app at it. */
+    public static SupportServer startServer(PrintStream log) throws IOException {
+        SupportServer server = new SupportServer(SupportServer.seed(), log).start(0);
+        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public static void stopServer(SupportServer server) {
+        System.clearProperty("support.server");
+        server.stop();
+    }
 
     /** Each test is a new process: drops the app's singletons (database, open chat), which outlive Robolectric's reset. */
     public static void newProcess() {

@@ -52,14 +52,12 @@ public class KnowledgeJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SupportServer(SupportServer.seed(), new PrintStream(log, true)).start(0);
-        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+        server = AppHost.startServer(new PrintStream(log, true));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("support.server");
-        server.stop();
+        AppHost.stopServer(server);
     }
 
     @Before

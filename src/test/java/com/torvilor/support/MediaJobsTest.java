@@ -41,14 +41,12 @@ public class MediaJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SupportServer(SupportServer.seed(), new PrintStream(new ByteArrayOutputStream())).start(0);
-        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+        server = AppHost.startServer(new PrintStream(new ByteArrayOutputStream()));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("support.server");
-        server.stop();
+        AppHost.stopServer(server);
     }
 
     @Before

@@ -35,14 +35,12 @@ public class ProfileJobsTest {
     @Before
     public void newProcess() throws Exception {
         AppHost.newProcess();
-        server = new SupportServer(SupportServer.seed(), new PrintStream(serverLog, true)).start(0);
-        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+        server = AppHost.startServer(new PrintStream(serverLog, true));
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("support.server");
-        server.stop();
+        AppHost.stopServer(server);
     }
 
     private static AppHost signIn(AppHost host, String password) {

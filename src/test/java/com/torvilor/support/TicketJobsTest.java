@@ -44,14 +44,12 @@ public class TicketJobsTest {
     @Before
     public void newProcess() throws Exception {
         AppHost.newProcess();
-        server = new SupportServer(SupportServer.seed(), new PrintStream(new ByteArrayOutputStream())).start(0);
-        System.setProperty("support.server", "http://127.0.0.1:" + server.port());
+        server = AppHost.startServer(new PrintStream(new ByteArrayOutputStream()));
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("support.server");
-        server.stop();
+        AppHost.stopServer(server);
     }
 
     private static AppHost signInToTab(int tab) {
