@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.app.Application;
@@ -73,6 +74,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.SupportServer;
 
@@ -114,8 +116,14 @@ public class AppHost {
         server.stop();
     }
 
-    /** Each test is a new process: drops the app's singletons (database, open chat), which outlive Robolectric's reset. */
+    /** Each test is a new process: waits for the last one's background work and drops the app's singletons (database, open chat), which outlive Robolectric's reset. */
     public static void newProcess() {
+        // The last test's background work (AsyncTasks share one pool across tests) ends first, so
+        // none of it reaches this test's database.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            SystemClock.sleep(50);
+        }
         try {
             for (Class<?> type : new Class<?>[]{SupportDatabase.class, ChatConfigProvider.class}) {
                 Field instance = type.getDeclaredField("instance");

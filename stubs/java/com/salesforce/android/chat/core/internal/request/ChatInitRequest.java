@@ -4,19 +4,12 @@
  */
 package com.salesforce.android.chat.core.internal.request;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.salesforce.android.chat.core.ChatConfiguration;
 import com.salesforce.android.chat.core.model.PreChatField;
-import com.salesforce.android.service.common.http.HttpRequest;
-import com.salesforce.android.service.common.http.HttpRequestBuilder;
-import com.salesforce.android.service.common.liveagent.request.LiveAgentRequest;
-import com.salesforce.android.service.common.utilities.validation.Arguments;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.RequestBody;
 
 /**
  * Asks for a chat with an agent: where it is routed and the visitor's pre-chat values.
@@ -24,7 +17,7 @@ import okhttp3.RequestBody;
  * Body: {"organizationId":"..","deploymentId":"..","buttonId":"..","sessionId":"..",
  * "prechatDetails":[{"label":"..","value":"..","displayToAgent":true}],"receiveQueueUpdates":true}
  */
-public class ChatInitRequest implements LiveAgentRequest {
+public class ChatInitRequest extends ChasitorRequest {
 
     @SerializedName("organizationId")
     private final String organizationId;
@@ -39,45 +32,15 @@ public class ChatInitRequest implements LiveAgentRequest {
     @SerializedName("receiveQueueUpdates")
     private final boolean receiveQueueUpdates = true;
 
-    /**
-     * Transient, so the session key and affinity travel only as headers.
-     */
-    private final transient String affinity;
-    private final transient String sessionKey;
-
     ChatInitRequest(ChatConfiguration chatConfiguration, String sessionId, String sessionKey, String affinity) {
+        super("Chasitor/ChasitorInit", sessionKey, affinity);
         this.organizationId = chatConfiguration.getOrganizationId();
         this.deploymentId = chatConfiguration.getDeploymentId();
         this.buttonId = chatConfiguration.getButtonId();
         this.sessionId = sessionId;
-        this.sessionKey = sessionKey;
-        this.affinity = affinity;
         for (PreChatField field : chatConfiguration.getPreChatFields()) {
             prechatDetails.add(new PrechatDetail(field.getLabel(), field.getValue().toString()));
         }
-    }
-
-    @Override
-    public String getUrl(String pod) {
-        return String.format("https://%s/chat/rest/%s", Arguments.checkNotNull((Object) pod, "LiveAgent Pod must not be null"), "Chasitor/ChasitorInit");
-    }
-
-    @Override
-    public String toJson(Gson gson) {
-        return gson.toJson(this);
-    }
-
-    @Override
-    public HttpRequest build(String pod, Gson gson, int sequence) {
-        return HttpRequestBuilder.create()
-                .url(getUrl(pod))
-                .addHeader("Accept", "application/json; charset=utf-8")
-                .addHeader("x-liveagent-api-version", "42")
-                .addHeader("x-liveagent-session-key", sessionKey)
-                .addHeader("x-liveagent-affinity", affinity)
-                .addHeader("x-liveagent-sequence", Integer.toString(sequence))
-                .post(RequestBody.create(MEDIA_TYPE, toJson(gson)))
-                .build();
     }
 
     /**

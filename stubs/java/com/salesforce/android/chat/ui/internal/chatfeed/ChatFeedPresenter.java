@@ -17,11 +17,10 @@ import com.salesforce.android.chat.ui.internal.chatfeed.item.ChatFeedItemFactory
 import com.salesforce.android.chat.ui.internal.chatfeed.item.HorizontalRuleItem;
 import com.salesforce.android.chat.ui.internal.chatfeed.item.StatusItem;
 import com.salesforce.android.chat.ui.internal.controller.ChatController;
+import com.salesforce.android.chat.ui.internal.presenter.PlainPresenter;
 import com.salesforce.android.chat.ui.internal.presenter.Presenter;
-import com.salesforce.android.chat.ui.internal.presenter.PresenterFactory;
 import com.salesforce.android.chat.ui.internal.session.ChatStateTracker;
 import com.salesforce.android.service.common.async.Promise;
-import com.salesforce.android.service.common.utilities.validation.Arguments;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,18 +174,9 @@ public class ChatFeedPresenter implements Presenter<ChatFeedHolder>, ChatStateLi
         }
     }
 
-    public static class Builder implements PresenterFactory<ChatFeedPresenter> {
-        private ChatController chatController;
-
+    public static class Builder extends PlainPresenter.Builder<ChatFeedPresenter> {
         @Override
-        public Builder setConfig(ChatController chatController) {
-            this.chatController = chatController;
-            return this;
-        }
-
-        @Override
-        public ChatFeedPresenter build() {
-            Arguments.checkNotNull(chatController);
+        protected ChatFeedPresenter create(ChatController chatController) {
             return new ChatFeedPresenter(chatController);
         }
 

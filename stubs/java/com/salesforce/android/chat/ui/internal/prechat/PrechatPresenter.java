@@ -3,59 +3,21 @@
  */
 package com.salesforce.android.chat.ui.internal.prechat;
 
-import android.content.Context;
-import android.support.annotation.NonNull;
-
 import com.salesforce.android.chat.ui.internal.controller.ChatController;
-import com.salesforce.android.chat.ui.internal.presenter.Presenter;
-import com.salesforce.android.chat.ui.internal.presenter.PresenterFactory;
-import com.salesforce.android.chat.ui.internal.view.View2;
-import com.salesforce.android.service.common.utilities.validation.Arguments;
+import com.salesforce.android.chat.ui.internal.presenter.PlainPresenter;
 
 /**
  * Presenter of the pre-chat form (presenter type 6). The app skips the form, so this holds its chat
  * controller and presents nothing.
  */
-public class PrechatPresenter implements Presenter<View2> {
-    private final ChatController chatController;
-
+public class PrechatPresenter extends PlainPresenter {
     private PrechatPresenter(ChatController chatController) {
-        this.chatController = chatController;
+        super(chatController);
     }
 
-    @Override
-    public void onCreate() {
-    }
-
-    @Override
-    public void bind(@NonNull View2 view) {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void unbind(@NonNull View2 view) {
-    }
-
-    @Override
-    public Context getContext() {
-        return chatController.getAppContext();
-    }
-
-    public static class Builder implements PresenterFactory<PrechatPresenter> {
-        private ChatController chatController;
-
+    public static class Builder extends PlainPresenter.Builder<PrechatPresenter> {
         @Override
-        public Builder setConfig(ChatController chatController) {
-            this.chatController = chatController;
-            return this;
-        }
-
-        @Override
-        public PrechatPresenter build() {
-            Arguments.checkNotNull(chatController);
+        protected PrechatPresenter create(ChatController chatController) {
             return new PrechatPresenter(chatController);
         }
 

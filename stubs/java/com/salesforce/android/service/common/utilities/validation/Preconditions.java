@@ -5,23 +5,20 @@
 package com.salesforce.android.service.common.utilities.validation;
 
 /**
- * Null checks that throw NullPointerException at once.
+ * Null checks that throw NullPointerException at once; the same checks as Arguments.
  */
 public final class Preconditions {
     private Preconditions() {
     }
 
     public static <T> T checkNotNull(T value) {
-        return checkNotNull(value, "Argument must not be null");
+        return Arguments.checkNotNull(value);
     }
 
     /**
      * Returns the value, so a check can stand inside an expression.
      */
     public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
+        return Arguments.checkNotNull(value, message);
     }
 }

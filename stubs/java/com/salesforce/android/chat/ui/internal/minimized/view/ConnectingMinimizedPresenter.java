@@ -3,59 +3,21 @@
  */
 package com.salesforce.android.chat.ui.internal.minimized.view;
 
-import android.content.Context;
-import android.support.annotation.NonNull;
-
 import com.salesforce.android.chat.ui.internal.controller.ChatController;
-import com.salesforce.android.chat.ui.internal.presenter.Presenter;
-import com.salesforce.android.chat.ui.internal.presenter.PresenterFactory;
-import com.salesforce.android.chat.ui.internal.view.View2;
-import com.salesforce.android.service.common.utilities.validation.Arguments;
+import com.salesforce.android.chat.ui.internal.presenter.PlainPresenter;
 
 /**
  * Presenter of the minimized chat while it connects (presenter type 5). The chat job shows the chat in full, so this holds
  * its chat controller and presents nothing.
  */
-public class ConnectingMinimizedPresenter implements Presenter<View2> {
-    private final ChatController chatController;
-
+public class ConnectingMinimizedPresenter extends PlainPresenter {
     private ConnectingMinimizedPresenter(ChatController chatController) {
-        this.chatController = chatController;
+        super(chatController);
     }
 
-    @Override
-    public void onCreate() {
-    }
-
-    @Override
-    public void bind(@NonNull View2 view) {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void unbind(@NonNull View2 view) {
-    }
-
-    @Override
-    public Context getContext() {
-        return chatController.getAppContext();
-    }
-
-    public static class Builder implements PresenterFactory<ConnectingMinimizedPresenter> {
-        private ChatController chatController;
-
+    public static class Builder extends PlainPresenter.Builder<ConnectingMinimizedPresenter> {
         @Override
-        public Builder setConfig(ChatController chatController) {
-            this.chatController = chatController;
-            return this;
-        }
-
-        @Override
-        public ConnectingMinimizedPresenter build() {
-            Arguments.checkNotNull(chatController);
+        protected ConnectingMinimizedPresenter create(ChatController chatController) {
             return new ConnectingMinimizedPresenter(chatController);
         }
 

@@ -3,59 +3,21 @@
  */
 package com.salesforce.android.chat.ui.internal.minimized.view;
 
-import android.content.Context;
-import android.support.annotation.NonNull;
-
 import com.salesforce.android.chat.ui.internal.controller.ChatController;
-import com.salesforce.android.chat.ui.internal.presenter.Presenter;
-import com.salesforce.android.chat.ui.internal.presenter.PresenterFactory;
-import com.salesforce.android.chat.ui.internal.view.View2;
-import com.salesforce.android.service.common.utilities.validation.Arguments;
+import com.salesforce.android.chat.ui.internal.presenter.PlainPresenter;
 
 /**
  * Presenter of the minimized chat while a session runs (presenter type 3). The chat job shows the chat in full, so this holds
  * its chat controller and presents nothing.
  */
-public class InSessionMinimizedPresenter implements Presenter<View2> {
-    private final ChatController chatController;
-
+public class InSessionMinimizedPresenter extends PlainPresenter {
     private InSessionMinimizedPresenter(ChatController chatController) {
-        this.chatController = chatController;
+        super(chatController);
     }
 
-    @Override
-    public void onCreate() {
-    }
-
-    @Override
-    public void bind(@NonNull View2 view) {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void unbind(@NonNull View2 view) {
-    }
-
-    @Override
-    public Context getContext() {
-        return chatController.getAppContext();
-    }
-
-    public static class Builder implements PresenterFactory<InSessionMinimizedPresenter> {
-        private ChatController chatController;
-
+    public static class Builder extends PlainPresenter.Builder<InSessionMinimizedPresenter> {
         @Override
-        public Builder setConfig(ChatController chatController) {
-            this.chatController = chatController;
-            return this;
-        }
-
-        @Override
-        public InSessionMinimizedPresenter build() {
-            Arguments.checkNotNull(chatController);
+        protected InSessionMinimizedPresenter create(ChatController chatController) {
             return new InSessionMinimizedPresenter(chatController);
         }
 

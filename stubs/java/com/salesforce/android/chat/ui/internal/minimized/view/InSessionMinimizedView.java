@@ -3,61 +3,21 @@
  */
 package com.salesforce.android.chat.ui.internal.minimized.view;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-
-import com.salesforce.android.chat.ui.internal.view.View2;
-import com.salesforce.android.chat.ui.internal.view.ViewBinder;
-
 /**
  * View of the minimized chat while a session runs. The chat job shows the chat in full, so it draws nothing.
  */
-public class InSessionMinimizedView implements View2 {
-    private final InSessionMinimizedPresenter presenter;
-
+public class InSessionMinimizedView extends PlainMinimizedView<InSessionMinimizedPresenter> {
     InSessionMinimizedView(InSessionMinimizedPresenter presenter) {
-        this.presenter = presenter;
-    }
-
-    @Override
-    public boolean onBackPressed() {
-        return false;
-    }
-
-    @Override
-    public void createView(LayoutInflater inflater, @Nullable ViewGroup container) {
-    }
-
-    @Override
-    public void onDestroyView() {
-    }
-
-    @Override
-    public void onSaveState(@NonNull Bundle outState) {
-    }
-
-    @Override
-    public void onRestoreState(@NonNull Bundle savedState) {
+        super(presenter);
     }
 
     /**
      * Binds this view to the presenter of type 3.
      */
-    public static class Builder implements ViewBinder<InSessionMinimizedView, InSessionMinimizedPresenter> {
-        private InSessionMinimizedPresenter presenter;
-
+    public static class Builder extends PlainMinimizedView.Builder<InSessionMinimizedView, InSessionMinimizedPresenter> {
         @Override
         public InSessionMinimizedView getView() {
             return new InSessionMinimizedView(presenter);
-        }
-
-        @Override
-        public Builder setPresenter(InSessionMinimizedPresenter presenter) {
-            this.presenter = presenter;
-            return this;
         }
 
         @Override
