@@ -176,6 +176,9 @@ public class AppHost {
         boolean changed;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            if (current() != null) {
+                computeScrolls(current().getWindow().getDecorView());
+            }
             changed = startRequested() | finishFinished() | startServices() | runJobs();
             if (!changed) {
                 try {
@@ -189,6 +192,16 @@ public class AppHost {
         } while (changed || System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         return this;
+    }
+
+    /** Moves smooth scrolls and drawer slides on, as each drawn frame does on a device. */
+    private static void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private boolean startRequested() {
@@ -361,6 +374,12 @@ public class AppHost {
     public AppHost tap(String idName) {
         view(idName).performClick();
         return settle(300);
+    }
+
+    /** Signs in from the account-type screen, as a user does. */
+    public AppHost signIn(String email, String password) {
+        tap("go_sign_in_button").type("email_edit_text", email).type("password_edit_text", password);
+        return tap("login_button").settle(1500);
     }
 
     public AppHost type(String idName, String text) {

@@ -47,8 +47,7 @@ public class ChatJobTest {
 
     /** Signs in as the demo user and opens the R7000 (chat support until 2027) from My Products. */
     private static AppHost openRouter() {
-        AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        host.type("email_edit_text", "demo@example.com").type("password_edit_text", "Demo1234").tap("login_button").settle(1500);
+        AppHost host = new AppHost().launch().signIn("demo@example.com", "Demo1234");
         host.pick("tabLayout", 1).settle(1000);
         return host.choose("R7000").settle(1000);
     }

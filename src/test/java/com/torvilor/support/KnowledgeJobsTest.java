@@ -68,9 +68,7 @@ public class KnowledgeJobsTest {
 
     /** Signs an account in; the landing screen opens on the resources of its first product. */
     private static AppHost signIn(String email) {
-        AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        host.type("email_edit_text", email).type("password_edit_text", "Demo1234");
-        return host.tap("login_button").settle(1500);
+        return new AppHost().launch().signIn(email, "Demo1234");
     }
 
     private static String shown(AppHost host) {

@@ -112,8 +112,7 @@ public class MediaJobsTest {
 
     @Test
     public void aSignedInUserFavouritesAVideoThenFindsFiltersAndRemovesItInFavourites() {
-        AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        host.type("email_edit_text", "demo@example.com").type("password_edit_text", "Demo1234").tap("login_button").settle(1500);
+        AppHost host = new AppHost().launch().signIn("demo@example.com", "Demo1234");
         host.pick("video_recycler_view", 2).choose("Favourite").choose("Favourite");
         assertFalse(SupportDatabase.getInstance().isFavouriteVideo("r7k-firmw03"));
         host.choose("Favourite");

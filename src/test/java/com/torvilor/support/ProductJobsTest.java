@@ -59,8 +59,7 @@ public class ProductJobsTest {
     }
 
     private static AppHost signIn(String email, String password) {
-        AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        return host.type("email_edit_text", email).type("password_edit_text", password).tap("login_button").settle(1000);
+        return new AppHost().launch().signIn(email, password);
     }
 
     /** Serial typed, today picked as the purchase date, Next. */

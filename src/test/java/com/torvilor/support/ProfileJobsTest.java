@@ -44,8 +44,7 @@ public class ProfileJobsTest {
     }
 
     private static AppHost signIn(AppHost host, String password) {
-        host.tap("go_sign_in_button").type("email_edit_text", "demo@example.com").type("password_edit_text", password);
-        return host.tap("login_button").settle(1000);
+        return host.signIn("demo@example.com", password);
     }
 
     private static AppHost profileTab() {

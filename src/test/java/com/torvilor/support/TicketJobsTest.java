@@ -53,8 +53,7 @@ public class TicketJobsTest {
     }
 
     private static AppHost signInToTab(int tab) {
-        AppHost host = new AppHost().launch().tap("go_sign_in_button");
-        host.type("email_edit_text", "demo@example.com").type("password_edit_text", "Demo1234").tap("login_button").settle(1500);
+        AppHost host = new AppHost().launch().signIn("demo@example.com", "Demo1234");
         return page(host.pick("tabLayout", tab), "pager");
     }
 
