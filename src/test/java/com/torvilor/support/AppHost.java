@@ -362,13 +362,29 @@ public class AppHost {
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null) {
+            withId(root, id, found);
+        }
+        // Of several views with the id (pager pages sharing a layout), the one on screen.
+        for (View v : found) {
+            if (v.getGlobalVisibleRect(new Rect())) {
                 return v;
             }
         }
-        throw new IllegalArgumentException("no view with id " + idName + " on " + current());
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + current());
+        }
+        return found.get(0);
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (id != 0 && v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     public AppHost tap(String idName) {

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.function.Predicate;
 
 import standin.SupportServer;
@@ -92,17 +85,6 @@ public class KnowledgeJobsTest {
         return log.toString().split(path, -1).length - 1;
     }
 
-    /** Draws frames for a while: slides and smooth scrolls (drawer, pager) advance only when drawn. */
-    private static AppHost frames(AppHost host, long millis) {
-        View decor = host.current().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            decor.draw(canvas);
-            host.settle(50);
-        }
-        return host;
-    }
-
     /** Taps the row that shows the text: the nearest view around it with a click listener. */
     private static AppHost tapRow(AppHost host, String text) {
         View v = find(host.current().getWindow().getDecorView(),
@@ -125,23 +107,6 @@ public class KnowledgeJobsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Touches row n of a list whose rows react to touches (RecyclerItemClickListener), held for
-     * holdMillis; of several lists with the id (pager pages), the one on screen.
-     */
-    private static AppHost touch(AppHost host, String list, int n, long holdMillis) {
-        int id = host.view(list).getId();
-        RecyclerView recycler = (RecyclerView) find(host.current().getWindow().getDecorView(),
-                v -> v.getId() == id && v.getGlobalVisibleRect(new Rect()));
-        View row = recycler.getLayoutManager().findViewByPosition(n);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        return host.settle(500);
     }
 
     /** Types into the search field and presses the keyboard's search key. */
@@ -228,17 +193,17 @@ public class KnowledgeJobsTest {
         assertEquals(R.drawable.ic_favorite_unselected, favouriteIcon(host.choose("Favourite")));
         host.choose("Favourite");
         host.back().back().pick("tabLayout", 3).tap("favourtiesTv").pick("favourites_tabLayout", 1);
-        frames(host, 600);
+        host.settle(600);
         assertTrue(shown(host), shown(host).contains("tittle: How do I set up my router with the Nighthawk app?"));
         assertTrue(shown(host), shown(host).contains("model_value: Routers - R7000"));
 
-        touch(host, "favourties_list", 0, 0);
+        host.pick("favourties_list", 0);
         assertEquals(SupportPage.class, host.current().getClass());
         assertTrue(page(host).contains("Wait until the Power LED turns white"));
         assertEquals(1, requests("ng_kbarticle"));
         host.back();
 
-        touch(host, "favourties_list", 0, 1000).choose("YES");
+        host.hold("favourties_list", 0).choose("YES");
         assertFalse(shown(host), shown(host).contains("Nighthawk app"));
         assertTrue(shown(host), shown(host).contains("No favourites yet"));
     }
@@ -255,7 +220,7 @@ public class KnowledgeJobsTest {
         assertEquals(5, rows(host, "opensearch_recycler_view"));
         assertTrue(host.view("product_search_layout").isShown());
 
-        frames(host.choose("Filter"), 600).choose("Source");
+        host.choose("Filter").settle(600).choose("Source");
         tapRow(host, "Documentation (1)").tap("apply_txt").settle(1000);
         assertEquals(1, rows(host, "opensearch_recycler_view"));
         assertTrue(shown(host), shown(host).contains("title: R7000 installation guide"));

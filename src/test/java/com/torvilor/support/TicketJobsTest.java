@@ -3,10 +3,8 @@ package com.torvilor.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 
 import standin.SupportServer;
 
@@ -54,7 +51,7 @@ public class TicketJobsTest {
 
     private static AppHost signInToTab(int tab) {
         AppHost host = new AppHost().launch().signIn("demo@example.com", "Demo1234");
-        return page(host.pick("tabLayout", tab), "pager");
+        return host.pick("tabLayout", tab).settle(1000);
     }
 
     /** Taps the product row showing the serial (the rows take their own clicks). */
@@ -78,20 +75,6 @@ public class TicketJobsTest {
 
     private JsonArray cases() {
         return server.account("demo@example.com").getAsJsonArray("cases");
-    }
-
-    /** Ends the pager's smooth scroll to the picked page, which otherwise only drawing moves on. */
-    private static AppHost page(AppHost host, String pager) {
-        later(host, 1);
-        host.view(pager).computeScroll();
-        host.view(pager).computeScroll();
-        return host.settle(300);
-    }
-
-    /** Lets delayed posts on the main looper run, as the time a user waits would. */
-    private static AppHost later(AppHost host, int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        return host.settle(1000);
     }
 
     @Test
@@ -119,7 +102,7 @@ public class TicketJobsTest {
         }
         assertEquals("router-lights.png", ((TextView) host.attach(picked).view("attachmentFileName")).getText().toString());
 
-        later(host.tap("add_ticket_button").settle(1500), 2);
+        host.tap("add_ticket_button").settle(3500);
         assertEquals(LandingActivity.class, host.current().getClass());
         JsonObject made = cases().get(2).getAsJsonObject();
         assertEquals("Router reboots at night", made.get("Summary").getAsString());
@@ -168,7 +151,7 @@ public class TicketJobsTest {
                 + "ExpriyDate:'2027-06-01',insertBy:'Web',PurchaseDate:'2025-06-01',Registration_ID_New:'900102'}").getAsJsonObject();
         server.account("demo@example.com").getAsJsonArray("contracts").add(other);
         AppHost host = openProduct(signInToTab(1), "4LR1A57B00123");
-        page(host.pick("product_tab_pager", 1), "product_tab_pager");
+        host.pick("product_tab_pager", 1).settle(1000);
         String contracts = host.texts().toString();
         assertTrue(contracts, contracts.contains("contract_id: CT-77009") && contracts.contains("contract_id: CT-77001"));
     }
