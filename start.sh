@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts the app under Robolectric from its launcher and follows the steps given as arguments, e.g.
 #   bash start.sh "tap go_sign_in_button" "type email_edit someone@example.com" "choose Sign in" back "wait 5000"
-# Steps: tap ID | type ID TEXT | pick ID N | choose TEXT | hold ID N | scroll ID | submit TEXT | attach FILE | back | reopen | wait [MS]
+# Steps: tap ID | allow | scan TEXT | pull ID | type ID TEXT | pick ID N | choose TEXT | hold ID N | scroll ID | submit TEXT | attach FILE | back | reopen | wait [MS]
 # Uses the stand-in server on 127.0.0.1:${SUPPORT_PORT:-8089} when it runs (bash server.sh).
 cd "$(dirname "$0")"
 mkdir -p target

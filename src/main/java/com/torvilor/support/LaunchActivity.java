@@ -1,6 +1,7 @@
 package com.torvilor.support;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.torvilor.support.analytics.AppUtils;
@@ -13,7 +14,8 @@ import com.torvilor.support.login.LoginActivity;
 /**
  * The launcher: starts the product catalogue sync and opens the first screen. A stored login goes
  * to LoginActivity (which restores the session), a guest to the guest resources, anyone else to
- * the account-type choice. Started with EXIT=true (LandingActivity's double back) it only closes.
+ * the account-type choice, and moves the rating prompt's screen on. Started with EXIT=true
+ * (LandingActivity's double back) it only closes.
  */
 public class LaunchActivity extends BaseActivity {
 
@@ -25,6 +27,9 @@ public class LaunchActivity extends BaseActivity {
             return;
         }
         try {
+            // Each start moves the rating prompt on to the next of its four screens (1 to 4, then 1 again).
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.key_shared_preferences), MODE_PRIVATE);
+            prefs.edit().putInt("SCREEN_NO", prefs.getInt("SCREEN_NO", 0) % 4 + 1).apply();
             startService(new Intent(this, GetAllProductService.class));
 
             Intent intent;

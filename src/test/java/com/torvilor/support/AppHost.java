@@ -16,6 +16,8 @@ import android.os.PersistableBundle;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,6 +33,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -43,12 +48,17 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.salesforce.android.chat.core.ChatConfigProvider;
 import com.torvilor.support.database.SupportDatabase;
 
@@ -59,6 +69,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -387,9 +400,61 @@ public class AppHost {
         }
     }
 
+    /** Taps the view; on a text with links, its first link, as a touch on the link follows it. */
     public AppHost tap(String idName) {
-        view(idName).performClick();
+        View v = view(idName);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        ClickableSpan[] links = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(v);
+        } else {
+            v.performClick();
+        }
         return settle(300);
+    }
+
+    /** The user allows the permissions the app asked for last; the app's own result handler runs. */
+    public AppHost allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return settle(300);
+    }
+
+    /** The scanner screen on top reads the text, standing in for its camera: it closes with the scan as the scanner library returns it. */
+    public AppHost scan(String text) {
+        Activity scanner = current();
+        scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result(text, null, null, BarcodeFormat.CODE_128), null), null));
+        scanner.finish();
+        return settle(300);
+    }
+
+    /**
+     * A finger's downward drag from the top of the view, the length of the view (pull to refresh).
+     * The spinner's animation runs as on a device, ended by the frames drawn after the drag.
+     */
+    public AppHost pull(String idName) {
+        View v = view(idName);
+        ShadowView.setUseRealViewAnimations(true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 10; dy <= v.getHeight(); dy += 10) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + v.getHeight() + 10, MotionEvent.ACTION_UP, x, y + v.getHeight(), 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            v.draw(frame);
+        }
+        ShadowView.setUseRealViewAnimations(false);
+        return settle(800);
     }
 
     /** Signs in from the account-type screen, as a user does. */
@@ -639,10 +704,15 @@ public class AppHost {
         return null;
     }
 
+    /** The shown dialogs, less those of destroyed activities (their windows went with them). */
     public List<Dialog> openDialogs() {
         List<Dialog> open = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) {
                 open.add(d);
             }
         }
@@ -687,11 +757,32 @@ public class AppHost {
             toastsSeen = ShadowToast.shownToastCount();
             sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (View root : roots()) {
+            webPages(root, sb);
+        }
         for (String e : external) {
             sb.append("  [outside the app] ").append(e).append('\n');
         }
         external.clear();
         return sb.toString();
+    }
+
+    /** What each visible web view was given to show: its URL and the text of the HTML it was handed. */
+    private static void webPages(View v, StringBuilder sb) {
+        if (v instanceof WebView && v.isShown()) {
+            ShadowWebView web = shadowOf((WebView) v);
+            if (web.getLastLoadedUrl() != null) {
+                sb.append("  [web page] ").append(web.getLastLoadedUrl()).append('\n');
+            }
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                String html = web.getLastLoadDataWithBaseURL().data.replaceAll("(?is)<(style|script)\\b.*?</\\1>", "");
+                String text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
+                sb.append("  [web page text] ").append(text.trim().replaceAll("\\s+", " ")).append('\n');
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            webPages(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private void collectTexts(View v, List<String> out) {

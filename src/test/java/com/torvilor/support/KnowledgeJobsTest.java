@@ -146,16 +146,19 @@ public class KnowledgeJobsTest {
 
     @Test
     public void choosingARegisteredProductOrACatalogueProductShowsItsCategories() {
-        AppHost host = signIn("demo@example.com").tap("selected_prod_layout");
-        tapRow(host, "GS108").settle(1500);
-        assertTrue(shown(host), shown(host).contains("selected_prod_tittle: Switches - GS108"));
-        assertEquals(3, rows(host, "resource_recycler_view"));
-
+        AppHost host = signIn("demo@example.com");
         host.tap("selected_prod_layout").tap("offline_add_product_card").type("search_src_text", "RBK").settle(500);
         host.pick("productList", 0).settle(1500);
         assertTrue(shown(host), shown(host).contains("selected_prod_tittle: Mesh WiFi - RBK50"));
         assertTrue(requests("ng_recentandmostviewedkbarticles\\?prodcat=RBK50&") > 0);
         assertEquals(4, rows(host, "resource_recycler_view"));
+        assertEquals(4, rows(host, "video_recycler_view"));
+
+        tapRow(host.tap("selected_prod_layout"), "GS108").settle(1500);
+        assertTrue(shown(host), shown(host).contains("selected_prod_tittle: Switches - GS108"));
+        assertEquals(3, rows(host, "resource_recycler_view"));
+        // No video matches GS108 or Switches: none of the RBK50's stay.
+        assertFalse(host.view("video_recycler_view").isShown());
     }
 
     @Test
@@ -196,6 +199,8 @@ public class KnowledgeJobsTest {
         host.settle(600);
         assertTrue(shown(host), shown(host).contains("tittle: How do I set up my router with the Nighthawk app?"));
         assertTrue(shown(host), shown(host).contains("model_value: Routers - R7000"));
+        host.choose("Search").type("search_src_text", "Nighthawk");
+        assertTrue(shown(host), shown(host).contains("tittle: How do I set up my router with the Nighthawk app?"));
 
         host.pick("favourties_list", 0);
         assertEquals(SupportPage.class, host.current().getClass());

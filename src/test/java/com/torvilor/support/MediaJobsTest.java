@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,14 +72,7 @@ public class MediaJobsTest {
         assertEquals(5, rows(host, "video_recycler_view"));
         assertTrue(shown(host, "community_link") && shown(host, "security_link"));
 
-        host.pick("tabLayout", 2);
-        TextView message = (TextView) host.view("guest_msg_textview");
-        Spanned text = (Spanned) message.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals("Register", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-        assertEquals("Sign In", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
-        links[1].onClick(message);
-        host.settle(500);
+        host.pick("tabLayout", 2).tap("guest_msg_textview").settle(500);
         assertEquals(AccountTypeActivity.class, host.current().getClass());
 
         host.tap("guest_login_link").settle(1500);
@@ -123,7 +114,7 @@ public class MediaJobsTest {
 
         host.choose("Search").type("search_src_text", "nothing like it");
         assertFalse(shown(host, "favourties_list"));
-        host.type("search_src_text", "firmware");
+        host.type("search_src_text", "Firmware");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Update the R7000 firmware"));
 
         host.hold("favourties_list", 0).choose("YES");

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -18,12 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.torvilor.support.asyncTask.LoadAllProductsTask;
 import com.torvilor.support.database.SupportDatabase;
 import com.torvilor.support.landingpage.LandingActivity;
 import com.torvilor.support.myproduct.AddProductActivity;
-import com.torvilor.support.myproduct.BarCodeScanActivity;
 import com.torvilor.support.myproduct.ViewMyProduct;
 
 import org.junit.After;
@@ -36,10 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import net.sqlcipher.database.SQLiteDatabase;
 import standin.SupportServer;
 
 /** The landing screen and the product jobs against the stand-in server (a fresh seed for each test). */
@@ -84,14 +79,6 @@ public class ProductJobsTest {
         return ((TextView) host.view(id)).getText().toString();
     }
 
-    /** A pull on the landing screen's refresh layout (the gesture ends in its refresh listener). */
-    private static void pull(AppHost host) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.view("swipeContainer"))).onRefresh();
-        host.settle(800);
-    }
-
     @Test
     public void productsAreAddedBySerialWithTheServersErrorsShownAndListedByCategory() {
         JsonObject pat = JsonParser.parseString("{email:'pat@example.com',password:'Secret123',firstName:'Pat',lastName:'Lee',"
@@ -129,14 +116,9 @@ public class ProductJobsTest {
     public void aScannedSerialFillsTheSerialField() {
         server.account("demo@example.com").add("products", new JsonArray());
         AppHost host = signIn("demo@example.com", "Demo1234");
-        Activity addProduct = host.current();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        host.tap("scanBarcode");
-        // No camera here: the library's capture screen says so; the scanner screen hands back what a scan reads.
-        assertTrue(host.texts().contains("alertTitle: Barcode Scanner"));
-        shadowOf(addProduct).receiveResult(new Intent(addProduct, BarCodeScanActivity.class), IntentIntegrator.REQUEST_CODE,
-                new Intent().putExtra("Scan_Result", "5rb12345678"));
-        assertEquals("5RB12345678", ((TextView) addProduct.findViewById(R.id.serial_edit_text)).getText().toString());
+        host.tap("scanBarcode").allow().scan("5rb12345678");
+        assertEquals(AddProductActivity.class, host.current().getClass());
+        assertEquals("5RB12345678", text(host, "serial_edit_text"));
     }
 
     @Test
@@ -162,26 +144,40 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void theCatalogueSyncFillsTheCatalogueTableFromTheServer() {
-        new AppHost().launch().settle(500);
+    public void afterAnEmptyCatalogueAtStartAddOfflineProductDownloadsItAndEachStartReplacesIt() {
         String table = RuntimeEnvironment.getApplication().getString(R.string.Db_All_Product_Table);
-        assertEquals(3, (int) SupportDatabase.getInstance().getRowCount(table));
+        JsonArray catalogue = server.data.getAsJsonArray("catalogue");
+        server.data.add("catalogue", new JsonArray());
+        AppHost host = signIn("demo@example.com", "Demo1234");
+        assertEquals(0, (int) SupportDatabase.getInstance().getRowCount(table));
 
-        server.data.getAsJsonArray("catalogue").remove(2);
-        Boolean[] stored = new Boolean[1];
-        LoadAllProductsTask task = new LoadAllProductsTask();
-        task.setListener(result -> stored[0] = (Boolean) result);
-        task.execute();
-        new AppHost().settle(500);
-        assertTrue(stored[0]);
+        server.data.add("catalogue", catalogue);
+        host.tap("selected_prod_layout").tap("offline_add_product_card").settle(1000).type("search_src_text", "RBK").settle(500);
+        assertEquals(3, (int) SupportDatabase.getInstance().getRowCount(table));
+        assertTrue(host.texts().toString().contains("RBK50"));
+
+        catalogue.remove(2);
+        new AppHost().launch().settle(500);
         assertEquals(2, (int) SupportDatabase.getInstance().getRowCount(table));
+    }
+
+    @Test
+    public void theCatalogueSyncLeavesTheDatabaseOpenForAnotherThreadThatHoldsIt() throws Exception {
+        Method acquire = SupportDatabase.class.getSuperclass().getDeclaredMethod("acquireWritable");
+        acquire.setAccessible(true);
+        SQLiteDatabase held = (SQLiteDatabase) acquire.invoke(SupportDatabase.getInstance());
+        SupportDatabase.getInstance().setProductIndexes(false);
+        SupportDatabase.getInstance().setProductIndexes(true);
+        assertTrue(held.isOpen());
     }
 
     @Test
     public void theRatingPromptShowsWhenItsCountersSaySoAndItsButtonsSetTheReminder() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
-        prefs.edit().putInt("SCREEN_NO", 2).putString("REVIEW_POPUP_SHOW_TIME",
+        // The second start brings the prompt to the products tab (screen 2).
+        new AppHost().launch();
+        prefs.edit().putString("REVIEW_POPUP_SHOW_TIME",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 120000))).commit();
         app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("android_rate_launch_times", 2).commit();
         AppHost host = signIn("demo@example.com", "Demo1234").pick("tabLayout", 1);
@@ -201,11 +197,11 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheProductsTicketsAndProfileTabs() throws Exception {
+    public void pullToRefreshReloadsTheProductsTicketsAndProfileTabs() {
         AppHost host = signIn("demo@example.com", "Demo1234").pick("tabLayout", 1);
         JsonObject demo = server.account("demo@example.com");
         demo.getAsJsonArray("products").remove(1);
-        pull(host);
+        host.pull("swipeContainer");
         assertFalse(shows(host.view("product_recycler_view"), "GS108"));
 
         host.pick("tabLayout", 2).settle(500);
@@ -214,12 +210,12 @@ public class ProductJobsTest {
         newCase.addProperty("Summary", "Guest network missing");
         demo.getAsJsonArray("cases").add(newCase);
         assertFalse(shows(host.view("open_ticket_recycler_view"), "Guest network missing"));
-        pull(host);
+        host.pull("swipeContainer");
         assertTrue(shows(host.view("open_ticket_recycler_view"), "Guest network missing"));
 
         host.pick("tabLayout", 3).settle(500);
         demo.addProperty("firstName", "Dora");
-        pull(host);
+        host.pull("swipeContainer");
         assertEquals("Dora User", text(host, "usernameTV"));
         assertFalse(((SwipeRefreshLayout) host.view("swipeContainer")).isRefreshing());
     }

@@ -45,6 +45,9 @@ public class Start {
     private static void follow(AppHost host, String[] w) {
         switch (w[0]) {
             case "tap": host.tap(w[1]); break;
+            case "allow": host.allow(); break;
+            case "scan": host.scan(w.length > 2 ? w[1] + " " + w[2] : w[1]); break;
+            case "pull": host.pull(w[1]); break;
             case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
             case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
             case "choose": host.choose(w.length > 2 ? w[1] + " " + w[2] : w[1]); break;

@@ -46,11 +46,11 @@ public class GetAllProductService extends IntentService {
             SupportDatabase.getInstance().saveAllProducts(response.getData());
             SupportDatabase.getInstance().setProductIndexes(true);
             Log.i("AllProductJobService---","Finish");
-            AppUtils.syncInProgress=false;
         }
         }catch (Exception e){
             e.printStackTrace();
         }
+        AppUtils.syncInProgress=false;
     }
 
 }

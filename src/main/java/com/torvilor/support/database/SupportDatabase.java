@@ -1800,7 +1800,6 @@ public class SupportDatabase extends DatabaseHelper {
      * catches it.
      */
     public void setProductIndexes(boolean toCreate) {
-        release();
         if (toCreate) {
             String indexQuery = "CREATE INDEX allproduct_product_idx ON " + context3.getResources().getString(R.string.Db_All_Product_Table) + "(" + context3.getResources().getString(R.string.Product) + ");";
             SQLiteStatement stmt22 = acquireWritable().compileStatement(indexQuery);
@@ -1821,6 +1820,7 @@ public class SupportDatabase extends DatabaseHelper {
             stmt23.close();
         }
 
+        release();
         release();
     }
 }

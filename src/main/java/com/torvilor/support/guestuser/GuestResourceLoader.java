@@ -42,10 +42,15 @@ public class GuestResourceLoader {
      */
     private boolean fetchingMore;
     /**
-     * Collects videos across the first search and the retry. It is handed to the callback as is,
-     * not copied.
+     * Collects videos across a product's first search and its retry; each load starts a new list.
+     * It is handed to the callback as is, not copied.
      */
     private List<UpdatedYoutubeModel> youtubeVideos;
+    /**
+     * Counts the video loads; a search result that arrives after a newer load has started is
+     * dropped.
+     */
+    private int youtubeLoads;
 
     /**
      * Error codes reported to the callbacks.
@@ -220,6 +225,14 @@ public class GuestResourceLoader {
     }
 
     public void loadYoutube(String nextToken, final CustomerGetProductModel product, final YoutubeCallback callback) {
+        youtubeLoads++;
+        youtubeVideos = new ArrayList<>();
+        fetchingMore = false;
+        searchYoutube(nextToken, product, callback);
+    }
+
+    private void searchYoutube(String nextToken, final CustomerGetProductModel product, final YoutubeCallback callback) {
+        final int load = youtubeLoads;
         try {
             // The cache is keyed by product name. An empty cached array counts as a miss and falls
             // through to the network.
@@ -242,6 +255,10 @@ public class GuestResourceLoader {
                 task.setCallback(new AsyncCallbacks.Callback() {
                     @Override
                     public void onResult(final Object result) {
+                        if (load != youtubeLoads) {
+                            task.setCallback(null);
+                            return;
+                        }
                         if (result != null) {
                             try {
                                 // The task result is JSON text, and a parse error reports
@@ -308,7 +325,7 @@ public class GuestResourceLoader {
             if (youtubeVideos.size() < 5 && !fetchingMore) {
                 // Too few videos: search once more by the product category
                 fetchingMore = true;
-                loadYoutube(product.getCategory(), product, callback);
+                searchYoutube(product.getCategory(), product, callback);
             } else {
                 fetchingMore = false;
                 if (!isCache) {

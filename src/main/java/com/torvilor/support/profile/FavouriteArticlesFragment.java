@@ -193,9 +193,8 @@ public class FavouriteArticlesFragment extends Fragment implements Callbacks.OnV
         List<ArticleFavouriteModel> articlesFiltered = new ArrayList<>();
         try {
             for (int i = 0; i < articles.size(); i++) {
-                // Only the title is lowercased, so searchText is compared exactly as given. A null
-                // title throws here.
-                if (articles.get(i).getTitle().toLowerCase().contains(searchText)) {
+                // Title and search text are both lowercased. A null title throws here.
+                if (articles.get(i).getTitle().toLowerCase().contains(searchText.toLowerCase())) {
                     articlesFiltered.add(articles.get(i));
                 }
             }

@@ -228,9 +228,8 @@ public class FavouriteVideosFragment extends Fragment implements Callbacks.OnVal
         List<UpdatedYoutubeModel> filterVideos = new ArrayList<>();
         try {
             for (int i = 0; i < articles.size(); i++) {
-                // Only the title is lowercased, so searchText must already be lower case to match.
-                // A null title throws and ends the loop.
-                if (articles.get(i).getYoutubeTitle().toLowerCase().contains(searchText)) {
+                // Title and search text are both lowercased. A null title throws and ends the loop.
+                if (articles.get(i).getYoutubeTitle().toLowerCase().contains(searchText.toLowerCase())) {
                     filterVideos.add(articles.get(i));
                 }
             }
