@@ -42,13 +42,13 @@ public class GuestResourceLoader {
      */
     private boolean fetchingMore;
     /**
-     * Collects videos across a product's first search and its retry; each load starts a new list.
-     * It is handed to the callback as is, not copied.
+     * Collects videos across the first search and the retry. It is handed to the callback as is,
+     * not copied.
      */
     private List<UpdatedYoutubeModel> youtubeVideos;
     /**
-     * Counts the video loads; a search result that arrives after a newer load has started is
-     * dropped.
+     * Counts the video loads. Each load starts a new list, and a search result that arrives after
+     * a newer load has started is dropped.
      */
     private int youtubeLoads;
 
