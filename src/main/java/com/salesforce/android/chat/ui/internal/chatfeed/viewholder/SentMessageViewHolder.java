@@ -46,10 +46,11 @@ public class SentMessageViewHolder extends RecyclerView.ViewHolder implements Vi
             messageText.setText(statusItem.getText());
 
             // States 0, 4 and any unlisted value dim the text to 30% alpha; states 1 and 3 show it
-            // fully opaque. Only 1 hides the warning explicitly.
+            // fully opaque. Only 0 and 1 hide the warning explicitly.
             switch (statusItem.getState()) {
                 case 0:
                     messageText.setAlpha(0.3f);
+                    warning.setVisibility(View.GONE);
                     break;
 
                 case 1:
