@@ -52,34 +52,39 @@ public class FullImageLoader implements Job<EncodedImage> {
 
                 // Reading the dimensions consumes part of the stream, so every decode pass below
                 // resets it first.
-                Dimensions dimensions = decoder.decodeDimensions(inputStream);
-                // Start with the smallest sample size that may fit the size limit.
-                int sampleSize = calculateSampleSize(dimensions);
-                // The loop only exits once a compressed image fits the limit. Each further pass
-                // raises the power-of-two exponent by one.
-                while (true) {
-                    // Reset the input stream after we had to scan it for image metadata.
-                    fetcher.reset(inputStream);
-                    int nextSampleSize = sampleSize + 1;
+                try {
+                    Dimensions dimensions = decoder.decodeDimensions(inputStream);
+                    // Start with the smallest sample size that may fit the size limit.
+                    int sampleSize = calculateSampleSize(dimensions);
+                    // The loop only exits once a compressed image fits the limit. Each further pass
+                    // raises the power-of-two exponent by one.
+                    while (true) {
+                        // Reset the input stream after we had to scan it for image metadata.
+                        fetcher.reset(inputStream);
+                        int nextSampleSize = sampleSize + 1;
 
-                    // Turns the exponent into a sample size: 0 gives 1, 1 gives 2, 2 gives 4.
-                    Bitmap bitmap = decoder.decode(inputStream, (int) Math.pow(2, sampleSize));
-                    // Rotation happens before compression, so the JPEG holds the rotated pixels.
-                    if (imageSource != null && imageSource.getOrientation() != null) {
-                        bitmap = decoder.rotate(bitmap, imageSource.getOrientation().getDegrees());
+                        // Turns the exponent into a sample size: 0 gives 1, 1 gives 2, 2 gives 4.
+                        Bitmap bitmap = decoder.decode(inputStream, (int) Math.pow(2, sampleSize));
+                        // Rotation happens before compression, so the JPEG holds the rotated pixels.
+                        if (imageSource != null && imageSource.getOrientation() != null) {
+                            bitmap = decoder.rotate(bitmap, imageSource.getOrientation().getDegrees());
+                        }
+
+                        // Quality stays at 100 on every pass, so only the sample size makes the output
+                        // smaller.
+                        byte[] compressed = decoder.compress(bitmap, Bitmap.CompressFormat.JPEG, 100);
+                        if (!exceedsSizeLimit(compressed)) {
+                            // Close the stream once the image fits the size limit.
+                            fetcher.close(inputStream);
+                            return new EncodedImage(compressed, "image/jpg");
+                        }
+
+                        // The stream stays open here so the next pass can reset and decode it again.
+                        sampleSize = nextSampleSize;
                     }
-
-                    // Quality stays at 100 on every pass, so only the sample size makes the output
-                    // smaller.
-                    byte[] compressed = decoder.compress(bitmap, Bitmap.CompressFormat.JPEG, 100);
-                    if (!exceedsSizeLimit(compressed)) {
-                        // Close the stream once the image fits the size limit.
-                        fetcher.close(inputStream);
-                        return new EncodedImage(compressed, "image/jpg");
-                    }
-
-                    // The stream stays open here so the next pass can reset and decode it again.
-                    sampleSize = nextSampleSize;
+                } catch (RuntimeException e) {
+                    fetcher.close(inputStream);
+                    throw e;
                 }
             }
         };
