@@ -20,6 +20,10 @@ public interface ChatSession {
 
     void addListener(ChatEventListener listener);
 
+    void removeListener(ChatStateListener listener);
+
+    void removeListener(ChatEventListener listener);
+
     ChatState getState();
 
     /**

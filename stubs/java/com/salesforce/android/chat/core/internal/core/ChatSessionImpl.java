@@ -62,6 +62,16 @@ public class ChatSessionImpl implements ChatSession, SessionListener, ChatListen
     }
 
     @Override
+    public void removeListener(ChatStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    @Override
+    public void removeListener(ChatEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    @Override
     public ChatState getState() {
         return ChatState.valueOf(core.getState().name());
     }

@@ -52,6 +52,10 @@ public class ChatStateTracker implements ChatEventListener, ChatStateListener {
     }
 
     public void attach(@NonNull ChatSession session) {
+        if (this.session != null) {
+            this.session.removeListener((ChatStateListener) this);
+            this.session.removeListener((ChatEventListener) this);
+        }
         this.session = session;
         this.state = session.getState();
         // The casts pick the addListener overload for each listener role, since this class
