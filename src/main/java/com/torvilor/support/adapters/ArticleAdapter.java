@@ -48,7 +48,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         try {
             final ArticleModel article = articles.get(position);
             holder.titleView.setText(article.getTitle());
-            // A null or empty answer leaves the description untouched.
+            // A null or empty answer clears the description.
             if (article.getAnswer() != null && article.getAnswer().length() > 0) {
                 // The flags overload of fromHtml exists from API 24; older versions use the
                 // one-argument form. toString() drops the styling and keeps the plain text.
@@ -57,6 +57,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                 } else {
                     holder.descriptionView.setText(Html.fromHtml(article.getAnswer()).toString());
                 }
+            } else {
+                holder.descriptionView.setText("");
             }
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
