@@ -41,11 +41,10 @@ public class CaseHistoryAdapter extends RecyclerView.Adapter<CaseHistoryAdapter.
     @Override
     public void onBindViewHolder(CaseHistoryViewHolder holder, final int position) {
         try {
-            // Uses the adapter position; if it is NO_POSITION (-1), get throws and the row is
-            // skipped through the catch.
-            final CaseEventInfoResponse caseEventInfoResponse = caseHistory.get(holder.getAdapterPosition());
-            // Null notes throw here, and nothing further in the row is bound.
-            String notes = caseEventInfoResponse.getNotes().trim();
+            // Reads the item at the position argument supplied for this bind.
+            final CaseEventInfoResponse caseEventInfoResponse = caseHistory.get(position);
+            // Null notes are shown as empty text, and the rest of the row is still bound.
+            String notes = caseEventInfoResponse.getNotes() == null ? "" : caseEventInfoResponse.getNotes().trim();
             holder.conversationView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(notes));
             holder.dateView.setText(AppUtils.formatDate(caseEventInfoResponse.getInsertDate(), context.getString(R.string.product_date_format)));
             // Only the attachment event type shows the attachment marker.
