@@ -129,6 +129,7 @@ public class MediaJobsTest {
         assertEquals(2, rows(host, "community_list"));
         String texts = host.texts().toString();
         assertTrue(texts, texts.indexOf("Port forwarding not working") < texts.indexOf("R7000 drops 5 GHz clients"));
+        assertTrue(texts, texts.contains("on 2026-03-05 08:05 PM"));
         host.pick("community_list", 0);
         assertEquals(CommunityDiscussionActivity.class, host.current().getClass());
     }

@@ -35,6 +35,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
 
     @Override
     public void onBindViewHolder(CommunityViewHolder holder, final int position) {
+        holder.titleView.setText("");
+        holder.postedByView.setText("");
+        holder.latestPostView.setText("");
+        holder.viewsView.setText("");
+        holder.repliesView.setText("");
         try {
             // Every element of getItems must be an Item, or the cast throws and the row stays
             // unbound.
@@ -45,7 +50,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
             else
                 holder.postedByView.setText(Html.fromHtml("by <B>" + item.getAuthor().getLogin() + "</B> on " + formatDate(item.getPostTime())), TextView.BufferType.SPANNABLE);
             // A missing author, conversation or metrics object throws partway through, so the
-            // views set earlier keep their values and later ones do not change.
+            // views set earlier keep their values and later ones stay blank.
             if (Build.VERSION.SDK_INT >= 24)
                 holder.latestPostView.setText(Html.fromHtml("Latest post on " + formatDate(item.getConversation().getLastPostTime()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
@@ -79,7 +84,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
         String formattedDate = "";
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
             if (date.trim().length() == 0)
                 return "";
             try {
