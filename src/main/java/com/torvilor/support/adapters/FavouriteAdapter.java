@@ -35,6 +35,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
 
     @Override
     public void onBindViewHolder(FavouriteViewHolder holder, final int position) {
+        holder.titleView.setText("");
+        holder.modelView.setText("");
         try {
             // Titles are parsed as HTML and set as spannable so the formatting survives.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -48,7 +50,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
             }
 
             // A product containing "OpenSearch" shows a fixed label instead of "category -
-            // product"; a null product throws and leaves the model text unset.
+            // product"; a null product throws and leaves the model text empty.
             if (favourites.get(position).getProduct().contains("OpenSearch"))
                 holder.modelView.setText("Search Article");
             else
