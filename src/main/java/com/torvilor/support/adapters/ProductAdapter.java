@@ -62,8 +62,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             com.squareup.picasso.Picasso.get().load(URL).placeholder(R.drawable.placeholder).into(holder.thumbnail);
         } else {
-            // This sets the background and leaves the image drawable of a recycled holder as it
-            // was.
+            // This sets the background and clears the image drawable of a recycled holder.
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
             holder.thumbnail.setBackgroundResource(R.drawable.placeholder);
         }
 
