@@ -73,7 +73,9 @@ public class RecentSearchAdapter extends ArrayAdapter<RecentSearchModel> {
 
         CharSequence searchText = text;
 
-        String mquery = query.toLowerCase(Locale.ENGLISH);
+        String mquery = Normalizer.normalize(query, Normalizer.Form.NFD)
+                .replaceAll("\\p{InCombiningDiacriticalMarks}+", "")
+                .toLowerCase(Locale.ENGLISH);
         String mtext = Normalizer.normalize(text, Normalizer.Form.NFD)
                 .replaceAll("\\p{InCombiningDiacriticalMarks}+", "")
                 .toLowerCase(Locale.ENGLISH);
