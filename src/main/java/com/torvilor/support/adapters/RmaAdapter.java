@@ -62,12 +62,14 @@ public class RmaAdapter extends RecyclerView.Adapter<RmaAdapter.RmaViewHolder> {
 
             // The status comes from which dates are non-empty. Shipped and returned gives closed,
             // shipped only gives shipped, returned only gives in progress, and neither gives open.
-            // Empty strings mean no date. A null date throws and is caught below.
-            if (rma.getShipped_On().length() > 0 && rma.getReturned_On().length() > 0) {
+            // Empty strings and null mean no date.
+            boolean hasShipped = rma.getShipped_On() != null && rma.getShipped_On().length() > 0;
+            boolean hasReturned = rma.getReturned_On() != null && rma.getReturned_On().length() > 0;
+            if (hasShipped && hasReturned) {
                 holder.rmaStatusView.setText(context.getString(R.string.closed));
-            } else if (rma.getShipped_On().length() > 0 && rma.getReturned_On().length() == 0) {
+            } else if (hasShipped && !hasReturned) {
                 holder.rmaStatusView.setText(context.getString(R.string.shipped));
-            } else if (rma.getShipped_On().length() == 0 && rma.getReturned_On().length() > 0) {
+            } else if (!hasShipped && hasReturned) {
                 holder.rmaStatusView.setText(context.getString(R.string.in_progress));
             } else {
                 holder.rmaStatusView.setText(context.getString(R.string.open));
