@@ -168,11 +168,11 @@ public class SearchCategoryAdapter extends BaseExpandableListAdapter {
             Boolean counts = false;
             int valCount = 0;
 
-            // Case-insensitive substring match. With filters "color:red" and "color:blue",
-            // category "color" shows "2 Items"; a name contained in another category's filter is
-            // counted too.
+            // Case-insensitive match on the "<category name>:" prefix. With filters "color:red"
+            // and "color:blue", category "color" shows "2 Items"; other categories' filters are
+            // not counted.
             for (int i = 0; i < selectedFilters.size(); i++) {
-                if (selectedFilters.get(i).toLowerCase().contains(category.getName().toLowerCase())) {
+                if (selectedFilters.get(i).toLowerCase().startsWith(category.getName().toLowerCase() + ":")) {
                     counts = true;
                     valCount = valCount + 1;
                 }

@@ -244,13 +244,13 @@ public class OpenSearchListActivity extends BaseActivity
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
 
-                    // Expands each group whose name appears, ignoring case, anywhere in an active
-                    // filter string, and collapses the rest. The user then sees the groups that
-                    // have selections.
+                    // Expands each group that is named, ignoring case, as the "<name>:" prefix of
+                    // an active filter string, and collapses the rest. The user then sees the
+                    // groups that have selections.
                     for (int index = 0; index < categories.size(); index++) {
                         Boolean foundMatch = false;
                         for (int i = 0; i < activeFilters.size(); i++) {
-                            if (activeFilters.get(i).toLowerCase().contains(categories.get(index).getName().toLowerCase())) {
+                            if (activeFilters.get(i).toLowerCase().startsWith(categories.get(index).getName().toLowerCase() + ":")) {
                                 foundMatch = true;
                             }
                         }
@@ -853,9 +853,9 @@ public class OpenSearchListActivity extends BaseActivity
     public void onIndex(int groupPosition) {
         try {
             // Walks backwards so that removing an entry does not shift the indexes still to be
-            // visited. Removes every filter whose text contains this group's name, ignoring case.
+            // visited. Removes every filter that starts with this group's "<name>:", ignoring case.
             for (int index = activeFilters.size() - 1; index >= 0; index--) {
-                if (activeFilters.get(index).toLowerCase().contains(categories.get(groupPosition).getName().toLowerCase())) {
+                if (activeFilters.get(index).toLowerCase().startsWith(categories.get(groupPosition).getName().toLowerCase() + ":")) {
                     activeFilters.remove(index);
                 }
             }
