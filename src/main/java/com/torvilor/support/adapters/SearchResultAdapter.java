@@ -149,6 +149,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     String clickedLinkUrl = holder.getUrl();
+                    if (clickedLinkUrl == null) {
+                        return;
+                    }
                     // A result with only a URL and no title or excerpt always opens in the
                     // browser.
                     if (holder.getTitle() == null && holder.getExcerpt() == null && holder.getUrl() != null) {
