@@ -37,9 +37,8 @@ public class YoutubeAdapter2 extends RecyclerView.Adapter<YoutubeAdapter2.Youtub
 
         try {
 
-            // Reads the holder's adapter position instead of the position argument. If that is
-            // RecyclerView.NO_POSITION, get throws and the exception is caught below.
-            UpdatedYoutubeModel video = videoList.get(holder.getAdapterPosition());
+            // Reads the item at the position argument supplied for this bind.
+            UpdatedYoutubeModel video = videoList.get(position);
 
             holder.titleView.setText(video.getYoutubeTitle());
 
@@ -49,8 +48,11 @@ public class YoutubeAdapter2 extends RecyclerView.Adapter<YoutubeAdapter2.Youtub
                     .into(holder.thumbnailView);
 
         } catch (Exception e) {
-            // Binding errors are printed and do not propagate.
+            // Binding errors are printed and do not propagate; the row is cleared.
             e.printStackTrace();
+            holder.titleView.setText(null);
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.thumbnailView);
+            holder.thumbnailView.setImageResource(R.drawable.placeholder);
         }
     }
 
