@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -84,8 +83,7 @@ final class KnowledgeRoutes {
         // Site search (mode=search) and its suggestions (mode=autocomplete), wrapped in the
         // callback the app names.
         s.route("searchdynnav_handler.ashx", r -> {
-            // The app encodes q itself before the URL builder encodes it again: decode once more.
-            String q = URLDecoder.decode(String.valueOf(r.query.get("q")), "UTF-8").trim().toLowerCase(Locale.ROOT);
+            String q = String.valueOf(r.query.get("q")).trim().toLowerCase(Locale.ROOT);
             JsonObject answer = "autocomplete".equals(r.query.get("mode")) ? suggestions(s, q)
                     : search(s, q, r.query.getOrDefault("requiredfields", ""),
                     Integer.parseInt(r.query.getOrDefault("start", "0")), Integer.parseInt(r.query.getOrDefault("num", "10")));

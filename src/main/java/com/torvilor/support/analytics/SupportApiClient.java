@@ -1,5 +1,6 @@
 package com.torvilor.support.analytics;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
@@ -1314,10 +1315,10 @@ public class SupportApiClient {
     public Object searchYouTubeVideos(String searchText, String pageToken) {
 
         String responseString = null;
-        // searchText and pageToken are concatenated without encoding, and a null pageToken is sent
-        // as the text "null". The API key and channel ID come from string resources, and each page
-        // holds at most 10 results.
-        String searchUrl = "https://www.googleapis.com/youtube/v3/search" + "?part=snippet" + "&q=" + searchText + "&key=" + NetGearApp.getInstance().getAppContext().getString(R.string.youtubeapiKey) + "&channelId=" + NetGearApp.getInstance().getAppContext().getString(R.string.youtubeChannelID) + "&pageToken=" + pageToken + "&maxResults=10";
+        // searchText is encoded, keeping the "+" that joins its words, but pageToken is
+        // concatenated without encoding, and a null pageToken is sent as the text "null". The API
+        // key and channel ID come from string resources, and each page holds at most 10 results.
+        String searchUrl = "https://www.googleapis.com/youtube/v3/search" + "?part=snippet" + "&q=" + Uri.encode(searchText, "+") + "&key=" + NetGearApp.getInstance().getAppContext().getString(R.string.youtubeapiKey) + "&channelId=" + NetGearApp.getInstance().getAppContext().getString(R.string.youtubeChannelID) + "&pageToken=" + pageToken + "&maxResults=10";
 
         try {
             // Lower-case "get" works because executeRequest compares the method ignoring case.
@@ -1423,7 +1424,7 @@ public class SupportApiClient {
      * @param body   request body (ignored for GET)
      * @param url    full endpoint URL
      * @param method HTTP method: "GET" or "POST" (case-insensitive)
-     * @return response {@link InputStream}; the previously stored stream if the request fails
+     * @return response {@link InputStream}; {@code null} if the request fails
      */
     private InputStream executeRequest(String body, String url, String method) {
 
@@ -1438,12 +1439,13 @@ public class SupportApiClient {
                 request = new Request.Builder().addHeader("Content-Type", "application/json").url(url).post(requestBody).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
+            responseStream = new ByteArrayInputStream(NetworkClients.getHttpClient().newCall(request).execute().body().bytes());
 
         } catch (IOException e) {
+            responseStream = null;
             e.printStackTrace();
         }
-        return responseStream; // Returns the previously stored stream if an exception occurred
+        return responseStream; // Returns null if an exception occurred
     }
 
     /**
@@ -1457,7 +1459,7 @@ public class SupportApiClient {
      * @param mode           search mode parameter
      * @param requiredFields fields to request in the response
      * @param startPosition  pagination start index
-     * @return response {@link InputStream}; the previously stored stream if the request fails
+     * @return response {@link InputStream}; {@code null} if the request fails
      */
     private InputStream fetchSearchResults(String searchText, String mode, String requiredFields, Integer startPosition) {
 
@@ -1475,9 +1477,9 @@ public class SupportApiClient {
             // brackets.
             urlBuilder.addQueryParameter("callback", "data");
             urlBuilder.addQueryParameter("mode", mode);
-            // URLEncoder turns spaces into "+". For example, " wifi setup " is trimmed to "wifi
-            // setup" and encoded as "wifi+setup".
-            urlBuilder.addQueryParameter("q", URLEncoder.encode(encodedStr, "utf-8"));
+            // addQueryParameter encodes the value once. For example, " wifi setup " is trimmed to "wifi
+            // setup" and sent with its space percent-encoded.
+            urlBuilder.addQueryParameter("q", encodedStr);
             // String.valueOf on a null Integer yields the text "null", so a null startPosition is
             // sent as start=null.
             urlBuilder.addQueryParameter("start", String.valueOf(startPosition));
@@ -1493,12 +1495,13 @@ public class SupportApiClient {
 
             Request searchRequest = new Request.Builder().url(url).build();
 
-            responseStream = NetworkClients.getHttpClient().newCall(searchRequest).execute().body().byteStream();  // Extract the response body stream
+            responseStream = new ByteArrayInputStream(NetworkClients.getHttpClient().newCall(searchRequest).execute().body().bytes());  // Read and close the response body
 
         } catch (IOException e) {
+            responseStream = null;
             e.printStackTrace();
         }
-        return responseStream; // Returns the previously stored stream if an exception occurred
+        return responseStream; // Returns null if an exception occurred
     }
 
     /**
@@ -1510,7 +1513,7 @@ public class SupportApiClient {
      * @param typeFlag         HTTP method: "GET" or "POST"
      * @param articleNumber    not used in request construction; passed on to the retry
      * @param url              full endpoint URL
-     * @return response {@link InputStream}; the previously stored stream if the request fails
+     * @return response {@link InputStream}; {@code null} if the request fails
      */
     private InputStream sendRequest(String jsonObjectString, String typeFlag, String articleNumber, String url) {
 
@@ -1526,15 +1529,16 @@ public class SupportApiClient {
                 request = new Request.Builder().addHeader("Content-Type", "application/json").url(this.url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
+            responseStream = new ByteArrayInputStream(NetworkClients.getHttpClient().newCall(request).execute().body().bytes());
 
         } catch (IOException e) {
+            responseStream = null;
             // Retry on timeout
             if (e.toString().startsWith("java.net.SocketTimeoutException"))
                 sendRequest(jsonObjectString, typeFlag, articleNumber, url);
             e.printStackTrace();
         }
-        return responseStream; // Returns the previously stored stream if an exception occurred
+        return responseStream; // Returns null if an exception occurred
     }
 
     /**
@@ -1565,7 +1569,7 @@ public class SupportApiClient {
                 request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey()).url(url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
+            responseStream = new ByteArrayInputStream(NetworkClients.getHttpClient().newCall(request).execute().body().bytes());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1599,7 +1603,7 @@ public class SupportApiClient {
                 request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("X-DreamFactory-Api-Key", keyProvider.getApiKey2()).url(url).post(body).build();
             }
 
-            responseStream = NetworkClients.getHttpClient().newCall(request).execute().body().byteStream();
+            responseStream = new ByteArrayInputStream(NetworkClients.getHttpClient().newCall(request).execute().body().bytes());
 
         } catch (Exception e) {
             e.printStackTrace();
