@@ -152,6 +152,9 @@ public class CustomPagerTabs extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         // The pager is stored before the adapter check, so a failed call still replaces the stored
         // pager.
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
@@ -238,8 +241,9 @@ public class CustomPagerTabs extends HorizontalScrollView {
     private void updateTabStyles() {
         for (int i = 0; i < tabCount; i++) {
             View v = tabsContainer.getChildAt(i);
-            // With tabSwitch, tab 0 starts active until onPageSelected reports another page.
+            // With tabSwitch, the pager's current page starts active until onPageSelected reports another page.
             v.setBackgroundResource(tabSwitch ? tabBackgroundSwitched : tabBackground);
+            v.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
 
             if (v instanceof TextView) {
                 TextView tab = (TextView) v;
@@ -247,7 +251,7 @@ public class CustomPagerTabs extends HorizontalScrollView {
                 tab.setTypeface(typeface, typefaceStyle);
 
                 if (tabSwitch)
-                    tab.setTextColor(i == 0 ? textColor : deactivateTextColor);
+                    tab.setTextColor(i == viewPager.getCurrentItem() ? textColor : deactivateTextColor);
                 else
                     tab.setTextColor(textColor);
 
@@ -256,7 +260,7 @@ public class CustomPagerTabs extends HorizontalScrollView {
                 }
             } else if (v instanceof ImageButton) {
                 ImageButton tab = (ImageButton) v;
-                tab.setSelected(tabSwitch && i == 0);
+                tab.setSelected(tabSwitch && i == viewPager.getCurrentItem());
             }
         }
     }
