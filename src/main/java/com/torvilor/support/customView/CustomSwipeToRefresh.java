@@ -30,6 +30,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout implements Serializ
             case MotionEvent.ACTION_DOWN:
                 MotionEvent clone = MotionEvent.obtain(event);
                 downX = clone.getX();
+                clone.recycle();
                 break;
             case MotionEvent.ACTION_MOVE: {
                 float xDistance = Math.abs(event.getX() - downX);
