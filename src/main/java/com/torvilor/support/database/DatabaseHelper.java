@@ -527,10 +527,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
      */
     synchronized SQLiteDatabase acquireReadable() {
         if (openCount.incrementAndGet() == 1 && database == null) {
-            {
+            try {
                 // The DbPassword resource is passed to SQLCipher as the key. A file created under
                 // one key cannot be read if this resource changes.
                 database = getReadableDatabase(context.getResources().getString(R.string.DbPassword));
+            } finally {
+                if (database == null) {
+                    openCount.decrementAndGet();
+                }
             }
         }
         return database;
@@ -544,10 +548,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
         if (openCount.incrementAndGet() == 1 && database == null) {
             // Opening new database
-            {
+            try {
                 // The first open also runs onCreate or onUpgrade. Those use context to build their
                 // SQL, so this must not be reached before the constructor finishes.
                 database = getWritableDatabase(context.getResources().getString(R.string.DbPassword));
+            } finally {
+                if (database == null) {
+                    openCount.decrementAndGet();
+                }
             }
         }
         return database;
