@@ -246,7 +246,9 @@ public class GuestResourceLoader {
                 // Cached videos carry no page token.
                 callback.onYoutubeLoaded("", list);
             } else if (!AppUtils.isNetworkAvailable(context)) {
-                callback.onErrorCode(productsErrorCode);
+                if (!deliverCollectedVideos(callback)) {
+                    callback.onErrorCode(productsErrorCode);
+                }
             } else {
                 // nextToken is passed on as is. The fragment gives the product name, and the retry
                 // gives the category.
@@ -268,7 +270,7 @@ public class GuestResourceLoader {
                                 e.printStackTrace();
                                 callback.onLoadFailed(e);
                             }
-                        } else {
+                        } else if (!deliverCollectedVideos(callback)) {
                             callback.onEmptyResult();
                         }
                         task.setCallback(null);
@@ -279,6 +281,15 @@ public class GuestResourceLoader {
             e.printStackTrace();
             callback.onLoadFailed(e);
         }
+    }
+
+    private boolean deliverCollectedVideos(YoutubeCallback callback) {
+        if (!fetchingMore || youtubeVideos == null || youtubeVideos.isEmpty()) {
+            return false;
+        }
+        fetchingMore = false;
+        callback.onYoutubeLoaded("", youtubeVideos);
+        return true;
     }
 
     private void parseYoutube(JSONObject reader, CustomerGetProductModel product, boolean isCache, YoutubeCallback callback) {
