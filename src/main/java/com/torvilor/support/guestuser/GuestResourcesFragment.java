@@ -84,6 +84,7 @@ public class GuestResourcesFragment extends ChatFragment implements
     private SharedPreferences preferences3;
     private SharedPreferences.Editor preferencesEditor;
     private TextView noInternetLabel;
+    private RecyclerView.OnItemTouchListener videoItemClickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -128,7 +129,7 @@ public class GuestResourcesFragment extends ChatFragment implements
         super.onCreate(savedInstanceState);
         // Unless the arguments carry true under Intent.EXTRA_UID, the guest product picker opens
         // first. Its answer comes back to onActivityResult with result code 2.
-        if(!getArguments().getBoolean(Intent.EXTRA_UID)){
+        if(savedInstanceState == null && !getArguments().getBoolean(Intent.EXTRA_UID)){
             startActivityForResult(new Intent(getActivity(), AddOfflineProductActivity.class).putExtra(getString(R.string.is_guest_login), true), 2);
         }
     }
@@ -483,7 +484,6 @@ public class GuestResourcesFragment extends ChatFragment implements
             e.printStackTrace();
             showProgress(false);
         }
-        showProgress(false);
     }
 
     /**
@@ -518,7 +518,10 @@ public class GuestResourcesFragment extends ChatFragment implements
                 noVideosLabel.setVisibility(View.VISIBLE);
             }
 
-            videoRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), videoRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (videoItemClickListener != null) {
+                videoRecyclerView.removeOnItemTouchListener(videoItemClickListener);
+            }
+            videoRecyclerView.addOnItemTouchListener(videoItemClickListener = new RecyclerItemClickListener(getContext(), videoRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override public void onItemClick(View view, int position) {
                     Intent i = new Intent(getActivity(), YoutubeActivity.class);
                     UpdatedYoutubeModel youtubeModel = youtubeVideos.get(position);
