@@ -63,7 +63,8 @@ import java.util.List;
 public class LandingActivity extends BaseActivity implements SearchListener {
     public static String productName;
     /**
-     * Static, so it outlives this instance; onDestroy clears it so the old view is not kept.
+     * Static, so it outlives this instance; onDestroy clears it when it still holds this
+     * instance's view, so the old view is not kept.
      */
     public static FloatingActionButton addFab;
     public CustomSwipeToRefresh swipeRefresh;
@@ -194,6 +195,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
                     swipeRefresh.setEnabled(false);
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             swipeRefresh.setEnabled(true);
                             break;
                     }
@@ -458,7 +460,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
             // profile tab.
             final SimpleCallback fragment = (SimpleCallback) getFragment(3);
             // Needs a stored login. If it is missing, the exception below is caught and the
-            // spinner and tab blocks are never released.
+            // spinner and tab blocks are released there.
             final GetProfileTask profileTask = new GetProfileTask(SupportDatabase.getInstance().getLogin().getSessionID());
             profileTask.setCallback(new AsyncCallbacks.Callback() {
                 @Override
@@ -474,6 +476,9 @@ public class LandingActivity extends BaseActivity implements SearchListener {
             profileTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            setTabTouchBlocked(false);
+            viewPager.setPagingEnabled(true);
         }
     }
 
@@ -670,7 +675,7 @@ public class LandingActivity extends BaseActivity implements SearchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (addFab != null) {
+        if (addFab != null && addFab == findViewById(R.id.landing_fab)) {
             addFab = null;
         }
     }
