@@ -151,7 +151,7 @@ public class MyProductsFragment extends ChatFragment implements OnClickButtonLis
                                     progressDialog.dismiss();
                                 }
                             }
-                            if (result != null) {
+                            if (result != null && MyProductsFragment.this.isAdded()) {
                                 BaseModel resultModel = (BaseModel) result;
                                 // On a 200 code the list is reread from the database, not taken
                                 // from the result object.
@@ -373,11 +373,9 @@ public class MyProductsFragment extends ChatFragment implements OnClickButtonLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dismisses only while still added, matching the guard used in the load paths.
-        if (MyProductsFragment.this.isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        // Dismisses whether or not the fragment is still added, since the view is going away.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
