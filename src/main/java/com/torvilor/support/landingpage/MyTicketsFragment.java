@@ -50,6 +50,9 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
             viewCreated = true;
             if (visible) {
                 showSelectedTab();
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                    showNoInternet();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +102,7 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
                     Fragment obj = fragmentManager.findFragmentById(R.id.ticket_pager);
                     ClosedTicketFragment closerTickets = new ClosedTicketFragment();
                     Log.v("diff", obj.toString() + "," + closerTickets.toString());
-                    if (obj != closerTickets) {
+                    if (!(obj instanceof ClosedTicketFragment)) {
                         FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
                         fragmentTransaction3.replace(R.id.ticket_pager, new ClosedTicketFragment());
                         fragmentTransaction3.commit();
@@ -116,7 +119,7 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
                     openTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
                     closedTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
                     Fragment obj = fragmentManager.findFragmentById(R.id.ticket_pager);
-                    if (obj != new RmaListFragment()) {
+                    if (!(obj instanceof RmaListFragment)) {
                         FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
                         fragmentTransaction3.replace(R.id.ticket_pager, new RmaListFragment());
                         fragmentTransaction3.commit();
@@ -181,7 +184,7 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
         closedTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
         rmaTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
         Fragment obj = fragmentManager.findFragmentById(R.id.ticket_pager);
-        if (obj != new OpenTicketFragment()) {
+        if (!(obj instanceof OpenTicketFragment)) {
             FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
             fragmentTransaction3.replace(R.id.ticket_pager, new OpenTicketFragment());
             fragmentTransaction3.commit();
