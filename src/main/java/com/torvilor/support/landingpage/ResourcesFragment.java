@@ -93,6 +93,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     private List<CustomerGetProductModel> products;
     private Context context6;
     private GuestResourceLoader guestUserManager;
+    private RecyclerView.OnItemTouchListener videoTouchListener;
 
     private List<UpdatedYoutubeModel> youtubeVideos;
     private CommunityModel communityModel;
@@ -355,7 +356,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                 task.setListener(new AsyncCallbacks.Callback() {
                     @Override
                     public void onResult(Object result) {
-                        if (result != null) {
+                        if (result != null && ((BaseModel) result).getMeta() != null) {
                             BaseModel response = (BaseModel) result;
                             // The meta code is compared as a string, so "200" must match as text.
                             if (response.getMeta().getCode().equalsIgnoreCase("200")) {
@@ -404,6 +405,8 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                                 }
 
                             }
+                        } else if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         // The listener is removed after every result, handled or not.
                         task.setListener(null);
@@ -709,7 +712,9 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                 noVideosLabel.setVisibility(View.VISIBLE);
             }
 
-            videosRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), videosRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+            if (videoTouchListener != null)
+                videosRecycler.removeOnItemTouchListener(videoTouchListener);
+            videosRecycler.addOnItemTouchListener(videoTouchListener = new RecyclerItemClickListener(getContext(), videosRecycler, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent(getActivity(), YoutubeActivity.class);
@@ -814,8 +819,8 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // isAdded guards the dismiss so it only runs while the fragment is attached.
-        if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
+        // The dialog is dismissed whenever it is still showing.
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
