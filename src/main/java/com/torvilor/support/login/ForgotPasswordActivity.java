@@ -114,7 +114,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void onResult(Object result) {
                     sendButton.setEnabled(true);
-                    if (progressBar.isShown()) {
+                    if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                         sendButton.setText(getString(R.string.submit));
                         emailEditText.setEnabled(true);

@@ -151,7 +151,7 @@ public class ChangeEmailActivity extends BaseActivity {
                 @Override
                 public void onResult(Object result) {
                     changeButton.setEnabled(true);
-                    if (progressBar.isShown())
+                    if (progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
                     changeButton.setText(getString(R.string.change_email_button));
                     setInputsEnabled(true);

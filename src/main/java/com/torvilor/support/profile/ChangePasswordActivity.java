@@ -171,7 +171,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 @Override
                 public void onResult(Object result) {
                     changeButton.setEnabled(true);
-                    if (progressBar.isShown())
+                    if (progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
                     changeButton.setText(getString(R.string.change_password_button));
                     setInputsEnabled(true);

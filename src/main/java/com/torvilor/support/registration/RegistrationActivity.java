@@ -106,7 +106,7 @@ public class RegistrationActivity extends BaseActivity {
                                 // result is inspected.
                                 nextButton.setEnabled(true);
                                 nextButton.setText(getString(R.string.next));
-                                if (progressBar.isShown()) {
+                                if (progressBar.getVisibility() == View.VISIBLE) {
                                     progressBar.setVisibility(View.GONE);
                                 }
 
