@@ -196,12 +196,15 @@ public class LoginActivity extends BaseActivity {
                                     userData.putString(getString(R.string.key_accessToken), ((CustomerLoginResponse) model.getData()).getSessionID());
                                     userData.putString(getString(R.string.key_email), email);
                                     userData.putBoolean(getString(R.string.key_is_from_login), true);
+                                    progressBar.setVisibility(View.GONE);
+                                    loginButton.setText(getString(R.string.sign_in));
+                                    setInputsEnabled(true);
                                     userData.putString(getString(R.string.key_isback_enable), "false");
                                     startActivity(new Intent(LoginActivity.this, VerifyEmailActivity.class).putExtra(getString(R.string.USERDATA_INTENT), userData));
                                 }
                             } else {
                                 showToast(model.getMeta().getMessage());
-                                if (progressBar.isShown())
+                                if (progressBar.getVisibility() == View.VISIBLE)
                                     progressBar.setVisibility(View.GONE);
 
                                 loginButton.setText(getString(R.string.sign_in));
@@ -210,14 +213,14 @@ public class LoginActivity extends BaseActivity {
 
                             }
                         } else {
-                            if (progressBar.isShown())
+                            if (progressBar.getVisibility() == View.VISIBLE)
                                 progressBar.setVisibility(View.GONE);
                             loginButton.setText(getString(R.string.sign_in));
                             setInputsEnabled(true);
                             loginButton.setEnabled(true);
                         }
                     } else {
-                        if (progressBar.isShown())
+                        if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
                         loginButton.setText(getString(R.string.sign_in));
                         setInputsEnabled(true);
@@ -254,7 +257,7 @@ public class LoginActivity extends BaseActivity {
                         if (result != null) {
                             BaseModel model = (BaseModel) result;
                             if (model.getMeta() != null && model.getMeta().getCode().equalsIgnoreCase("200")) {
-                                if (progressBar.isShown()) {
+                                if (progressBar.getVisibility() == View.VISIBLE) {
                                     progressBar.setVisibility(View.GONE);
                                 }
                                 loginModel.getData().setCustomerID(0);
@@ -267,15 +270,16 @@ public class LoginActivity extends BaseActivity {
                                 startActivity(new Intent(LoginActivity.this, LandingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 finish();
                             } else {
-                                showToast(model.getMeta().getMessage());
-                                if (progressBar.isShown())
+                                if (model.getMeta() != null)
+                                    showToast(model.getMeta().getMessage());
+                                if (progressBar.getVisibility() == View.VISIBLE)
                                     progressBar.setVisibility(View.GONE);
                                 loginButton.setText(getString(R.string.sign_in));
                                 setInputsEnabled(true);
 
                             }
                         } else {
-                            if (progressBar.isShown())
+                            if (progressBar.getVisibility() == View.VISIBLE)
                                 progressBar.setVisibility(View.GONE);
                             loginButton.setText(getString(R.string.sign_in));
                             setInputsEnabled(true);
@@ -284,6 +288,12 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 profileTask.execute();
+            } else {
+                showToast(getString(R.string.no_internet));
+                if (progressBar.isShown())
+                    progressBar.setVisibility(View.GONE);
+                loginButton.setText(getString(R.string.sign_in));
+                setInputsEnabled(true);
             }
         } catch (Exception e) {
             Log.d("Exception", e.getMessage());
@@ -314,8 +324,11 @@ public class LoginActivity extends BaseActivity {
                                     startActivity(new Intent(activity, VerifyEmailActivity.class).putExtra(getString(R.string.USERDATA_INTENT), userData));
                                 }
                             } else {
-                                showToast(model.getMeta().getMessage());
+                                if (model.getMeta() != null)
+                                    showToast(model.getMeta().getMessage());
                             }
+                        } else {
+                            loginButton.setText(getString(R.string.sign_in));
                         }
                         profileTask.setCallback(null);
                     }
