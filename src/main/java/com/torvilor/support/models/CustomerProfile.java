@@ -23,7 +23,8 @@ public class CustomerProfile implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeToParcel writes: id, email, first name, last name, country.
+     * Must read in the same order writeToParcel writes: id, email, first name, last name, country,
+     * email confirmed.
      * If only one side changes, each value lands in its neighbour's field.
      */
     private CustomerProfile(Parcel in) {
@@ -32,6 +33,7 @@ public class CustomerProfile implements Parcelable {
         firstName = in.readString();
         lastName = in.readString();
         country=in.readString();
+        emailConfirmed = in.readString();
     }
 
     public static final Creator<CustomerProfile> CREATOR = new Creator<CustomerProfile>() {
@@ -119,5 +121,6 @@ public class CustomerProfile implements Parcelable {
         dest.writeString(firstName);
         dest.writeString(lastName);
         dest.writeString(country);
+        dest.writeString(emailConfirmed);
     }
 }
