@@ -56,7 +56,8 @@ public class RecentSearchModel {
     public boolean equals(Object object) {
         boolean sameSame = false;
         if (object instanceof RecentSearchModel) {
-            sameSame = ((RecentSearchModel) object).getResultTitle().equals(resultTitle);
+            String otherTitle = ((RecentSearchModel) object).getResultTitle();
+            sameSame = otherTitle == null ? resultTitle == null : otherTitle.equals(resultTitle);
         }
         return sameSame;
     }
