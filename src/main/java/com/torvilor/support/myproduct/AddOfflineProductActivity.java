@@ -65,6 +65,8 @@ public class AddOfflineProductActivity extends BaseActivity {
     private SharedPreferences preferences4;
     private SharedPreferences.Editor preferencesEditor;
     private View searchLine;
+    private boolean forceRefresh;
+    private final Handler retryHandler = new Handler();
 
     private List<GetAllProductModel> products = new ArrayList<>();
 
@@ -97,7 +99,7 @@ public class AddOfflineProductActivity extends BaseActivity {
 
         // Reloads when the refresh interval has passed or nothing is stored locally. Until
         // bindSearchListeners runs, typing and taps do nothing.
-        if (shouldRefreshProducts() || SupportDatabase.getInstance().searchAllProducts("", true).size() == 0) {
+        if ((forceRefresh = shouldRefreshProducts()) || SupportDatabase.getInstance().searchAllProducts("", true).size() == 0) {
             loadProducts();
         } else {
             bindSearchListeners();
@@ -284,15 +286,16 @@ public class AddOfflineProductActivity extends BaseActivity {
             // Products are still being loaded elsewhere: try again later
             if (AppUtils.syncInProgress) {
                 // Re-runs loadProducts after 5 seconds and keeps the dialog showing. This repeats
-                // until AppUtils.syncInProgress is false.
+                // until AppUtils.syncInProgress is false. The running sync is the refresh.
+                forceRefresh = false;
                 initHockeyApp();
             } else {
                 if (!AddOfflineProductActivity.this.isFinishing() && progressDialog2 != null && progressDialog2.isShowing())
                     progressDialog2.dismiss();
                 // Local rows decide the path: any stored product means the search can start
-                // without a download.
+                // without a download, unless a due refresh can download.
                 int productSize = SupportDatabase.getInstance().searchAllProducts("", true).size();
-                if (productSize > 0) {
+                if (productSize > 0 && !(forceRefresh && AppUtils.isNetworkAvailable(this))) {
                     bindSearchListeners();
                 } else {
 
@@ -306,11 +309,13 @@ public class AddOfflineProductActivity extends BaseActivity {
                                     progressDialog2.dismiss();
                                 if (result != null) {
                                     // True means the download succeeded. A null result only
-                                    // dismisses the dialog, and the listeners stay unbound.
+                                    // dismisses the dialog, and the listeners stay unbound. A
+                                    // failed refresh still searches the products stored before.
                                     Boolean status = (Boolean) result;
-                                    if (status) {
+                                    if (status || productSize > 0) {
                                         bindSearchListeners();
-                                    } else {
+                                    }
+                                    if (!status) {
                                         showToast("Please Try again later...");
                                     }
                                 }
@@ -460,13 +465,18 @@ public class AddOfflineProductActivity extends BaseActivity {
      * Runs loadProducts again after 5000 ms on the main thread.
      */
     void initHockeyApp() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadProducts();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
