@@ -239,7 +239,7 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                 createCaseTask.setListener(new AsyncCallbacks.Callback() {
                     @Override
                     public void onResult(Object result) {
-                        if (result != null) {
+                        if (result != null && ((Map) result).get("meta") != null) {
                             Map<String, Object> response = (Map) result;
                             final Meta meta = (Meta) response.get("meta");
                             final Integer integer = (Integer) response.get("CaseId");
@@ -264,8 +264,8 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                                         @Override
                                         public void onResult(Object result) {
                                             // The progress dialog cannot be cancelled by the user,
-                                            // so it must be dismissed here or in the non-200
-                                            // branch above.
+                                            // so it must be dismissed here or in the failure
+                                            // branches of the outer callback.
                                             if (progressDialog != null && progressDialog.isShowing()) {
                                                 progressDialog.dismiss();
                                             }
@@ -289,8 +289,12 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                                         }
                                     });
                                     fetchCasesTask.execute();
+                                } else if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                             }
+                        } else if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
 
                         // This is cleared after every result, including failures, so the task does
@@ -677,7 +681,7 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                 // available, a lifetime flag of "0" with a blank expiry shows "Available", a flag
                 // of "1" shows lifetime, and anything else shows the formatted expiry date.
                 if (isSupportAvailable(data.getSupportPhoneAvailable().trim(), dateFormat)) {
-                    if (data.getSWPhoneLifetime().equalsIgnoreCase("0") && data.getSWPhoneExpiry().trim().length() == 0) {
+                    if (data.getSWPhoneLifetime().equalsIgnoreCase("0") && (data.getSWPhoneExpiry() == null || data.getSWPhoneExpiry().trim().length() == 0)) {
                         phoneExpiryView.setText(getString(R.string.available));
                         phoneExpiryView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_green_dark));
                     } else {
@@ -711,7 +715,7 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                 }
 
                 if (isSupportAvailable(data.getSupportChatAvailable().trim(), dateFormat)) {
-                    if (data.getSWChatLifetime().equalsIgnoreCase("0") && data.getSWChatExpiry().trim().length() == 0) {
+                    if (data.getSWChatLifetime().equalsIgnoreCase("0") && (data.getSWChatExpiry() == null || data.getSWChatExpiry().trim().length() == 0)) {
                         chatExpiryView.setText(getString(R.string.available));
                         chatExpiryView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_green_dark));
                     } else {
@@ -741,7 +745,7 @@ public class ProductEntitlementFragment extends ChatFragment implements BundleLi
                 }
 
                 if (isSupportAvailable(data.getSupportOTSAvailable().trim(), dateFormat)) {
-                    if (data.getSWOTSLifetime().equalsIgnoreCase("0") && data.getSWOTSExpiry().trim().length() == 0) {
+                    if (data.getSWOTSLifetime().equalsIgnoreCase("0") && (data.getSWOTSExpiry() == null || data.getSWOTSExpiry().trim().length() == 0)) {
                         onlineTicketExpiryView.setText(getString(R.string.available));
                         onlineTicketExpiryView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_green_dark));
                     } else {
