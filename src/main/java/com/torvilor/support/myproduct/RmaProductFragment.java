@@ -162,7 +162,7 @@ public class RmaProductFragment extends ChatFragment implements BundleListener, 
 
         try {
 
-            if (shouldRefreshRma()) {
+            if (shouldRefreshRma() || SupportDatabase.getInstance().getRowCount(getResources().getString(R.string.Db_Product_RMA_Table)) == 0) {
                 // The row count covers the whole RMA table, not just this registration. Any stored
                 // RMA skips the network fetch even when a refresh is due.
                 int rmaCount = SupportDatabase.getInstance().getRowCount(getResources().getString(R.string.Db_Product_RMA_Table));
@@ -284,11 +284,10 @@ public class RmaProductFragment extends ChatFragment implements BundleListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        fragmentReady = false;
         // The dialog belongs to this view's screen and is dismissed with it.
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.dismiss();
-        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override
