@@ -134,7 +134,7 @@ public class TicketFragment extends Fragment implements BundleListener, SimpleCa
     private void loadTickets() {
 
         try {
-            if (shouldRefreshTickets()) {
+            if (shouldRefreshTickets() || SupportDatabase.getInstance().getTickets(serialNumber,false,"").size() == 0) {
                 // Unlike the RMA screen, the check is per serial number. A device with no stored
                 // tickets fetches even if other devices have tickets.
                 if (SupportDatabase.getInstance().getTickets(serialNumber,false,"").size() == 0) {
@@ -247,7 +247,6 @@ public class TicketFragment extends Fragment implements BundleListener, SimpleCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        ProgressDialog progressDialog = new ProgressDialog(context);
         // Only request code 1 is handled; other results are ignored.
         if (requestCode == 1) {
             try {
@@ -309,6 +308,7 @@ public class TicketFragment extends Fragment implements BundleListener, SimpleCa
                             if (ticketAdapter != null) {
                                 ticketAdapter.replaceTickets(tickets);
                                 noTicketMsg.setVisibility(View.GONE);
+                                ticketRecyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 ticketAdapter = new TicketAdapter(tickets);
                                 ticketRecyclerView.setAdapter(ticketAdapter);
@@ -396,18 +396,15 @@ public class TicketFragment extends Fragment implements BundleListener, SimpleCa
     public void onDestroy() {
         super.onDestroy();
         // The shared dialog is dismissed with the fragment so it does not outlive the screen.
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.dismiss();
-        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.dismiss();
-        }
+        fragmentReady = false;
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 }
