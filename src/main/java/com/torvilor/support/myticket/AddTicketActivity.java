@@ -298,9 +298,10 @@ public class AddTicketActivity extends BaseActivity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            valid = false;
         }
         // All three checks run even after one fails, so every empty field shows its error at once.
-        // If an exception is caught, valid keeps whatever value it had at that point.
+        // If an exception is caught, validation fails.
         return valid;
     }
 
@@ -441,7 +442,7 @@ public class AddTicketActivity extends BaseActivity {
                                 showToast(getString(R.string.create_ticket_success));
                                 // With an attachment, the form stays locked and back stays blocked
                                 // while the upload and link steps run. finishWithResult is reached
-                                // only after linking succeeds.
+                                // once linking succeeds or either step fails.
                                 if (!hasAttachment) {
                                     finishWithResult();
                                 } else {
@@ -472,11 +473,14 @@ public class AddTicketActivity extends BaseActivity {
             } else {
                 submitButton.setEnabled(true);
                 setFormEnabled(true);
+                canGoBack = true;
                 showToast(getResources().getString(R.string.no_internet));
             }
         } catch (Exception e) {
             submitButton.setEnabled(true);
             setFormEnabled(true);
+            canGoBack = true;
+            submitButton.setText(getResources().getString(R.string.submit));
             if (!isFinishing()) {
                 if (progressDialog3!=null && progressDialog3.isShowing()) {
                     progressDialog3.dismiss();
@@ -501,14 +505,21 @@ public class AddTicketActivity extends BaseActivity {
                         BaseModel<UploadAttachmentResponse> response = (BaseModel<UploadAttachmentResponse>) result;
                         if (response.getMeta().getCode().equalsIgnoreCase("200")) {
                             linkAttachment(response, caseId);
+                        } else {
+                            finishAfterAttachmentFailure();
+                            showToast(getString(R.string.err_try_again));
                         }
 
+                    } else {
+                        finishAfterAttachmentFailure();
+                        showToast(getString(R.string.err_try_again));
                     }
                     attachFileTask.setCallback(null);
                 }
             });
             attachFileTask.execute();
         } else {
+            finishAfterAttachmentFailure();
             showNoInternet();
         }
     }
@@ -529,6 +540,9 @@ public class AddTicketActivity extends BaseActivity {
                 if (result != null) {
                     showToast("Attachment Upload Successfully");
                     finishWithResult();
+                } else {
+                    finishAfterAttachmentFailure();
+                    showToast(getString(R.string.err_try_again));
                 }
                 uploadAttachmentTask.setListener(null);
             }
@@ -548,8 +562,9 @@ public class AddTicketActivity extends BaseActivity {
                 // The picked file is decoded as a bitmap and later re-encoded as JPEG, so what
                 // gets sent is the decoded image, not the original file bytes.
                 Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 // The size comes back as a string and is parsed here. A non-numeric value throws
-                // and is caught, which leaves the previous attachment state unchanged.
+                // and is caught, which turns off any attachment accepted earlier.
                 Integer attachmentSize = Integer.valueOf(AppUtils.getFileInfo(getContentResolver(), attachmentUri, true));
                 // The limit is 5 * 1000000 = 5,000,000, and a size of exactly 5,000,000 is still
                 // accepted.
@@ -564,6 +579,7 @@ public class AddTicketActivity extends BaseActivity {
                     showToast("Max Attachment file size less than 5 MB");
                 }
             } catch (Exception exception) {
+                hasAttachment = false;
                 exception.printStackTrace();
             }
         }
@@ -612,6 +628,18 @@ public class AddTicketActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The case already exists, so the screen closes as after a success instead of offering the
+     * form again, which would create the case a second time.
+     */
+    private void finishAfterAttachmentFailure() {
+        if (!isFinishing() && progressDialog3 != null && progressDialog3.isShowing()) {
+            progressDialog3.dismiss();
+        }
+        canGoBack = true;
+        finishWithResult();
+    }
+
     private void setFormEnabled(boolean enabled) {
         // Only the direct children of add_ticket are toggled. setEnabled on a ViewGroup does not
         // reach nested views, so those keep their own state.
@@ -625,12 +653,9 @@ public class AddTicketActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When the activity is destroyed without finishing, for example on a configuration change,
-        // a showing dialog is dismissed so its window is not leaked.
-        if (!isFinishing()) {
-            if (progressDialog3!=null && progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
-            }
+        // A showing dialog is dismissed so its window is not leaked.
+        if (progressDialog3!=null && progressDialog3.isShowing()) {
+            progressDialog3.dismiss();
         }
     }
 
