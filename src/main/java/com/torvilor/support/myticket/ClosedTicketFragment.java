@@ -69,6 +69,9 @@ public class ClosedTicketFragment extends Fragment implements SimpleCallback {
 			tickets = SupportDatabase.getInstance().getTickets("", true, "Closed");
 			if (tickets.size() == 0) {
 				if (AppUtils.isNetworkAvailable(context)) {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					progressDialog = new ProgressDialog(context);
 					progressDialog.setMessage(getString(R.string.dialog_get_tickets));
 					progressDialog.setCanceledOnTouchOutside(false);
@@ -183,7 +186,7 @@ public class ClosedTicketFragment extends Fragment implements SimpleCallback {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (isAdded()) {
+		if (getActivity() != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

@@ -236,6 +236,9 @@ public class OpenTicketFragment extends Fragment implements SimpleCallback {
 
             if (AppUtils.isNetworkAvailable(context)) {
 
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.dialog_get_products));
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -305,6 +308,9 @@ public class OpenTicketFragment extends Fragment implements SimpleCallback {
             tickets = SupportDatabase.getInstance().getTickets("", true, "Open");
             if (tickets.size() == 0) {
                 if (AppUtils.isNetworkAvailable(context)) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage(getString(R.string.dialog_get_tickets));
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -395,10 +401,8 @@ public class OpenTicketFragment extends Fragment implements SimpleCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
