@@ -140,7 +140,7 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
 
     private void loadContracts() {
         try {
-            if (isCacheExpired()) {
+            if (isCacheExpired() || SupportDatabase.getInstance().getRowCount(context.getString(R.string.Db_Product_Contract_Table)) == 0) {
                 // Even when expired, the network is used only if the contract table is empty.
                 // Otherwise the stored rows are shown, so expiry alone never refetches.
                 if (SupportDatabase.getInstance().getRowCount(context.getString(R.string.Db_Product_Contract_Table)) == 0) {
@@ -289,10 +289,8 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
