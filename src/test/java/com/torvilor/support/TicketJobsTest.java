@@ -143,6 +143,8 @@ public class TicketJobsTest {
         String details = host.texts().toString();
         assertTrue(details, details.contains("case_value: 55020") && details.contains("rma_status: Closed")
                 && details.contains("status_value: Approved"));
+        // The RMA names no returned product, so that row is left out.
+        assertEquals(View.GONE, host.view("returned_product_layout").getVisibility());
     }
 
     @Test

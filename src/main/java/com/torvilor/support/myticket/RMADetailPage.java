@@ -122,9 +122,9 @@ public class RMADetailPage extends BaseActivity {
 
             // Each field follows the same rule. A non-blank value fills its text view. A null or
             // whitespace-only value leaves the text untouched and only sets the row, and its
-            // divider where one exists, to VISIBLE.
+            // divider where one exists, to GONE.
             if (rmaModel.getShipped_Courier_Tracking_Number() == null || rmaModel.getShipped_Courier_Tracking_Number().trim().equalsIgnoreCase("")) {
-                trackingLayout.setVisibility(View.VISIBLE);
+                trackingLayout.setVisibility(View.GONE);
             } else {
                 trackingNumberView.setText(rmaModel.getShipped_Courier_Tracking_Number());
             }
@@ -132,61 +132,62 @@ public class RMADetailPage extends BaseActivity {
             if (rmaModel.getProduct() != null && !rmaModel.getProduct().trim().equalsIgnoreCase("")) {
                 productView.setText(rmaModel.getProduct());
             } else {
-                productLayout.setVisibility(View.VISIBLE);
+                productLayout.setVisibility(View.GONE);
             }
 
             if (rmaModel.getStatus() != null && !rmaModel.getStatus().trim().equalsIgnoreCase("")) {
                 statusValueView.setText(rmaModel.getStatus());
             } else {
-                statusLayout.setVisibility(View.VISIBLE);
-                statusDivider.setVisibility(View.VISIBLE);
+                statusLayout.setVisibility(View.GONE);
+                statusDivider.setVisibility(View.GONE);
             }
 
             if (rmaModel.getCreated_On() != null && !rmaModel.getCreated_On().trim().equalsIgnoreCase("")) {
                 // Created On and Shipped On both go through formatDate with the same format string.
                 createdOnView.setText(AppUtils.formatDate(rmaModel.getCreated_On(), getString(com.torvilor.support.R.string.product_date_format)));
             } else {
-                createdOnLayout.setVisibility(View.VISIBLE);
-                createdOnDivider.setVisibility(View.VISIBLE);
+                createdOnLayout.setVisibility(View.GONE);
+                createdOnDivider.setVisibility(View.GONE);
             }
 
             if (rmaModel.getShipped_Courier() != null && !rmaModel.getShipped_Courier().trim().equalsIgnoreCase("")) {
                 shippedCourierView.setText(rmaModel.getShipped_Courier());
             } else {
-                shippedCourierLayout.setVisibility(View.VISIBLE);
-                shippedCourierDivider.setVisibility(View.VISIBLE);
+                shippedCourierLayout.setVisibility(View.GONE);
+                shippedCourierDivider.setVisibility(View.GONE);
             }
 
             if (rmaModel.getShipped_On() != null && !rmaModel.getShipped_On().trim().equalsIgnoreCase("")) {
                 shippedOnView.setText(AppUtils.formatDate(rmaModel.getShipped_On(), getString(com.torvilor.support.R.string.product_date_format)));
             } else {
-                shippedOnLayout.setVisibility(View.VISIBLE);
-                shippedOnDivider.setVisibility(View.VISIBLE);
+                shippedOnLayout.setVisibility(View.GONE);
+                shippedOnDivider.setVisibility(View.GONE);
             }
 
             if (rmaModel.getRMAType() != null && !rmaModel.getRMAType().trim().equalsIgnoreCase("")) {
                 rmaTypeView.setText(rmaModel.getRMAType());
             } else {
-                rmaTypeLayout.setVisibility(View.VISIBLE);
+                rmaTypeLayout.setVisibility(View.GONE);
             }
 
             if (rmaModel.getReturned_Product() != null && !rmaModel.getReturned_Product().trim().equalsIgnoreCase("")) {
                 returnedProductView.setText(rmaModel.getReturned_Product());
             } else {
-                returnedProductLayout.setVisibility(View.VISIBLE);
-                returnedProductDivider.setVisibility(View.VISIBLE);
+                returnedProductLayout.setVisibility(View.GONE);
+                returnedProductDivider.setVisibility(View.GONE);
             }
 
             // The status is derived from two dates. Shipped and returned gives closed, shipped
             // only gives shipped, returned only gives in progress, and neither gives open. For
             // example, Shipped_On "x" with Returned_On "" shows shipped. These checks use the raw
-            // length, so whitespace counts as present, and a null date throws here, leaving
-            // statusView unset.
-            if (rmaModel.getShipped_On().length() > 0 && rmaModel.getReturned_On().length() > 0)
+            // length, so whitespace counts as present, and a null date counts as absent.
+            String shippedOn = rmaModel.getShipped_On() == null ? "" : rmaModel.getShipped_On();
+            String returnedOn = rmaModel.getReturned_On() == null ? "" : rmaModel.getReturned_On();
+            if (shippedOn.length() > 0 && returnedOn.length() > 0)
                 statusView.setText(getString(R.string.closed));
-            else if (rmaModel.getShipped_On().length() > 0 && rmaModel.getReturned_On().length() == 0)
+            else if (shippedOn.length() > 0 && returnedOn.length() == 0)
                 statusView.setText(getString(R.string.shipped));
-            else if (rmaModel.getShipped_On().length() == 0 && rmaModel.getReturned_On().length() > 0)
+            else if (shippedOn.length() == 0 && returnedOn.length() > 0)
                 statusView.setText(getString(R.string.in_progress));
             else
                 statusView.setText(getString(R.string.open));
