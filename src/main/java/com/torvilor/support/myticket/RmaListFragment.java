@@ -125,10 +125,16 @@ public class RmaListFragment extends ChatFragment implements SimpleCallback {
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     progressDialog.show();
+                    final String rmaTable = getString(R.string.Db_Product_RMA_Table);
                     final GetRmasTask task = new GetRmasTask();
                     task.setCallback(new AsyncCallbacks.Callback() {
                         @Override
                         public void onResult(Object result) {
+                            // Nothing was stored, so the next load may fetch again.
+                            if (SupportDatabase.getInstance().getRowCount(rmaTable) == 0) {
+                                prefsEditor.remove("RMA_API_TIME");
+                                prefsEditor.commit();
+                            }
                             if (isAdded()) {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
@@ -141,6 +147,8 @@ public class RmaListFragment extends ChatFragment implements SimpleCallback {
                 } else {
                     // Offline with an empty table shows the no-record label under the
                     // no-internet label.
+                    prefsEditor.remove("RMA_API_TIME");
+                    prefsEditor.commit();
                     noRecordLabel.setVisibility(View.VISIBLE);
                     rmaRecyclerView.setVisibility(View.GONE);
                     showNoInternet();
