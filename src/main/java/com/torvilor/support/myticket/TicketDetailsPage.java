@@ -30,6 +30,7 @@ import com.torvilor.support.models.UploadAttachmentResponse;
 import com.torvilor.support.models.ViewTicketModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class TicketDetailsPage extends BaseActivity {
 	/**
 	 * To hold the allowed Extensions to upload
 	 */
-	String[] allowedExtensions = {"jpeg", "png", "pdf", "doc", "docx", "zip", "jpg", ".gif"};
+	String[] allowedExtensions = {"jpeg", "png", "pdf", "doc", "docx", "zip", "jpg", "gif"};
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,14 +199,13 @@ public class TicketDetailsPage extends BaseActivity {
 						ViewTicketModel viewTicketModelLocal = supportDatabase.getTicket(caseId);
 
 						statusView.setText(viewTicketModelLocal.getStatus());
-						// Opposite test to onCreate: only "open" keeps the message bar here, so a
-						// status other than "open" or "closed" shows the bar on create but hides
-						// it after a refresh.
-						if (viewTicketModelLocal.getStatus().toLowerCase().equals(getString(R.string.open).toLowerCase())) {
+						// Same test as onCreate: only "closed" hides the message bar; any other
+						// status shows the in-progress label and keeps the bar visible.
+						if (viewTicketModelLocal.getStatus().toLowerCase().equalsIgnoreCase(getString(R.string.closed).toLowerCase())) {
+							messageLayout.setVisibility(View.GONE);
+						} else {
 							statusView.setText(getString(R.string.in_progress));
 							messageLayout.setVisibility(View.VISIBLE);
-						} else {
-							messageLayout.setVisibility(View.GONE);
 						}
 
 						if (!isFinishing() && getLoadingDialog() != null && getLoadingDialog().isShowing()) {
@@ -275,9 +275,10 @@ public class TicketDetailsPage extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			Uri resultUri = data.getData();
 			final String imageExtension;
+			InputStream iStream = null;
 			try {
 				if (resultUri != null) {
-					InputStream iStream = getContentResolver().openInputStream(resultUri);
+					iStream = getContentResolver().openInputStream(resultUri);
 					// content: URIs get their extension from the provider's MIME type, others from
 					// the path. The match against allowedExtensions is exact and case-sensitive.
 					if (resultUri.getScheme().equals("content")) {
@@ -300,7 +301,11 @@ public class TicketDetailsPage extends BaseActivity {
 						// 5,000,000-byte file becomes about 6,666,668 characters, plus a newline
 						// every 76 characters from Base64.DEFAULT.
 						byte[] inputData = new byte[fileSize];
-						iStream.read(inputData, 0, inputData.length);
+						int offset = 0;
+						int count;
+						while (offset < inputData.length && (count = iStream.read(inputData, offset, inputData.length - offset)) != -1) {
+							offset += count;
+						}
 						iStream.close();
 						uploadAttachment(Base64.encodeToString(inputData, Base64.DEFAULT), AppUtils.getFileInfo(getContentResolver(), resultUri, false));
 					} else {
@@ -312,6 +317,14 @@ public class TicketDetailsPage extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (iStream != null) {
+					try {
+						iStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// Result code 2 comes from the update page.
