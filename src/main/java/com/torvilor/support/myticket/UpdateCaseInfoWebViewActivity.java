@@ -67,7 +67,7 @@ public class UpdateCaseInfoWebViewActivity extends BaseActivity {
                     filePathCallback = fPCallback;
                     Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                    contentSelectionIntent.setType("file/*");
+                    contentSelectionIntent.setType("*/*");
                     contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf", "application/msword", "application/zip", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"});
 
                     Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
@@ -109,7 +109,10 @@ public class UpdateCaseInfoWebViewActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -139,7 +142,9 @@ public class UpdateCaseInfoWebViewActivity extends BaseActivity {
         }
 
         // Cleared after delivery so the next chooser starts with no pending answer.
-        filePathCallback.onReceiveValue(results);
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(results);
+        }
         filePathCallback = null;
     }
 
