@@ -73,15 +73,17 @@ public class UploadFileActivity extends BaseActivity {
                 @Override
                 public void onResult(Object result) {
                     // Only a non-null result counts as success and closes the screen.
+                    if (!isFinishing() && getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+                        getLoadingDialog().dismiss();
+                    }
                     if (result != null) {
-                        if (!isFinishing() && getLoadingDialog() != null && getLoadingDialog().isShowing()) {
-                            getLoadingDialog().dismiss();
-                        }
                         showToast("Your response has been received by us.");
                         Intent intent = new Intent();
                         // Same result code 2 as the update page, for callers that reload on it.
                         setResult(2, intent);
                         finish();
+                    } else if (!isFinishing()) {
+                        showToast(getString(R.string.err_try_again));
                     }
                     // Dropping the callback after its result stops the task from holding this
                     // activity.
