@@ -54,6 +54,7 @@ public class EditProfileActivity extends BaseActivity {
     private Boolean firstNameValid = true, lastNameValid = true, countryValid = true, countryRequired = false;
     private CustomerProfile profile;
     private ProgressDialog progressDialog6;
+    private ProgressDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,6 +272,7 @@ public class EditProfileActivity extends BaseActivity {
      */
     private void submitProfile(){
         final ProgressDialog m_Dialog = new ProgressDialog(activity);
+        updateDialog = m_Dialog;
         try {
             m_Dialog.setMessage(getString(R.string.dialog_updating_profile));
             m_Dialog.setCanceledOnTouchOutside(false);
@@ -287,6 +289,11 @@ public class EditProfileActivity extends BaseActivity {
                 task.setCallback(new AsyncCallbacks.Callback() {
                     @Override
                     public void onResult(Object result) {
+                        // The activity was destroyed while the request was running.
+                        if (updateDialog != m_Dialog) {
+                            task.setCallback(null);
+                            return;
+                        }
                         doneButton.setEnabled(true);
                         if (m_Dialog.isShowing())
                             m_Dialog.dismiss();
@@ -635,9 +642,11 @@ public class EditProfileActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Skips dismissal when the activity is finishing. It dismisses only when destroyed for
-        // other reasons, such as a configuration change.
-        if (!EditProfileActivity.this.isFinishing() && progressDialog6 != null && progressDialog6.isShowing())
+        if (progressDialog6 != null && progressDialog6.isShowing())
             progressDialog6.dismiss();
+
+        if (updateDialog != null && updateDialog.isShowing())
+            updateDialog.dismiss();
+        updateDialog = null;
     }
 }
