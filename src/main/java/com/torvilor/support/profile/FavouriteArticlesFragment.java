@@ -163,6 +163,7 @@ public class FavouriteArticlesFragment extends Fragment implements Callbacks.OnV
                 FavouriteAdapter adapter1 = new FavouriteAdapter(articles);
                 recyclerView.setAdapter(adapter1);
                 recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
             } else if (adapter != null && articles.size() > 0) {
                 adapter.replaceItems(articles);
                 adapter.notifyDataSetChanged();
