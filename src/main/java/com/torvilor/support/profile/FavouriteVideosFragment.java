@@ -191,10 +191,12 @@ public class FavouriteVideosFragment extends Fragment implements Callbacks.OnVal
             videos.clear();
             videos = filterVideos(SupportDatabase.getInstance().getFavouriteVideos());
             // A null adapter with results happens when the first load was empty. The new adapter
-            // is not stored in adapter.
+            // is stored in adapter.
             if (adapter == null && videos.size() > 0) {
-                YoutubeAdapter adapter1 = new YoutubeAdapter(videos);
-                recyclerView.setAdapter(adapter1);
+                toolbar.getMenu().setGroupVisible(R.id.main_menu_group, true);
+                adapter = new YoutubeAdapter(videos);
+                recyclerView.setAdapter(adapter);
+                emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             } else if (adapter != null && videos.size() > 0) {
                 // The menu group is forced visible only when an adapter already existed and
