@@ -145,6 +145,7 @@ public class TermsActivity extends BaseActivity {
                                 // meta message.
                                 if (baseModel.getMeta().getError() != null && baseModel.getMeta().getError().equalsIgnoreCase("9001")) {
                                     showToast(getString(R.string.err_invalid_input));
+                                    registerTask.setCallback(null);
                                     return;
                                 } else if (baseModel.getMeta().getValidationErrors() != null && baseModel.getMeta().getValidationErrors().getItems() != null && baseModel.getMeta().getValidationErrors().getItems().size() > 0) {
                                     showToast(((ValidationErrorItem) baseModel.getMeta().getValidationErrors().getItems().get(0)).getMessage());
