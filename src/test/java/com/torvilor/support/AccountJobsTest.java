@@ -62,6 +62,7 @@ public class AccountJobsTest {
         assertEquals("CA", account.get("country").getAsString());
         assertEquals(VerifyEmailActivity.class, host.current().getClass());
         assertFalse(host.texts().toString().contains("welcome_name"));
+        assertTrue(host.tap("resendLbl").settle(1000).view("resendSuccessLbl").isShown());
 
         account.addProperty("emailConfirmed", true);
         host.settle(2500);

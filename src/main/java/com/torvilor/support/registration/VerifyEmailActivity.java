@@ -302,6 +302,8 @@ public class VerifyEmailActivity extends BaseActivity {
                             intent.putExtra(getString(R.string.USERDATA_INTENT), bundle);
                             startActivity(intent);
                         }
+                    } else {
+                        finishButton.setEnabled(true);
                     }
                 }
             });
@@ -333,7 +335,7 @@ public class VerifyEmailActivity extends BaseActivity {
                         // Pending jobs are cancelled while the resend request runs. The callback
                         // schedules them again.
                         jobScheduler.cancelAll();
-                        setResendSuccessVisible(false);
+                        setResendSuccessVisible(true);
                         resendVerificationEmail();
                     } else {
                         resendButton.setEnabled(true);
@@ -381,7 +383,7 @@ public class VerifyEmailActivity extends BaseActivity {
                                 // Both success and error "9009" resume the confirmation job. Other
                                 // errors show the server message.
                                 if (confirmationModel.getMeta().getMessage() == null && confirmationModel.getMeta().getCode().equalsIgnoreCase("200")) {
-                                    setResendSuccessVisible(true);
+                                    setResendSuccessVisible(false);
                                     scheduleJob();
                                 } else if (confirmationModel.getMeta().getError().equalsIgnoreCase("9009")) {
                                     scheduleJob();
@@ -461,6 +463,9 @@ public class VerifyEmailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (jobScheduler != null) {
             jobScheduler.cancelAll();
         }
