@@ -291,12 +291,12 @@ public class CommunityActivity extends BaseActivity implements OnClickButtonList
     }
 
     /**
-     * The dialog is dismissed only when the activity is destroyed without finishing.
+     * The dialog is dismissed whenever the activity is destroyed while it is showing.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!CommunityActivity.this.isFinishing() && getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+        if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
     }
