@@ -298,10 +298,9 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link loads in this same WebView. Returning true tells WebView the load has
-            // already been handled.
-            view.loadUrl(url);
-            return true;
+            // Every link loads in this same WebView. Returning false lets WebView carry on with
+            // the load itself.
+            return false;
         }
 
         @Override
