@@ -705,7 +705,7 @@ public class OpenSearchListActivity extends BaseActivity
                 for (int index = 0; index < categories.size(); index++) {
                     if (categories.get(index).getDn().toLowerCase().contains("source")) {
 
-                        for (Map.Entry<String, String> entry : categoryValues.entrySet()) {
+                        for (Map.Entry<String, String> entry : new HashMap<>(categoryValues).entrySet()) {
                             Boolean foundMatch = false;
                             for (int i = 0; i < categories.get(index).getCats().size(); i++) {
                                 if (categories.get(index).getCats().get(i) != null && entry.getKey().contains(categories.get(index).getCats().get(i).getName())) {
@@ -798,7 +798,7 @@ public class OpenSearchListActivity extends BaseActivity
             // The query is set before setOnQueryTextListener is attached, so it starts a search
             // directly without triggering suggestions. filterMenuItem is assigned above, and
             // runSearch and onSearchResults rely on it.
-            if (fromKnowledgeBase) {
+            if (Boolean.TRUE.equals(fromKnowledgeBase)) {
 
                 searchView.setQuery(keyword, false);
                 searchView.clearFocus();
@@ -1023,10 +1023,11 @@ public class OpenSearchListActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!isFinishing()) {
-            if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
-                getLoadingDialog().dismiss();
-            }
+        if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+            getLoadingDialog().dismiss();
+        }
+        if (progressDialog7 != null && progressDialog7.isShowing()) {
+            progressDialog7.dismiss();
         }
     }
 
