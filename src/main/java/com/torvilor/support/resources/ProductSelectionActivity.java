@@ -225,7 +225,7 @@ public class ProductSelectionActivity extends BaseActivity {
                 categories.remove(selectedProduct.getCategory());
             }
 
-            if (productsByCategory.get("Recently Viewed").size() == 0) {
+            if (!productsByCategory.containsKey("Recently Viewed") || productsByCategory.get("Recently Viewed").size() == 0) {
                 categories.remove("Recently Viewed");
             }
             if (productsByCategory.size() > 0) {
