@@ -217,6 +217,7 @@ public class SearchHelper implements SearchView.OnQueryTextListener {
                             // Step back so the element shifted into this index is checked on the
                             // next pass.
                             i--;
+                            break;
                         }
                     }
                 }
