@@ -105,9 +105,9 @@ public class SecurityAdvisoryActivity extends BaseActivity implements OnClickBut
         try {
 
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                // An empty list means no advisories were passed in, so they are fetched from the
-                // server for productName.
-                if (vulnerabilities.size() <= 0) {
+                // A missing or empty list means no advisories were passed in, so they are fetched
+                // from the server for productName.
+                if (vulnerabilities == null || vulnerabilities.size() <= 0) {
                     progressDialog.show();
                     SecurityVulnerabilityTask task = new SecurityVulnerabilityTask(productName);
                     task.execute();
@@ -130,13 +130,13 @@ public class SecurityAdvisoryActivity extends BaseActivity implements OnClickBut
                     if (adapter != null) {
                         // An existing adapter is updated in place instead of being rebuilt.
                         adapter.updateData(filterByProduct(vulnerabilities), productName);
+                        if (AppUtils.isGuestUser(this)) {
+                            AppUtils.trackScreen(getString(R.string.ac_guest_security_advisory_page));
+                        } else {
+                            AppUtils.trackScreen(getString(R.string.ac_security_advisory_page));
+                        }
                     } else {
                         showAdvisories(vulnerabilities);
-                    }
-                    if (AppUtils.isGuestUser(this)) {
-                        AppUtils.trackScreen(getString(R.string.ac_guest_security_advisory_page));
-                    } else {
-                        AppUtils.trackScreen(getString(R.string.ac_security_advisory_page));
                     }
                 }
             } else {
@@ -234,9 +234,8 @@ public class SecurityAdvisoryActivity extends BaseActivity implements OnClickBut
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The dialog is dismissed only when the activity is destroyed without finishing, as
-        // happens on a configuration change.
-        if (!isFinishing() && progressDialog != null) {
+        // The dialog is dismissed whenever the activity is destroyed.
+        if (progressDialog != null) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
         }
