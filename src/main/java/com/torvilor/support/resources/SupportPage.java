@@ -218,7 +218,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
             } else {
                 historyTitles.add(historyTitles.get(0));
             }
-            webView.loadUrl("https://kb.torvilor.com/" + articleId);
+            webView.loadUrl("https://kb.torvilor.com/" + articleId1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,9 +457,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
                         else{
                             AppUtils.trackScreen(getString(R.string.ac_resource_article_view_page));
                         }
-                        // Uses the field, not the id passed in, so the icon follows whichever id
-                        // the field holds at this point.
-                        updateFavouriteIcon(this.articleId);
+                        updateFavouriteIcon(articleId);
                     } else {
                         loadUrlPage(articleId, pageTitle);
                     }
