@@ -317,10 +317,10 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                                 // Category results page only until exhausted; product results page
                                 // on every trigger. At most one of the two branches runs.
                                 if (categorySearch && !exhausted) {
-                                    fetchVideos(categoryName, nextPageToken, false);
+                                    fetchVideos(searchQuery.length() > 0 ? categoryName + "+" + searchQuery : categoryName, nextPageToken, false);
                                 }
                                 if (!categorySearch) {
-                                    fetchVideos(productName, nextPageToken, false);
+                                    fetchVideos(searchQuery.length() > 0 ? productName + "+" + searchQuery : productName, nextPageToken, false);
                                 }
                             }
                         }
@@ -423,6 +423,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         categorySearch = false;
         exhausted = false;
         videos.clear();
+        videoAdapter.notifyDataSetChanged();
         fetchVideos(productName + "+" + searchQuery, nextPageToken, true);
     }
 
@@ -430,9 +431,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     @Override
     public void onInitializationSuccess(final YouTubePlayer.Provider provider, final YouTubePlayer player, final boolean wasRestored) {
 
-        // A restored player keeps its state: the field is not reassigned and no listeners are
-        // attached.
-        if (!wasRestored) {
+        // A restored player keeps its playback state: the video is not cued again.
+        if (player != null) {
             try {
                 this.player = player;
                 // The tracked flag lets onBackPressed consume back while fullscreen.
@@ -443,8 +443,10 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                         fullscreen = b;
                     }
                 });
-                this.player.cueVideo(videoId);
-                this.player.play();
+                if (!wasRestored) {
+                    this.player.cueVideo(videoId);
+                    this.player.play();
+                }
                 this.player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                     @Override
                     public void onBuffering(boolean b) {
@@ -714,10 +716,12 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 setProgressVisible(true);
+                                loading = false;
 
                             }
                         } else {
                             setProgressVisible(true);
+                            loading = false;
 
                         }
                         // The callback is dropped after its single result.
