@@ -33,7 +33,7 @@ public class EmailVerificationJobScheduler extends JobService {
                 public void onResult(Object result) {
                     if (result != null) {
                         BaseModel p = (BaseModel) result;
-                        VerifyEmailActivity.initHockeyApp().profileCallback.onResult(p);
+                        VerifyEmailActivity.getInstance().profileCallback.onResult(p);
                     }
                     task.setListener(null);
                 }

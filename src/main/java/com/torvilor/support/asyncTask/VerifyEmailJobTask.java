@@ -74,7 +74,7 @@ public class VerifyEmailJobTask extends AsyncTask<JobParameters, Void, BaseModel
             // unconfirmed and is checked again.
             boolean confirmed = result.getData() != null && Boolean.parseBoolean(result.getData().getEmailConfirmed());
             if (!confirmed && "N".equals(deviceType)) {
-                VerifyEmailActivity.initHockeyApp().scheduleDelayedJob();
+                VerifyEmailActivity.getInstance().scheduleDelayedJob();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_forgot_password);
-            initHockeyApp();
+            initViews();
 
             AppUtils.trackScreen(this.getString(R.string.ac_forgot_password_page));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     /**
      * Method to initialize the toolbar and displaying the layout
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             emailEditText = (EditText) findViewById(R.id.email_edit_text);

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_login_mtrl);
-            initHockeyApp();
+            initViews();
 
             AppUtils.trackScreen(this.getString(R.string.ac_sign_in_page));
 
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Method to initialize the toolbar and displaying the layout
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             emailEditText = (EditText) findViewById(R.id.email_edit_text);
             passwordEditText = (EditText) findViewById(R.id.password_edit_text);

@@ -24,7 +24,7 @@ public class SSOActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_pass_sso);
-        initHockeyApp();
+        initViews();
 
         loginCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class SSOActivity extends BaseActivity {
     /**
      * Method to initialize the views of the layout
      */
-    private void initHockeyApp() {
+    private void initViews() {
         final TextView signDiffLabel = (TextView) findViewById(R.id.sso_sign_diff_acc_label);
         final TextView nameLabel = (TextView) findViewById(R.id.sso_name_label);
         final TextView emaiLabel = (TextView) findViewById(R.id.sso_email_label);

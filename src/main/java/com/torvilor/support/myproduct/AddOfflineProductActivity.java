@@ -288,7 +288,7 @@ public class AddOfflineProductActivity extends BaseActivity {
                 // Re-runs loadProducts after 5 seconds and keeps the dialog showing. This repeats
                 // until AppUtils.syncInProgress is false. The running sync is the refresh.
                 forceRefresh = false;
-                initHockeyApp();
+                loadProductsLater();
             } else {
                 if (!AddOfflineProductActivity.this.isFinishing() && progressDialog2 != null && progressDialog2.isShowing())
                     progressDialog2.dismiss();
@@ -464,7 +464,7 @@ public class AddOfflineProductActivity extends BaseActivity {
     /**
      * Runs loadProducts again after 5000 ms on the main thread.
      */
-    void initHockeyApp() {
+    void loadProductsLater() {
         retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

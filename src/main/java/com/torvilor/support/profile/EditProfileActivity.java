@@ -70,7 +70,7 @@ public class EditProfileActivity extends BaseActivity {
         // the listeners below are attached to them.
         bindViews();
         loadProfile();
-        initHockeyApp();
+        attachListeners();
 
 
         firstNameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_ACTION_DONE);
@@ -91,7 +91,7 @@ public class EditProfileActivity extends BaseActivity {
      * Attaches every touch and click listener. Any exception is only printed, so a failure here
      * leaves the remaining listeners unattached.
      */
-    private void initHockeyApp(){
+    private void attachListeners(){
         try{
             firstNameEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -48,7 +48,7 @@ public class FavouritesActivity extends BaseActivity {
             setContentView(R.layout.activity_favourites);
             // Must run first, because it assigns toolbar, pager and searchView, which the listener
             // below uses.
-            initHockeyApp();
+            initViews();
 
 
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -103,7 +103,7 @@ public class FavouritesActivity extends BaseActivity {
     /**
      * Binds views, sets up the toolbar menu and pager, and links the tabs to the pager.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);

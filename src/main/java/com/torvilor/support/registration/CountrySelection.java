@@ -60,7 +60,7 @@ public class CountrySelection extends BaseActivity implements SearchView.OnQuery
 
             // Must run first, because it assigns recyclerView and adapter, which the next lines
             // use.
-            initHockeyApp();
+            initViews();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class CountrySelection extends BaseActivity implements SearchView.OnQuery
     /**
      * Method to initialize views and variables.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             // Read before the adapter is built, since it decides which list backs it. An absent
             // extra leaves it false.

@@ -25,7 +25,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setContentView(R.layout.activity_privacy_policy);
 
         // Must come before the listener below, because it assigns closeButton.
-        initHockeyApp();
+        initViews();
         AppUtils.trackScreen(getString(R.string.ac_privacy_policy_page));
         closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -41,7 +41,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     /**
      * Method to initialize the variables of views.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             // Webpage to load
             WebView pvWebView = (WebView) findViewById(R.id.privacy_webView);

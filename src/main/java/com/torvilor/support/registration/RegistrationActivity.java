@@ -59,7 +59,7 @@ public class RegistrationActivity extends BaseActivity {
             userData = new Bundle();
 
             countryList = AppUtils.getCountryList(this, true);
-            initHockeyApp();
+            initViews();
             AppUtils.trackScreen(getString(R.string.ac_customer_registration_page));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class RegistrationActivity extends BaseActivity {
     /**
      * Method to initialize views.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
 
             // Assign id's to the views

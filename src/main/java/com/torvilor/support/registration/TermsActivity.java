@@ -47,9 +47,9 @@ public class TermsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
         userData = getIntent().getBundleExtra(getString(R.string.USERDATA_INTENT));
-        initHockeyApp();
+        initViews();
         AppUtils.trackScreen(getString(R.string.ac_terms_conditions_page));
-        // This must come after initHockeyApp, which assigns toolbar. The back arrow only closes
+        // This must come after initViews, which assigns toolbar. The back arrow only closes
         // this screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class TermsActivity extends BaseActivity {
      * page is loaded only when a network is present; otherwise the offline label is shown. Any
      * exception is only logged.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             agreeButton = (Button) findViewById(R.id.agreeBtn);
             termsWebView = (WebView) findViewById(R.id.terms_webView);

@@ -47,7 +47,7 @@ public class VerifyEmailActivity extends BaseActivity {
     private Button finishButton;
     private Button resendButton;
     /**
-     * Set in onCreate to the most recently created screen, and also returned by initHockeyApp.
+     * Set in onCreate to the most recently created screen, and also returned by getInstance.
      */
     public static VerifyEmailActivity instance;
     private AppCompatActivity activity = this;
@@ -111,7 +111,7 @@ public class VerifyEmailActivity extends BaseActivity {
      * Returns the last created screen. When none exists, it constructs a bare instance that has
      * not run onCreate, so its views and bundle are unset.
      */
-    public static synchronized VerifyEmailActivity initHockeyApp() {
+    public static synchronized VerifyEmailActivity getInstance() {
         if (instance == null) {
             instance = new VerifyEmailActivity();
         }

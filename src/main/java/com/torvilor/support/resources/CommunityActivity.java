@@ -62,7 +62,7 @@ public class CommunityActivity extends BaseActivity implements OnClickButtonList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Resolved before initViews, which needs them; initHockeyApp then reads product and
+        // Resolved before initViews, which needs them; loadCommunity then reads product and
         // community.
         super.onCreate(savedInstanceState);
         try {
@@ -77,7 +77,7 @@ public class CommunityActivity extends BaseActivity implements OnClickButtonList
             // initViews must run first, because both branches use the views it finds. Without a
             // network nothing is shown, even a community already passed in the intent.
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                initHockeyApp();
+                loadCommunity();
             } else {
                 showNoInternet();
             }
@@ -104,7 +104,7 @@ public class CommunityActivity extends BaseActivity implements OnClickButtonList
      * Shows the community from the intent when it has items. Otherwise it fetches one for product
      * while the loading dialog is up.
      */
-    private void initHockeyApp() {
+    private void loadCommunity() {
 
         try {
             if (community != null && community.getItems() != null && community.getItems().size() > 0) {

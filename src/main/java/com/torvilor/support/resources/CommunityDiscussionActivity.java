@@ -66,7 +66,7 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
         conversationUrl = getIntent().getStringExtra("COMMUNITY_URL");
         product = getIntent().getStringExtra("product");
         initViews();
-        initHockeyApp();
+        loadConversation();
         if (AppUtils.isGuestUser(this)) {
             AppUtils.trackScreen(getString(R.string.ac_guest_community_view_page));
         } else {
@@ -78,7 +78,7 @@ public class CommunityDiscussionActivity extends BaseActivity implements SearchL
      * A null URL shows the no-internet message instead of loading. No network check is made here;
      * a failed load is left to the WebView.
      */
-    private void initHockeyApp() {
+    private void loadConversation() {
         try {
             if (conversationUrl != null) {
                 HashMap<String, Object> courseInfoMap = new HashMap<>();

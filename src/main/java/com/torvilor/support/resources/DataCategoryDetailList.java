@@ -62,7 +62,7 @@ public class DataCategoryDetailList extends BaseActivity implements SearchListen
             searchHelper = new SearchHelper(this);
             // This must run before the size check below. It finds the views and replaces articles
             // with the intent's "Article" list.
-            initHockeyApp();
+            initViews();
             if (AppUtils.isGuestUser(this)) {
                 AppUtils.trackScreen(getString(R.string.ac_guest_resource_article_title_page));
             } else {
@@ -87,7 +87,7 @@ public class DataCategoryDetailList extends BaseActivity implements SearchListen
      * Binds views and the toolbar, then reads "Article", "productCode" and "CategoryName" from the
      * extras. Without extras, articles stays empty and the toolbar has no title.
      */
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             articleList = (RecyclerView) findViewById(R.id.resource_category_recycler_view);

@@ -136,7 +136,7 @@ public class OpenSearchListActivity extends BaseActivity
         initialize();
     }
 
-    private void initHockeyApp() {
+    private void initViews() {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -1161,10 +1161,10 @@ public class OpenSearchListActivity extends BaseActivity
                 xcloudId = SupportDatabase.getInstance().getLogin().getXcloud_id();
             }
 
-            // The layout must be set before initHockeyApp looks up its views.
+            // The layout must be set before initViews looks up its views.
             this.setContentView(R.layout.activity_open_searchlist);
 
-            // productName is read before initHockeyApp because the switch label includes it.
+            // productName is read before initViews because the switch label includes it.
             // keyword keeps its "" default when the extra is absent, so trim() below has a string
             // to work on.
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("PRODUCT")) {
@@ -1178,7 +1178,7 @@ public class OpenSearchListActivity extends BaseActivity
             }
 
             searchController = new SearchHelper(OpenSearchListActivity.this);
-            initHockeyApp();
+            initViews();
             showProductHeader(keyword.trim());
             // This dialog cannot be cancelled by the user, so it stays up until onSearchResults
             // dismisses it.

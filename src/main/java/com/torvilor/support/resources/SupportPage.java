@@ -138,7 +138,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
                         // entry remains.
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                        initHockeyApp();
+                        showPreviousPage();
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -169,11 +169,11 @@ public class SupportPage extends BaseActivity implements SearchListener {
      */
     @Override
     public void onBackPressed() {
-        initHockeyApp();
+        showPreviousPage();
     }
 
 
-    private void initHockeyApp() {
+    private void showPreviousPage() {
         try {
             // The three history lists grow together and stay the same length; one entry per shown
             // page. Going back needs at least two entries, one to drop and one to show; otherwise
@@ -355,7 +355,7 @@ public class SupportPage extends BaseActivity implements SearchListener {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    initHockeyApp();
+                    showPreviousPage();
                 }
             });
         } catch (Exception e) {
