@@ -49,7 +49,7 @@ public class SupportDatabase extends DatabaseHelper {
     public String knowledgeType="knowledge";
     public String securityAdvisoryType="securityadvisory";
     public String youtubeType="youtube";
-    private Context context3;
+    private Context context;
     private int defaultExpiry = 10;
     /**
      * Offline window for the cache readers: 60*20 = 1200 minutes, i.e. 20 hours, used whenever the
@@ -70,7 +70,7 @@ public class SupportDatabase extends DatabaseHelper {
 
     private SupportDatabase(Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
     }
 
     /**
@@ -95,30 +95,30 @@ public class SupportDatabase extends DatabaseHelper {
                 // Only these per-account tables are cleared. Favourites, recently viewed products
                 // and chat cases are filtered by xcloud_id when read, and the offline caches are
                 // keyed by category.
-                clearTable(context3.getResources().getString(R.string.Db_Profile_Table));
-                clearTable(context3.getResources().getString(R.string.Db_Product_Table));
-                clearTable(context3.getResources().getString(R.string.Db_MyTickets_Table));
-                clearTable(context3.getResources().getString(R.string.Db_Product_RMA_Table));
-                clearTable(context3.getResources().getString(R.string.Db_Product_Contract_Table));
+                clearTable(context.getResources().getString(R.string.Db_Profile_Table));
+                clearTable(context.getResources().getString(R.string.Db_Product_Table));
+                clearTable(context.getResources().getString(R.string.Db_MyTickets_Table));
+                clearTable(context.getResources().getString(R.string.Db_Product_RMA_Table));
+                clearTable(context.getResources().getString(R.string.Db_Product_Contract_Table));
             }
 
             // The login table holds at most one row, so getLogin always reads the latest session.
-            if (getRowCount(context3.getResources().getString(R.string.Db_Login_Table)).intValue() > 0) {
-                clearTable(context3.getResources().getString(R.string.Db_Login_Table));
+            if (getRowCount(context.getResources().getString(R.string.Db_Login_Table)).intValue() > 0) {
+                clearTable(context.getResources().getString(R.string.Db_Login_Table));
             }
 
-            values.put(context3.getResources().getString(R.string.customerID), loginResponse.getCustomerID());
-            values.put(context3.getResources().getString(R.string.customerEmail), email);
-            values.put(context3.getResources().getString(R.string.emailConfirmed), loginResponse.getEmailConfirmed());
-            values.put(context3.getResources().getString(R.string.portalID), loginResponse.getPortalID());
-            values.put(context3.getResources().getString(R.string.sessionID), loginResponse.getSessionID());
-            values.put(context3.getResources().getString(R.string.xcloud_id), loginResponse.getXcloud_id());
-            values.put(context3.getResources().getString(R.string.xcloud_token), loginResponse.getXcloud_token());
+            values.put(context.getResources().getString(R.string.customerID), loginResponse.getCustomerID());
+            values.put(context.getResources().getString(R.string.customerEmail), email);
+            values.put(context.getResources().getString(R.string.emailConfirmed), loginResponse.getEmailConfirmed());
+            values.put(context.getResources().getString(R.string.portalID), loginResponse.getPortalID());
+            values.put(context.getResources().getString(R.string.sessionID), loginResponse.getSessionID());
+            values.put(context.getResources().getString(R.string.xcloud_id), loginResponse.getXcloud_id());
+            values.put(context.getResources().getString(R.string.xcloud_token), loginResponse.getXcloud_token());
 
         } catch (Exception ex) {
             Log.d("Exception", ex.getMessage());
         }
-        acquireWritable().insert(context3.getResources().getString(R.string.Db_Login_Table), null, values);
+        acquireWritable().insert(context.getResources().getString(R.string.Db_Login_Table), null, values);
     }
 
     /**
@@ -129,8 +129,8 @@ public class SupportDatabase extends DatabaseHelper {
             // The table is replaced wholesale and there is no transaction. bindString rejects
             // null, so a ticket with a null field throws, ends the loop, and leaves only the rows
             // inserted before it.
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_MyTickets_Table), null, null);
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_MyTickets_Table) + " (" + context3.getResources().getString(R.string.Case_ID) + "," + context3.getResources().getString(R.string.Product) + "," + context3.getResources().getString(R.string.Registration_ID) + "," + context3.getResources().getString(R.string.Serial_Number) + "," + context3.getResources().getString(R.string.Source) + "," + context3.getResources().getString(R.string.Status) + "," + context3.getResources().getString(R.string.Summary) + "," + context3.getResources().getString(R.string.closedDate) + "," + context3.getResources().getString(R.string.insertDate) + "," + context3.getResources().getString(R.string.closedBy) + "," + context3.getResources().getString(R.string.updateDate) + ") values(?,?,?,?,?,?,?,?,?,?,?)";
+            acquireWritable().delete(context.getResources().getString(R.string.Db_MyTickets_Table), null, null);
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_MyTickets_Table) + " (" + context.getResources().getString(R.string.Case_ID) + "," + context.getResources().getString(R.string.Product) + "," + context.getResources().getString(R.string.Registration_ID) + "," + context.getResources().getString(R.string.Serial_Number) + "," + context.getResources().getString(R.string.Source) + "," + context.getResources().getString(R.string.Status) + "," + context.getResources().getString(R.string.Summary) + "," + context.getResources().getString(R.string.closedDate) + "," + context.getResources().getString(R.string.insertDate) + "," + context.getResources().getString(R.string.closedBy) + "," + context.getResources().getString(R.string.updateDate) + ") values(?,?,?,?,?,?,?,?,?,?,?)";
 
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
             for (ViewTicketModel ticketModel : lstTickets) {
@@ -178,9 +178,9 @@ public class SupportDatabase extends DatabaseHelper {
             if (isAllRegistration) {
                 // Cases whose Summary is one of the chat, call or not-applicable placeholder
                 // strings are hidden from both lists.
-                query = "select * from " + context3.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context3.getResources().getString(R.string.Status) + operator + "?  and (" + context3.getString(R.string.Summary) + "!= '" + context3.getString(R.string.chat_support_case) + "' and " + context3.getString(R.string.Summary) + " !='" + context3.getString(R.string.call_support_case) + "' and " + context3.getString(R.string.Summary) + " !='" + context3.getString(R.string.support_case_na) + "') ORDER BY " + "Case_ID" + " DESC";
+                query = "select * from " + context.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context.getResources().getString(R.string.Status) + operator + "?  and (" + context.getString(R.string.Summary) + "!= '" + context.getString(R.string.chat_support_case) + "' and " + context.getString(R.string.Summary) + " !='" + context.getString(R.string.call_support_case) + "' and " + context.getString(R.string.Summary) + " !='" + context.getString(R.string.support_case_na) + "') ORDER BY " + "Case_ID" + " DESC";
             } else {
-                query = "select * from " + context3.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context3.getResources().getString(R.string.Registration_ID) + "=? and (" + context3.getString(R.string.Summary) + "!= '" + context3.getString(R.string.chat_support_case) + "' and " + context3.getString(R.string.Summary) + " !='" + context3.getString(R.string.call_support_case) + "' and " + context3.getString(R.string.Summary) + " !='" + context3.getString(R.string.support_case_na) + "') ORDER BY " + "Case_ID" + " DESC";
+                query = "select * from " + context.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context.getResources().getString(R.string.Registration_ID) + "=? and (" + context.getString(R.string.Summary) + "!= '" + context.getString(R.string.chat_support_case) + "' and " + context.getString(R.string.Summary) + " !='" + context.getString(R.string.call_support_case) + "' and " + context.getString(R.string.Summary) + " !='" + context.getString(R.string.support_case_na) + "') ORDER BY " + "Case_ID" + " DESC";
             }
 
             // The single placeholder takes the status filter for all registrations and the
@@ -190,7 +190,7 @@ public class SupportDatabase extends DatabaseHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    lstTickets.add(new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Case_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Source))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Status))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Summary))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.insertDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedBy))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.updateDate)))));
+                    lstTickets.add(new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Case_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Source))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Status))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Summary))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.insertDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedBy))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.updateDate)))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -213,13 +213,13 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select * from " + context3.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context3.getResources().getString(R.string.Case_ID) + "=? ";
+            query = "select * from " + context.getResources().getString(R.string.Db_MyTickets_Table) + " where " + context.getResources().getString(R.string.Case_ID) + "=? ";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(caseID)});
 
             if (cursor.moveToFirst()) {
                 do {
-                    ticketModel = new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Case_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Source))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Status))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Summary))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.insertDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedBy))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.updateDate))));
+                    ticketModel = new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Case_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Source))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Status))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Summary))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.insertDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedBy))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.updateDate))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -244,7 +244,7 @@ public class SupportDatabase extends DatabaseHelper {
             Cursor cursor = acquireReadable().rawQuery("select * from MyTickets where Case_ID=?", new String[]{String.valueOf(Case_ID)});
             if (cursor.moveToFirst()) {
                 do {
-                    mSaveCases.add(new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Case_ID))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Source))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Status))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Summary))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedDate))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.insertDate))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.closedBy))),cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.updateDate)))));
+                    mSaveCases.add(new ViewTicketModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Case_ID))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Source))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Status))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Summary))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedDate))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.insertDate))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.closedBy))),cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.updateDate)))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -260,17 +260,17 @@ public class SupportDatabase extends DatabaseHelper {
                 // account, so getLatestCaseId sees only the most recent case.
                 deleteChatCase(ticketModel.getSerialNumber(),isChatSupport);
 
-                String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_ChatCase_Table) + " (" +
-                        context3.getResources().getString(R.string.xcloud_id) + "," +
-                        context3.getResources().getString(R.string.Case_ID) + "," +
-                        context3.getResources().getString(R.string.Product) + "," +
-                        context3.getResources().getString(R.string.Registration_ID) + "," +
-                        context3.getResources().getString(R.string.Serial_Number) + "," +
-                        context3.getResources().getString(R.string.Source) + "," +
-                        context3.getResources().getString(R.string.Status) + "," +
-                        context3.getResources().getString(R.string.Summary) + "," +
-                        context3.getResources().getString(R.string.caseDateTime) + "," +
-                        context3.getResources().getString(R.string.isChatSupportCase)+
+                String query = "INSERT INTO " + context.getResources().getString(R.string.Db_ChatCase_Table) + " (" +
+                        context.getResources().getString(R.string.xcloud_id) + "," +
+                        context.getResources().getString(R.string.Case_ID) + "," +
+                        context.getResources().getString(R.string.Product) + "," +
+                        context.getResources().getString(R.string.Registration_ID) + "," +
+                        context.getResources().getString(R.string.Serial_Number) + "," +
+                        context.getResources().getString(R.string.Source) + "," +
+                        context.getResources().getString(R.string.Status) + "," +
+                        context.getResources().getString(R.string.Summary) + "," +
+                        context.getResources().getString(R.string.caseDateTime) + "," +
+                        context.getResources().getString(R.string.isChatSupportCase)+
                         ") values(?,?,?,?,?,?,?,?,?,?)";
 
                 SQLiteStatement stmt = acquireWritable().compileStatement(query);
@@ -313,10 +313,10 @@ public class SupportDatabase extends DatabaseHelper {
 
             // The delete runs before the size check, so an empty list clears the registered
             // products, unlike saveAllProducts.
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_Product_Table), null, null);
+            acquireWritable().delete(context.getResources().getString(R.string.Db_Product_Table), null, null);
 
             if (lstProducts.size() > 0) {
-                String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Product_Table) + " (" + context3.getResources().getString(R.string.AcExpiry) + "," + context3.getResources().getString(R.string.Country_Purchased) + "," + context3.getResources().getString(R.string.HwExpiry) + "," + context3.getResources().getString(R.string.IP_Address) + "," + context3.getResources().getString(R.string.Product) + "," + context3.getResources().getString(R.string.PsExpiry) + "," + context3.getResources().getString(R.string.Purchase_Date) + "," + context3.getResources().getString(R.string.Registration_ID) + "," + context3.getResources().getString(R.string.Serial_Number) + "," + context3.getResources().getString(R.string.SupportChatAvailable) + "," + context3.getResources().getString(R.string.SupportOTSAvailable) + "," + context3.getResources().getString(R.string.SupportPhoneAvailable) + "," + context3.getResources().getString(R.string.SwExpiry) + "," + context3.getResources().getString(R.string.Warranty) + "," + context3.getResources().getString(R.string.Category) + "," + context3.getResources().getString(R.string.Description) + "," + context3.getResources().getString(R.string.IVRRoutingCategory) + "," + context3.getResources().getString(R.string.ImageURL) + "," + context3.getResources().getString(R.string.SWChatExpiry) + "," + context3.getResources().getString(R.string.SWOTSExpiry) + "," + context3.getResources().getString(R.string.SWPhoneExpiry) + "," + context3.getResources().getString(R.string.SalesForceProductID) + "," + context3.getResources().getString(R.string.SupportURL) + "," + context3.getResources().getString(R.string.ThumbURL) + "," + context3.getResources().getString(R.string.homeBusiness) + "," + context3.getResources().getString(R.string.Community_Support) + "," + context3.getResources().getString(R.string.SWChatLifetime) + "," + context3.getResources().getString(R.string.SWOTSLifetime) + "," + context3.getResources().getString(R.string.SWPhoneLifetime) + ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Product_Table) + " (" + context.getResources().getString(R.string.AcExpiry) + "," + context.getResources().getString(R.string.Country_Purchased) + "," + context.getResources().getString(R.string.HwExpiry) + "," + context.getResources().getString(R.string.IP_Address) + "," + context.getResources().getString(R.string.Product) + "," + context.getResources().getString(R.string.PsExpiry) + "," + context.getResources().getString(R.string.Purchase_Date) + "," + context.getResources().getString(R.string.Registration_ID) + "," + context.getResources().getString(R.string.Serial_Number) + "," + context.getResources().getString(R.string.SupportChatAvailable) + "," + context.getResources().getString(R.string.SupportOTSAvailable) + "," + context.getResources().getString(R.string.SupportPhoneAvailable) + "," + context.getResources().getString(R.string.SwExpiry) + "," + context.getResources().getString(R.string.Warranty) + "," + context.getResources().getString(R.string.Category) + "," + context.getResources().getString(R.string.Description) + "," + context.getResources().getString(R.string.IVRRoutingCategory) + "," + context.getResources().getString(R.string.ImageURL) + "," + context.getResources().getString(R.string.SWChatExpiry) + "," + context.getResources().getString(R.string.SWOTSExpiry) + "," + context.getResources().getString(R.string.SWPhoneExpiry) + "," + context.getResources().getString(R.string.SalesForceProductID) + "," + context.getResources().getString(R.string.SupportURL) + "," + context.getResources().getString(R.string.ThumbURL) + "," + context.getResources().getString(R.string.homeBusiness) + "," + context.getResources().getString(R.string.Community_Support) + "," + context.getResources().getString(R.string.SWChatLifetime) + "," + context.getResources().getString(R.string.SWOTSLifetime) + "," + context.getResources().getString(R.string.SWPhoneLifetime) + ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                 SQLiteStatement stmt = acquireWritable().compileStatement(query);
 
                 for (CustomerGetProductModel customerProducts : lstProducts) {
@@ -369,21 +369,21 @@ public class SupportDatabase extends DatabaseHelper {
             // back and the previous catalogue stays. An exception midway is rolled back the same
             // way, leaving the old rows rather than a partial list.
             acquireWritable().beginTransaction();
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_All_Product_Table), null, null);
+            acquireWritable().delete(context.getResources().getString(R.string.Db_All_Product_Table), null, null);
 
             if (lstGetAllProducts.size() > 0) {
-                String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_All_Product_Table) + " ("
-                        + context3.getResources().getString(R.string.Category) + ","
-                        + context3.getResources().getString(R.string.Product) + ","
-                        + context3.getResources().getString(R.string.homeBusiness) + ","
-                        + context3.getResources().getString(R.string.BusinessUnit) + ","
-                        + context3.getResources().getString(R.string.SupportURL) + ","
-                        + context3.getResources().getString(R.string.IVRRoutingCategory) + ","
-                        + context3.getResources().getString(R.string.SalesForceProductID) + ","
-                        + context3.getResources().getString(R.string.ImageURL) + ","
-                        + context3.getResources().getString(R.string.ThumbURL) + ","
-                        + context3.getResources().getString(R.string.FamilyGroup) + ","
-                        + context3.getResources().getString(R.string.Description) + ") values(?,?,?,?,?,?,?,?,?,?,?)";
+                String query = "INSERT INTO " + context.getResources().getString(R.string.Db_All_Product_Table) + " ("
+                        + context.getResources().getString(R.string.Category) + ","
+                        + context.getResources().getString(R.string.Product) + ","
+                        + context.getResources().getString(R.string.homeBusiness) + ","
+                        + context.getResources().getString(R.string.BusinessUnit) + ","
+                        + context.getResources().getString(R.string.SupportURL) + ","
+                        + context.getResources().getString(R.string.IVRRoutingCategory) + ","
+                        + context.getResources().getString(R.string.SalesForceProductID) + ","
+                        + context.getResources().getString(R.string.ImageURL) + ","
+                        + context.getResources().getString(R.string.ThumbURL) + ","
+                        + context.getResources().getString(R.string.FamilyGroup) + ","
+                        + context.getResources().getString(R.string.Description) + ") values(?,?,?,?,?,?,?,?,?,?,?)";
                 SQLiteStatement stmt = acquireWritable().compileStatement(query);
 
                 for (GetAllProductModel getAllProduct : lstGetAllProducts) {
@@ -428,7 +428,7 @@ public class SupportDatabase extends DatabaseHelper {
             String is_guest_login = "";
             if (isAccountSkip) {
                 totalRecentProdCount = 5;
-                is_guest_login = context3.getString(R.string.is_guest_login);
+                is_guest_login = context.getString(R.string.is_guest_login);
             } else {
                 is_guest_login = getLogin().getXcloud_id();
             }
@@ -437,11 +437,11 @@ public class SupportDatabase extends DatabaseHelper {
             // is 3 products when signed in and 5 for the guest key. Example: a signed-in user with
             // 3 stored products views a fourth, so the row with the smallest TimeStamp is deleted
             // before the insert below.
-            String query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? GROUP BY Product ORDER BY Category ASC";
+            String query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? GROUP BY Product ORDER BY Category ASC";
             Cursor c = acquireReadable().rawQuery(query, new String[]{String.valueOf(is_guest_login)});
             // At the limit, a new product replaces the oldest one of this user
             if (!getInstance().existsProduct(product,is_guest_login,true) && c.getCount() >= totalRecentProdCount) {
-                query = "Delete from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where Product=(select Product from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? ORDER BY TimeStamp ASC LIMIT 1) and xcloud_id= ?";
+                query = "Delete from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where Product=(select Product from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? ORDER BY TimeStamp ASC LIMIT 1) and xcloud_id= ?";
                 acquireWritable().execSQL(query, new Object[]{String.valueOf(is_guest_login), String.valueOf(is_guest_login)});
             }
             if (!c.isClosed()) {
@@ -457,7 +457,7 @@ public class SupportDatabase extends DatabaseHelper {
 
             } else {
 
-                query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " (" + context3.getResources().getString(R.string.TimeStamp) + "," + context3.getResources().getString(R.string.xcloud_id) + "," + context3.getResources().getString(R.string.Category) + "," + context3.getResources().getString(R.string.Product) + "," + context3.getResources().getString(R.string.SalesForceProductID) + "," + context3.getResources().getString(R.string.ImageURL) + "," + context3.getResources().getString(R.string.Description) + ") values(?,?,?,?,?,?,?)";
+                query = "INSERT INTO " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " (" + context.getResources().getString(R.string.TimeStamp) + "," + context.getResources().getString(R.string.xcloud_id) + "," + context.getResources().getString(R.string.Category) + "," + context.getResources().getString(R.string.Product) + "," + context.getResources().getString(R.string.SalesForceProductID) + "," + context.getResources().getString(R.string.ImageURL) + "," + context.getResources().getString(R.string.Description) + ") values(?,?,?,?,?,?,?)";
 
                 SQLiteStatement stmt = acquireWritable().compileStatement(query);
 
@@ -551,7 +551,7 @@ public class SupportDatabase extends DatabaseHelper {
 
         String query = "";
         try {
-            query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' GROUP BY Product ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' GROUP BY Product ORDER BY Category ASC";
             Cursor cursor = acquireReadable().rawQuery(query, null);
             lstProdModel = toProductList(cursor);
 
@@ -569,7 +569,7 @@ public class SupportDatabase extends DatabaseHelper {
         List<CustomerGetProductModel> lstProdModel = new ArrayList<>();
         String query = "";
         try {
-            query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' GROUP BY Product ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' GROUP BY Product ORDER BY Category ASC";
             Cursor cursor = acquireReadable().rawQuery(query, null);
             lstProdModel = toProductList(cursor);
 
@@ -579,14 +579,14 @@ public class SupportDatabase extends DatabaseHelper {
 
             // Adds the account's recently viewed products that are not registered, so the list
             // also covers products seen but not owned.
-            query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? and Product  NOT IN (Select distinct Product from Products)GROUP BY Product ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? and Product  NOT IN (Select distinct Product from Products)GROUP BY Product ORDER BY Category ASC";
 
             cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(getLogin().getXcloud_id())});
             if (cursor.moveToFirst()) {
                 do {
                     // These entries carry only name, category, image and product ID; "Offline"
                     // sits in the serial number slot and every other field is empty.
-                    lstProdModel.add(new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", ""));
+                    lstProdModel.add(new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", ""));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -605,12 +605,12 @@ public class SupportDatabase extends DatabaseHelper {
         try {
             // Reads only the guest key; signed-in views are returned by getProductsWithOffline
             // instead.
-            query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= '" + context3.getString(R.string.is_guest_login) + "' GROUP BY Product ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= '" + context.getString(R.string.is_guest_login) + "' GROUP BY Product ORDER BY Category ASC";
             Cursor cursor = acquireReadable().rawQuery(query, null);
 
             if (cursor.moveToFirst()) {
                 do {
-                    lstProdModel.add(new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", ""));
+                    lstProdModel.add(new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", ""));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -630,7 +630,7 @@ public class SupportDatabase extends DatabaseHelper {
     public CustomerGetProductModel getRecentlyViewedProduct(String product, boolean isAccountSkip) {
         String is_guest_login = "";
         if (isAccountSkip) {
-            is_guest_login = context3.getString(R.string.is_guest_login);
+            is_guest_login = context.getString(R.string.is_guest_login);
         } else {
             is_guest_login = getLogin().getXcloud_id();
         }
@@ -639,11 +639,11 @@ public class SupportDatabase extends DatabaseHelper {
         CustomerGetProductModel customerProducts = new CustomerGetProductModel();
         String query = "";
         try {
-            query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? and Product=?";
+            query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where xcloud_id= ? and Product=?";
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(is_guest_login), String.valueOf(product)});
             if (cursor.moveToFirst()) {
                 do {
-                    customerProducts = new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", "");
+                    customerProducts = new CustomerGetProductModel("", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), "", "", "", "Offline", "", "", "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), "", "", "", cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), "", "", "", "", "", "", "");
 
                 } while (cursor.moveToNext());
             }
@@ -664,7 +664,7 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!=''  ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!=''  ORDER BY Category ASC";
 
             Cursor cursor = acquireReadable().rawQuery(query, null);
             lstProdModel = toProductList(cursor);
@@ -688,21 +688,21 @@ public class SupportDatabase extends DatabaseHelper {
 
             // Case-insensitive name match; only the first row is read, and an unknown name returns
             // an empty model.
-            query = "select * from " + context3.getResources().getString(R.string.Db_All_Product_Table) + " where Product=? COLLATE NOCASE";
+            query = "select * from " + context.getResources().getString(R.string.Db_All_Product_Table) + " where Product=? COLLATE NOCASE";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(productName)});
             if (cursor.moveToFirst()) {
-                getAllProduct.setName(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Product))));
-                getAllProduct.setBusinessUnit(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.BusinessUnit))));
-                getAllProduct.setCategory(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Category))));
-                getAllProduct.setDescription(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Description))));
-                getAllProduct.setFamilyGroup(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.FamilyGroup))));
-                getAllProduct.setHomeBusiness(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.homeBusiness))));
-                getAllProduct.setImageURL(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.ImageURL))));
-                getAllProduct.setIVRRoutingCategory(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.IVRRoutingCategory))));
-                getAllProduct.setSalesForceProductID(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.SalesForceProductID))));
-                getAllProduct.setSupportURL(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.SupportURL))));
-                getAllProduct.setThumbURL(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.ThumbURL))));
+                getAllProduct.setName(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Product))));
+                getAllProduct.setBusinessUnit(cursor.getString(cursor.getColumnIndex(context.getString(R.string.BusinessUnit))));
+                getAllProduct.setCategory(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Category))));
+                getAllProduct.setDescription(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Description))));
+                getAllProduct.setFamilyGroup(cursor.getString(cursor.getColumnIndex(context.getString(R.string.FamilyGroup))));
+                getAllProduct.setHomeBusiness(cursor.getString(cursor.getColumnIndex(context.getString(R.string.homeBusiness))));
+                getAllProduct.setImageURL(cursor.getString(cursor.getColumnIndex(context.getString(R.string.ImageURL))));
+                getAllProduct.setIVRRoutingCategory(cursor.getString(cursor.getColumnIndex(context.getString(R.string.IVRRoutingCategory))));
+                getAllProduct.setSalesForceProductID(cursor.getString(cursor.getColumnIndex(context.getString(R.string.SalesForceProductID))));
+                getAllProduct.setSupportURL(cursor.getString(cursor.getColumnIndex(context.getString(R.string.SupportURL))));
+                getAllProduct.setThumbURL(cursor.getString(cursor.getColumnIndex(context.getString(R.string.ThumbURL))));
             }
 
             if (!cursor.isClosed()) {
@@ -725,22 +725,22 @@ public class SupportDatabase extends DatabaseHelper {
                 // LIKE with surrounding % matches the text anywhere in the name or description,
                 // ignoring case for ASCII letters; % or _ typed by the user act as wildcards.
                 // Refurbished and service family groups are excluded.
-                query = "select distinct Category,Product,SalesForceProductID,ImageURL,Description from " + context3.getResources().getString(R.string.Db_All_Product_Table) + "  where (Product like ? OR Description like ?) and familyGroup not like 'REFURB' and familyGroup not like 'Service' ORDER BY Product ASC";
+                query = "select distinct Category,Product,SalesForceProductID,ImageURL,Description from " + context.getResources().getString(R.string.Db_All_Product_Table) + "  where (Product like ? OR Description like ?) and familyGroup not like 'REFURB' and familyGroup not like 'Service' ORDER BY Product ASC";
                 args = new String[]{"%" + prodName + "%", "%" + prodName + "%"};
             } else {
                 // With isFromAllProduct the whole catalogue is returned without ordering and args
                 // stays null, since this query has no placeholders.
-                query = "select distinct Category,Product,SalesForceProductID,ImageURL,Description from " + context3.getResources().getString(R.string.Db_All_Product_Table) + " where  familyGroup not like 'REFURB' and familyGroup not like 'Service'";
+                query = "select distinct Category,Product,SalesForceProductID,ImageURL,Description from " + context.getResources().getString(R.string.Db_All_Product_Table) + " where  familyGroup not like 'REFURB' and familyGroup not like 'Service'";
             }
             Cursor cursor = acquireReadable().rawQuery(query, args);
             if (cursor.moveToFirst()) {
                 do {
                     GetAllProductModel getAllProduct = new GetAllProductModel();
-                    getAllProduct.setCategory(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Category))));
-                    getAllProduct.setName(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Product))));
-                    getAllProduct.setSalesForceProductID(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.SalesForceProductID))));
-                    getAllProduct.setImageURL(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.ImageURL))));
-                    getAllProduct.setDescription(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Description))));
+                    getAllProduct.setCategory(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Category))));
+                    getAllProduct.setName(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Product))));
+                    getAllProduct.setSalesForceProductID(cursor.getString(cursor.getColumnIndex(context.getString(R.string.SalesForceProductID))));
+                    getAllProduct.setImageURL(cursor.getString(cursor.getColumnIndex(context.getString(R.string.ImageURL))));
+                    getAllProduct.setDescription(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Description))));
                     lstAllProdModel.add(getAllProduct);
                 } while (cursor.moveToNext());
             }
@@ -762,7 +762,7 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
+            query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
             Cursor cursor = acquireReadable().rawQuery(query, null);
             lstProdModel = toProductList(cursor);
 
@@ -790,7 +790,7 @@ public class SupportDatabase extends DatabaseHelper {
 
         String query = "";
         try {
-            query = "select distinct Category from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
+            query = "select distinct Category from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
 
             // With isSaveRecent, "Recently Viewed" is always the first entry, ahead of the real
             // categories.
@@ -822,7 +822,7 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select distinct Category from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
+            query = "select distinct Category from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
 
             Cursor cursor = acquireReadable().rawQuery(query, null);
 
@@ -839,7 +839,7 @@ public class SupportDatabase extends DatabaseHelper {
             // One query per category; the map holds each category's products ordered by name.
             for (String category : lstProdCategory) {
 
-                query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category=? ORDER BY Product";
+                query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category=? ORDER BY Product";
                 Cursor cursor2 = acquireReadable().rawQuery(query, new String[]{String.valueOf(category)});
                 mapCatProd.put(category, toProductList(cursor2));
 
@@ -872,7 +872,7 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select distinct Category from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
+            query = "select distinct Category from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category!='' ORDER BY Category ASC";
 
             Cursor cursor = acquireReadable().rawQuery(query, null);
 
@@ -889,7 +889,7 @@ public class SupportDatabase extends DatabaseHelper {
             ArrayList<CustomerGetProductModel> listProducts = new ArrayList<>();
             // Up to the two most recently viewed products of the signed-in account, excluding the
             // one being shown.
-            query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where  xcloud_id= ?  and Product!=? GROUP BY Category,Product ORDER BY TimeStamp DESC limit 2";
+            query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where  xcloud_id= ?  and Product!=? GROUP BY Category,Product ORDER BY TimeStamp DESC limit 2";
 
             Cursor cursor3 = acquireReadable().rawQuery(query, new String[]{String.valueOf(getLogin().getXcloud_id()), String.valueOf(product)});
             if (cursor3.moveToFirst()) {
@@ -910,7 +910,7 @@ public class SupportDatabase extends DatabaseHelper {
 
                 // Each category lists its registered products minus the current one, one query per
                 // category.
-                query = "select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Category=? and Product!=?" + " GROUP BY Category,Product ORDER BY Product ";
+                query = "select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Category=? and Product!=?" + " GROUP BY Category,Product ORDER BY Product ";
                 Cursor cursor2 = acquireReadable().rawQuery(query, new String[]{String.valueOf(category), String.valueOf(product)});
                 mapCatProd.put(category, toProductList(cursor2));
 
@@ -938,7 +938,7 @@ public class SupportDatabase extends DatabaseHelper {
             ArrayList<CustomerGetProductModel> listProducts = new ArrayList<>();
             // Guest variant: up to five recent views stored under the guest key, excluding the
             // current product.
-            query = "select * from " + context3.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where  xcloud_id= '" + context3.getString(R.string.is_guest_login) + "'  and Product!=? GROUP BY Category,Product ORDER BY TimeStamp DESC limit 5";
+            query = "select * from " + context.getResources().getString(R.string.Db_Recently_Viewed_Product_Table) + " where  xcloud_id= '" + context.getString(R.string.is_guest_login) + "'  and Product!=? GROUP BY Category,Product ORDER BY TimeStamp DESC limit 5";
 
             Cursor cursor3 = acquireReadable().rawQuery(query, new String[]{String.valueOf(product)});
             if (cursor3.moveToFirst()) {
@@ -965,11 +965,11 @@ public class SupportDatabase extends DatabaseHelper {
     public synchronized void saveRmas(List<RMAModel> lstRMAHistory) {
         try {
 
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_Product_RMA_Table), null, null);
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Product_RMA_Table) + " (" + context3.getResources().getString(R.string.created_On) + "," + context3.getResources().getString(R.string.exported_Location) + "," + context3.getResources().getString(R.string.exported_On) + "," + context3.getResources().getString(R.string.exported_Warehouse) + "," + context3.getResources().getString(R.string.Product) + "," + context3.getResources().getString(R.string.RMAItem1) + "," + context3.getResources().getString(R.string.RMAItem2) + "," + context3.getResources().getString(R.string.RMAType) + "," + context3.getResources().getString(R.string.RMA_ID) + "," + context3.getResources().getString(R.string.Registration_ID) + "," + context3.getResources().getString(R.string.returned_On) + "," + context3.getResources().getString(R.string.returned_Product) + "," + context3.getResources().getString(R.string.returned_Serial_Number) + "," + context3.getResources().getString(R.string.Serial_Number) + "," + context3.getResources().getString(R.string.status) + "," + context3.getResources().getString(R.string.updated_On) + "," + context3.getResources().getString(R.string.shipped_Courier) + "," + context3.getResources().getString(R.string.shipped_Courier_Tracking_Number) + "," + context3.getResources().getString(R.string.shipped_On) + "," + context3.getResources().getString(R.string.shipped_Product) + "," + context3.getResources().getString(R.string.shipped_Serial_Number) + ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            acquireWritable().delete(context.getResources().getString(R.string.Db_Product_RMA_Table), null, null);
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Product_RMA_Table) + " (" + context.getResources().getString(R.string.created_On) + "," + context.getResources().getString(R.string.exported_Location) + "," + context.getResources().getString(R.string.exported_On) + "," + context.getResources().getString(R.string.exported_Warehouse) + "," + context.getResources().getString(R.string.Product) + "," + context.getResources().getString(R.string.RMAItem1) + "," + context.getResources().getString(R.string.RMAItem2) + "," + context.getResources().getString(R.string.RMAType) + "," + context.getResources().getString(R.string.RMA_ID) + "," + context.getResources().getString(R.string.Registration_ID) + "," + context.getResources().getString(R.string.returned_On) + "," + context.getResources().getString(R.string.returned_Product) + "," + context.getResources().getString(R.string.returned_Serial_Number) + "," + context.getResources().getString(R.string.Serial_Number) + "," + context.getResources().getString(R.string.status) + "," + context.getResources().getString(R.string.updated_On) + "," + context.getResources().getString(R.string.shipped_Courier) + "," + context.getResources().getString(R.string.shipped_Courier_Tracking_Number) + "," + context.getResources().getString(R.string.shipped_On) + "," + context.getResources().getString(R.string.shipped_Product) + "," + context.getResources().getString(R.string.shipped_Serial_Number) + ") values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
             for (RMAModel rmaHistory : lstRMAHistory) {
-                stmt.bindString(1,AppUtils.formatDate(rmaHistory.getCreated_On(),context3.getString(R.string.database_date_format)));
+                stmt.bindString(1,AppUtils.formatDate(rmaHistory.getCreated_On(),context.getString(R.string.database_date_format)));
                 stmt.bindString(2, rmaHistory.getExported_Location());
                 stmt.bindString(3, rmaHistory.getExported_On());
                 stmt.bindString(4, rmaHistory.getExported_Warehouse());
@@ -988,10 +988,10 @@ public class SupportDatabase extends DatabaseHelper {
                 // to sort on. A null update date throws, and without a transaction the rows
                 // inserted so far remain.
                 if(rmaHistory.getUpdated_On().length()==0){
-                    stmt.bindString(16,AppUtils.formatDate(rmaHistory.getCreated_On(),context3.getString(R.string.database_date_format)));
+                    stmt.bindString(16,AppUtils.formatDate(rmaHistory.getCreated_On(),context.getString(R.string.database_date_format)));
                 }
                 else{
-                    stmt.bindString(16, AppUtils.formatDate(rmaHistory.getUpdated_On(),context3.getString(R.string.database_date_format)));
+                    stmt.bindString(16, AppUtils.formatDate(rmaHistory.getUpdated_On(),context.getString(R.string.database_date_format)));
                 }
                 stmt.bindString(17, rmaHistory.getShipped_Courier());
                 stmt.bindString(18, rmaHistory.getShipped_Courier_Tracking_Number());
@@ -1018,15 +1018,15 @@ public class SupportDatabase extends DatabaseHelper {
             // An empty registration ID returns the RMAs of all registrations; any other value
             // filters on it.
             if (Objects.equals(registrationID, ""))
-                query = "select createdOn,exportedLocation,exportedOn,exportedWarehouse,Product,RMAItem1,RMAItem2,RMAType,RMAID,Registration_ID,returnedOn,returnedProduct,returnedSerialNumber,Serial_Number,status,updatedOn,shipped_Courier,shipped_Courier_Tracking_Number,shipped_On,shipped_Product,shipped_Serial_Number,(CASE WHEN updatedOn='' THEN createdOn ELSE updatedOn END) as shortDate from " + context3.getResources().getString(R.string.Db_Product_RMA_Table) + " ORDER BY datetime(shortDate) DESC";
+                query = "select createdOn,exportedLocation,exportedOn,exportedWarehouse,Product,RMAItem1,RMAItem2,RMAType,RMAID,Registration_ID,returnedOn,returnedProduct,returnedSerialNumber,Serial_Number,status,updatedOn,shipped_Courier,shipped_Courier_Tracking_Number,shipped_On,shipped_Product,shipped_Serial_Number,(CASE WHEN updatedOn='' THEN createdOn ELSE updatedOn END) as shortDate from " + context.getResources().getString(R.string.Db_Product_RMA_Table) + " ORDER BY datetime(shortDate) DESC";
             else {
-                query = "select createdOn,exportedLocation,exportedOn,exportedWarehouse,Product,RMAItem1,RMAItem2,RMAType,RMAID,Registration_ID,returnedOn,returnedProduct,returnedSerialNumber,Serial_Number,status,updatedOn,shipped_Courier,shipped_Courier_Tracking_Number,shipped_On,shipped_Product,shipped_Serial_Number,(CASE WHEN updatedOn='' THEN createdOn ELSE updatedOn END) as shortDate from " + context3.getResources().getString(R.string.Db_Product_RMA_Table) + " where " + context3.getResources().getString(R.string.Registration_ID) + "=? ORDER BY datetime(shortDate) DESC";
+                query = "select createdOn,exportedLocation,exportedOn,exportedWarehouse,Product,RMAItem1,RMAItem2,RMAType,RMAID,Registration_ID,returnedOn,returnedProduct,returnedSerialNumber,Serial_Number,status,updatedOn,shipped_Courier,shipped_Courier_Tracking_Number,shipped_On,shipped_Product,shipped_Serial_Number,(CASE WHEN updatedOn='' THEN createdOn ELSE updatedOn END) as shortDate from " + context.getResources().getString(R.string.Db_Product_RMA_Table) + " where " + context.getResources().getString(R.string.Registration_ID) + "=? ORDER BY datetime(shortDate) DESC";
                 args = new String[]{String.valueOf(registrationID)};
             }
             Cursor cursor = acquireReadable().rawQuery(query, args);
             if (cursor.moveToFirst()) {
                 do {
-                    lstRMA.add(new RMAModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.created_On))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.exported_Location))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.exported_On))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.exported_Warehouse))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.RMAItem1))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.RMAItem2))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.RMAType))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.RMA_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.returned_On))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.returned_Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.returned_Serial_Number))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.status))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.updated_On))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.shipped_Courier))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.shipped_Courier_Tracking_Number))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.shipped_On))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.shipped_Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.shipped_Serial_Number)))));
+                    lstRMA.add(new RMAModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.created_On))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.exported_Location))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.exported_On))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.exported_Warehouse))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.RMAItem1))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.RMAItem2))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.RMAType))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.RMA_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.returned_On))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.returned_Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.returned_Serial_Number))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.status))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.updated_On))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.shipped_Courier))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.shipped_Courier_Tracking_Number))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.shipped_On))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.shipped_Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.shipped_Serial_Number)))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -1043,9 +1043,9 @@ public class SupportDatabase extends DatabaseHelper {
 
         try {
             // The profile table holds at most one row, replaced on each save.
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_Profile_Table), null, null);
+            acquireWritable().delete(context.getResources().getString(R.string.Db_Profile_Table), null, null);
 
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Profile_Table) + " (" + context3.getResources().getString(R.string.customerID) + "," + context3.getResources().getString(R.string.first_Name) + "," + context3.getResources().getString(R.string.last_Name) + "," + context3.getResources().getString(R.string.customerEmail) + "," + context3.getResources().getString(R.string.country) + ") values(?,?,?,?,?)";
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Profile_Table) + " (" + context.getResources().getString(R.string.customerID) + "," + context.getResources().getString(R.string.first_Name) + "," + context.getResources().getString(R.string.last_Name) + "," + context.getResources().getString(R.string.customerEmail) + "," + context.getResources().getString(R.string.country) + ") values(?,?,?,?,?)";
 
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
 
@@ -1073,16 +1073,16 @@ public class SupportDatabase extends DatabaseHelper {
 
         String query = "";
         try {
-            query = "select * from " + context3.getResources().getString(R.string.Db_Profile_Table);
+            query = "select * from " + context.getResources().getString(R.string.Db_Profile_Table);
 
             Cursor cursor = acquireReadable().rawQuery(query, null);
 
             if (cursor.moveToFirst()) {
-                profile.setCustomer_ID(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.customerID))));
-                profile.setFirst_Name(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.first_Name))));
-                profile.setLast_Name(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.last_Name))));
-                profile.setEmail(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.customerEmail))));
-                profile.setCountry(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.country))));
+                profile.setCustomer_ID(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.customerID))));
+                profile.setFirst_Name(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.first_Name))));
+                profile.setLast_Name(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.last_Name))));
+                profile.setEmail(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.customerEmail))));
+                profile.setCountry(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.country))));
             }
 
             if (!cursor.isClosed()) {
@@ -1099,8 +1099,8 @@ public class SupportDatabase extends DatabaseHelper {
         try {
 
             // Replaces all stored contracts with the given list.
-            acquireWritable().delete(context3.getResources().getString(R.string.Db_Product_Contract_Table), null, null);
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Product_Contract_Table) + " (" + context3.getResources().getString(R.string.Available) + "," + context3.getResources().getString(R.string.Contract_ID) + "," + context3.getResources().getString(R.string.Contract_type) + "," + context3.getResources().getString(R.string.ExpiryDate) + "," + context3.getResources().getString(R.string.InsertBy) + "," + context3.getResources().getString(R.string.Purchase_Date) + "," + context3.getResources().getString(R.string.Registration_ID) + ") values(?,?,?,?,?,?,?)";
+            acquireWritable().delete(context.getResources().getString(R.string.Db_Product_Contract_Table), null, null);
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Product_Contract_Table) + " (" + context.getResources().getString(R.string.Available) + "," + context.getResources().getString(R.string.Contract_ID) + "," + context.getResources().getString(R.string.Contract_type) + "," + context.getResources().getString(R.string.ExpiryDate) + "," + context.getResources().getString(R.string.InsertBy) + "," + context.getResources().getString(R.string.Purchase_Date) + "," + context.getResources().getString(R.string.Registration_ID) + ") values(?,?,?,?,?,?,?)";
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
             for (ContractModel contract : lstContracts) {
 
@@ -1133,12 +1133,12 @@ public class SupportDatabase extends DatabaseHelper {
             // From "Home", contracts of other registrations whose type starts with either prefix
             // are added first, followed by this registration's own contracts.
             if (from.equalsIgnoreCase("Home")) {
-                query = "select * from " + context3.getResources().getString(R.string.Db_Product_Contract_Table) + " where " + context3.getResources().getString(R.string.Registration_ID) + "!=? and  LOWER(" + context3.getResources().getString(R.string.Contract_type) + " like LOWER('Extended Configuration Support%') OR " + context3.getResources().getString(R.string.Contract_type) + " like LOWER('Gearhead%'))";
+                query = "select * from " + context.getResources().getString(R.string.Db_Product_Contract_Table) + " where " + context.getResources().getString(R.string.Registration_ID) + "!=? and  LOWER(" + context.getResources().getString(R.string.Contract_type) + " like LOWER('Extended Configuration Support%') OR " + context.getResources().getString(R.string.Contract_type) + " like LOWER('Gearhead%'))";
 
                 Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(registrationID)});
                 if (cursor.moveToFirst()) {
                     do {
-                        lstContracts.add(new ContractModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Available))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Contract_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Contract_type))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ExpiryDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.InsertBy))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID)))));
+                        lstContracts.add(new ContractModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Available))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Contract_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Contract_type))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ExpiryDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.InsertBy))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID)))));
                     } while (cursor.moveToNext());
                 }
 
@@ -1149,11 +1149,11 @@ public class SupportDatabase extends DatabaseHelper {
 
             // This query runs on every call, so the list always ends with the contracts of the
             // given registration.
-            query = "select * from " + context3.getResources().getString(R.string.Db_Product_Contract_Table) + " where " + context3.getResources().getString(R.string.Registration_ID) + "=?";
+            query = "select * from " + context.getResources().getString(R.string.Db_Product_Contract_Table) + " where " + context.getResources().getString(R.string.Registration_ID) + "=?";
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(registrationID)});
             if (cursor.moveToFirst()) {
                 do {
-                    lstContracts.add(new ContractModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Available))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Contract_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Contract_type))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ExpiryDate))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.InsertBy))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID)))));
+                    lstContracts.add(new ContractModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Available))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Contract_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Contract_type))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ExpiryDate))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.InsertBy))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID)))));
                 } while (cursor.moveToNext());
             }
 
@@ -1205,10 +1205,10 @@ public class SupportDatabase extends DatabaseHelper {
             String query = "";
             if (!acquireReadable().isOpen())
                 acquireReadable().beginTransaction();
-            query = "select * from " + context3.getResources().getString(R.string.Db_Login_Table);
+            query = "select * from " + context.getResources().getString(R.string.Db_Login_Table);
             Cursor cursor = acquireReadable().rawQuery(query, null);
             if (cursor.moveToFirst()) {
-                loginResponse = new CustomerLoginResponse(cursor.getInt(cursor.getColumnIndex(context3.getResources().getString(R.string.customerID))), Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.emailConfirmed)))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.portalID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.sessionID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.xcloud_id))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.xcloud_token))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.customerEmail))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.customerPassword))));
+                loginResponse = new CustomerLoginResponse(cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.customerID))), Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.emailConfirmed)))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.portalID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.sessionID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.xcloud_id))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.xcloud_token))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.customerEmail))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.customerPassword))));
             }
             if (!cursor.isClosed()) {
                 cursor.close();
@@ -1230,13 +1230,13 @@ public class SupportDatabase extends DatabaseHelper {
             Cursor cursor = null;
 
             if (isRegistration)
-                cursor = acquireReadable().rawQuery("select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Registration_ID=?", new String[]{String.valueOf(identifier)});
+                cursor = acquireReadable().rawQuery("select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Registration_ID=?", new String[]{String.valueOf(identifier)});
             else
-                cursor = acquireReadable().rawQuery("select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Serial_Number=?", new String[]{String.valueOf(identifier)});
+                cursor = acquireReadable().rawQuery("select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Serial_Number=?", new String[]{String.valueOf(identifier)});
 
             if (cursor.moveToFirst()) {
                 do {
-                    customerProducts = new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneLifetime))));
+                    customerProducts = new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneLifetime))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -1258,12 +1258,12 @@ public class SupportDatabase extends DatabaseHelper {
         try {
             Cursor cursor = null;
 
-            cursor = acquireReadable().rawQuery("select * from " + context3.getResources().getString(R.string.Db_Product_Table) + " where Product=?", new String[]{String.valueOf(product)});
+            cursor = acquireReadable().rawQuery("select * from " + context.getResources().getString(R.string.Db_Product_Table) + " where Product=?", new String[]{String.valueOf(product)});
 
 
             if (cursor.moveToFirst()) {
                 do {
-                    customerProducts = new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneLifetime))));
+                    customerProducts = new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneLifetime))));
                 } while (cursor.moveToNext());
             }
             if (!cursor.isClosed()) {
@@ -1284,7 +1284,7 @@ public class SupportDatabase extends DatabaseHelper {
         List<CustomerGetProductModel> lstProdModel = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                lstProdModel.add(new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.SWPhoneLifetime)))));
+                lstProdModel.add(new CustomerGetProductModel(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.AcExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Country_Purchased))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.HwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IP_Address))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Product))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.PsExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Purchase_Date))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Registration_ID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Serial_Number))).toUpperCase(), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportChatAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportOTSAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportPhoneAvailable))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SwExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Warranty))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Description))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.IVRRoutingCategory))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ImageURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneExpiry))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SalesForceProductID))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SupportURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.ThumbURL))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.homeBusiness))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Community_Support))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWChatLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWOTSLifetime))), cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.SWPhoneLifetime)))));
             } while (cursor.moveToNext());
 
             if (!cursor.isClosed()) {
@@ -1316,14 +1316,14 @@ public class SupportDatabase extends DatabaseHelper {
             // That form is zero-padded and fixed width, so BETWEEN compares it as strings in
             // chronological order; a different format in either method breaks the match.
             // isChatSupport is quoted because it is stored as text.
-            String query = "select " + context3.getResources().getString(R.string.Case_ID) + " from " + context3.getResources().getString(R.string.Db_ChatCase_Table) +
-                    " where " + context3.getResources().getString(R.string.isChatSupportCase) + "='" + isChatSupport + "' and " + context3.getResources().getString(R.string.Serial_Number) + "=? and " +
-                    context3.getResources().getString(R.string.caseDateTime) + " BETWEEN '" + lastTime + "' and '" + time +
-                    "' and " + context3.getResources().getString(R.string.xcloud_id) + "=?" +
-                    " ORDER BY " + context3.getResources().getString(R.string.Case_ID) + " DESC LIMIT 1";
+            String query = "select " + context.getResources().getString(R.string.Case_ID) + " from " + context.getResources().getString(R.string.Db_ChatCase_Table) +
+                    " where " + context.getResources().getString(R.string.isChatSupportCase) + "='" + isChatSupport + "' and " + context.getResources().getString(R.string.Serial_Number) + "=? and " +
+                    context.getResources().getString(R.string.caseDateTime) + " BETWEEN '" + lastTime + "' and '" + time +
+                    "' and " + context.getResources().getString(R.string.xcloud_id) + "=?" +
+                    " ORDER BY " + context.getResources().getString(R.string.Case_ID) + " DESC LIMIT 1";
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(serialNumber), String.valueOf(getLogin().getXcloud_id())});
             if (cursor.moveToFirst()) {
-                mLatestCaseId = cursor.getString(cursor.getColumnIndex(context3.getResources().getString(R.string.Case_ID)));
+                mLatestCaseId = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.Case_ID)));
             }
             if (!cursor.isClosed()) {
                 cursor.close();
@@ -1340,8 +1340,8 @@ public class SupportDatabase extends DatabaseHelper {
      */
     public void deleteChatCase(String serialNumber, int isChatSupport) {
         try {
-            String query = "delete from " + context3.getString(R.string.Db_ChatCase_Table) + " where " + context3.getString(R.string.xcloud_id) +
-                    "=? and " + context3.getString(R.string.Serial_Number) + "=? and " + context3.getResources().getString(R.string.isChatSupportCase) + "='" + isChatSupport + "'";
+            String query = "delete from " + context.getString(R.string.Db_ChatCase_Table) + " where " + context.getString(R.string.xcloud_id) +
+                    "=? and " + context.getString(R.string.Serial_Number) + "=? and " + context.getResources().getString(R.string.isChatSupportCase) + "='" + isChatSupport + "'";
 
             acquireWritable().execSQL(query, new Object[]{String.valueOf(getLogin().getXcloud_id()), String.valueOf(serialNumber)});
             release();
@@ -1358,15 +1358,15 @@ public class SupportDatabase extends DatabaseHelper {
     public synchronized void saveFavouriteVideo(String product, String category, String videoID, String title, String desc, String thumbnails) {
         try {
             ContentValues values = new ContentValues();
-            values.put(context3.getString(R.string.xcloud_id), getLogin().getXcloud_id());
-            values.put(context3.getString(R.string.Product), product);
-            values.put(context3.getString(R.string.Category), category);
-            values.put(context3.getString(R.string.videoID), videoID);
-            values.put(context3.getString(R.string.title), title);
-            values.put(context3.getString(R.string.desc), desc);
-            values.put(context3.getString(R.string.thumbnails), thumbnails);
+            values.put(context.getString(R.string.xcloud_id), getLogin().getXcloud_id());
+            values.put(context.getString(R.string.Product), product);
+            values.put(context.getString(R.string.Category), category);
+            values.put(context.getString(R.string.videoID), videoID);
+            values.put(context.getString(R.string.title), title);
+            values.put(context.getString(R.string.desc), desc);
+            values.put(context.getString(R.string.thumbnails), thumbnails);
 
-            acquireWritable().insert(context3.getString(R.string.Db_Favourites_Table), null, values);
+            acquireWritable().insert(context.getString(R.string.Db_Favourites_Table), null, values);
             release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1378,19 +1378,19 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
         try {
 
-            query = "select * from " + context3.getString(R.string.Db_Favourites_Table) + " where " + context3.getString(R.string.xcloud_id) +
+            query = "select * from " + context.getString(R.string.Db_Favourites_Table) + " where " + context.getString(R.string.xcloud_id) +
                     "=?";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(getLogin().getXcloud_id())});
             if (cursor.moveToFirst()) {
                 do {
                     UpdatedYoutubeModel youtubeModel = new UpdatedYoutubeModel();
-                    youtubeModel.setProductName(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Product))));
-                    youtubeModel.setCategoryName(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Category))));
-                    youtubeModel.setYoutubeDescription(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.desc))));
-                    youtubeModel.setYoutubeThumbnailURL(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.thumbnails))));
-                    youtubeModel.setYoutubeVideoID(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.videoID))));
-                    youtubeModel.setYoutubeTitle(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.title))));
+                    youtubeModel.setProductName(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Product))));
+                    youtubeModel.setCategoryName(cursor.getString(cursor.getColumnIndex(context.getString(R.string.Category))));
+                    youtubeModel.setYoutubeDescription(cursor.getString(cursor.getColumnIndex(context.getString(R.string.desc))));
+                    youtubeModel.setYoutubeThumbnailURL(cursor.getString(cursor.getColumnIndex(context.getString(R.string.thumbnails))));
+                    youtubeModel.setYoutubeVideoID(cursor.getString(cursor.getColumnIndex(context.getString(R.string.videoID))));
+                    youtubeModel.setYoutubeTitle(cursor.getString(cursor.getColumnIndex(context.getString(R.string.title))));
                     lstFavVideos.add(youtubeModel);
                 } while (cursor.moveToNext());
             }
@@ -1411,8 +1411,8 @@ public class SupportDatabase extends DatabaseHelper {
         Boolean isDataExist = false;
         String query = "";
         try {
-            query = "select * from " + context3.getString(R.string.Db_Favourites_Table) + " where " + context3.getString(R.string.videoID) +
-                    "=? and " + context3.getString(R.string.xcloud_id) + "=?";
+            query = "select * from " + context.getString(R.string.Db_Favourites_Table) + " where " + context.getString(R.string.videoID) +
+                    "=? and " + context.getString(R.string.xcloud_id) + "=?";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(videoId), String.valueOf(getLogin().getXcloud_id())});
             if (cursor.getCount() > 0)
@@ -1433,21 +1433,21 @@ public class SupportDatabase extends DatabaseHelper {
     public synchronized void saveFavouriteArticle(String id, String product, String title, String category) {
         try {
             ContentValues values = new ContentValues();
-            values.put(context3.getString(R.string.xcloud_id), getLogin().getXcloud_id());
-            values.put(context3.getString(R.string.articleID), id);
+            values.put(context.getString(R.string.xcloud_id), getLogin().getXcloud_id());
+            values.put(context.getString(R.string.articleID), id);
 
             // "OpenSearch" favourites are stored under the account-prefixed key xcloud_id +
             // "_OpenSearch", e.g. "abc_OpenSearch" for xcloud_id "abc", so they stay per account
             // and never match a product in Products.
             if (product.equalsIgnoreCase("OpenSearch"))
-                values.put(context3.getString(R.string.Product), getLogin().getXcloud_id() + "_" + product);
+                values.put(context.getString(R.string.Product), getLogin().getXcloud_id() + "_" + product);
             else
-                values.put(context3.getString(R.string.Product), product);
+                values.put(context.getString(R.string.Product), product);
 
-            values.put(context3.getString(R.string.title), title);
-            values.put(context3.getString(R.string.Category), category);
+            values.put(context.getString(R.string.title), title);
+            values.put(context.getString(R.string.Category), category);
 
-            acquireWritable().insert(context3.getString(R.string.Db_Article_Favourites_Table), null, values);
+            acquireWritable().insert(context.getString(R.string.Db_Article_Favourites_Table), null, values);
             release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1461,15 +1461,15 @@ public class SupportDatabase extends DatabaseHelper {
 
             // Only favourites whose product exists in Products or in Recently_Viewed_Product of
             // any account come back here; b.Category is returned as productCategory.
-            query = "select a.articleID,a.title,a.Category,a.Product,b.Category as productCategory from " + context3.getString(R.string.Db_Article_Favourites_Table)
+            query = "select a.articleID,a.title,a.Category,a.Product,b.Category as productCategory from " + context.getString(R.string.Db_Article_Favourites_Table)
                     + " a INNER JOIN  (select Product,Category from Products UNION select Product,Category from Recently_Viewed_Product) b " +
-                    "where a.Product=b.product and a." + context3.getString(R.string.xcloud_id) + "=? GROUP BY b.Product,a.articleID,a.title,a.Category";
+                    "where a.Product=b.product and a." + context.getString(R.string.xcloud_id) + "=? GROUP BY b.Product,a.articleID,a.title,a.Category";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(getLogin().getXcloud_id())});
             if (cursor.moveToFirst()) {
                 do {
                     // Index 4 is the productCategory alias, the fifth selected column.
-                    lstFavArticle.add(new ArticleFavouriteModel(cursor.getString(cursor.getColumnIndex(context3.getString(R.string.articleID))), cursor.getString(cursor.getColumnIndex(context3.getString(R.string.title))), cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context3.getString(R.string.Product))), cursor.getString(4)));
+                    lstFavArticle.add(new ArticleFavouriteModel(cursor.getString(cursor.getColumnIndex(context.getString(R.string.articleID))), cursor.getString(cursor.getColumnIndex(context.getString(R.string.title))), cursor.getString(cursor.getColumnIndex(context.getString(R.string.Category))), cursor.getString(cursor.getColumnIndex(context.getString(R.string.Product))), cursor.getString(4)));
                 } while (cursor.moveToNext());
             }
 
@@ -1477,15 +1477,15 @@ public class SupportDatabase extends DatabaseHelper {
                 cursor.close();
             }
 
-            query = "select a.articleID,a.title,a.Category,a.Product from " + context3.getString(R.string.Db_Article_Favourites_Table)
-                    + " a " + "where a.Product=? and a." + context3.getString(R.string.xcloud_id) + "=? GROUP BY a.articleID,a.title,a.Category";
+            query = "select a.articleID,a.title,a.Category,a.Product from " + context.getString(R.string.Db_Article_Favourites_Table)
+                    + " a " + "where a.Product=? and a." + context.getString(R.string.xcloud_id) + "=? GROUP BY a.articleID,a.title,a.Category";
 
             // The second query adds the account-prefixed OpenSearch favourites that the join above
             // cannot match; they get an empty productCategory.
             Cursor cursor2 = acquireReadable().rawQuery(query, new String[]{getLogin().getXcloud_id() + "_" + "OpenSearch", String.valueOf(getLogin().getXcloud_id())});
             if (cursor2.moveToFirst()) {
                 do {
-                    lstFavArticle.add(new ArticleFavouriteModel(cursor2.getString(cursor2.getColumnIndex(context3.getString(R.string.articleID))), cursor2.getString(cursor2.getColumnIndex(context3.getString(R.string.title))), cursor2.getString(cursor2.getColumnIndex(context3.getString(R.string.Category))), cursor2.getString(cursor2.getColumnIndex(context3.getString(R.string.Product))), ""));
+                    lstFavArticle.add(new ArticleFavouriteModel(cursor2.getString(cursor2.getColumnIndex(context.getString(R.string.articleID))), cursor2.getString(cursor2.getColumnIndex(context.getString(R.string.title))), cursor2.getString(cursor2.getColumnIndex(context.getString(R.string.Category))), cursor2.getString(cursor2.getColumnIndex(context.getString(R.string.Product))), ""));
                 } while (cursor2.moveToNext());
             }
             if (!cursor2.isClosed()) {
@@ -1506,8 +1506,8 @@ public class SupportDatabase extends DatabaseHelper {
         Boolean isDataExist = false;
         String query = "";
         try {
-            query = "select * from " + context3.getString(R.string.Db_Article_Favourites_Table) + " where " + context3.getString(R.string.articleID) +
-                    "=? and " + context3.getString(R.string.Category) + "=? and " + context3.getString(R.string.xcloud_id) + "=?";
+            query = "select * from " + context.getString(R.string.Db_Article_Favourites_Table) + " where " + context.getString(R.string.articleID) +
+                    "=? and " + context.getString(R.string.Category) + "=? and " + context.getString(R.string.xcloud_id) + "=?";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(id), String.valueOf(category), String.valueOf(getLogin().getXcloud_id())});
             if (cursor.getCount() > 0)
@@ -1524,8 +1524,8 @@ public class SupportDatabase extends DatabaseHelper {
 
     public void removeFavouriteVideo(String videoId) {
         try {
-            String query = "delete from " + context3.getString(R.string.Db_Favourites_Table) + " where " + context3.getString(R.string.videoID) +
-                    "=? and " + context3.getString(R.string.xcloud_id) + "=?";
+            String query = "delete from " + context.getString(R.string.Db_Favourites_Table) + " where " + context.getString(R.string.videoID) +
+                    "=? and " + context.getString(R.string.xcloud_id) + "=?";
 
             acquireWritable().execSQL(query, new Object[]{String.valueOf(videoId), String.valueOf(getLogin().getXcloud_id())});
             release();
@@ -1536,8 +1536,8 @@ public class SupportDatabase extends DatabaseHelper {
 
     public void removeFavouriteArticle(String id) {
         try {
-            String query = "delete from " + context3.getString(R.string.Db_Article_Favourites_Table) + " where " + context3.getString(R.string.articleID) +
-                    "=? and " + context3.getString(R.string.xcloud_id) + "=?";
+            String query = "delete from " + context.getString(R.string.Db_Article_Favourites_Table) + " where " + context.getString(R.string.articleID) +
+                    "=? and " + context.getString(R.string.xcloud_id) + "=?";
 
             acquireWritable().execSQL(query, new Object[]{String.valueOf(id), String.valueOf(getLogin().getXcloud_id())});
             release();
@@ -1554,7 +1554,7 @@ public class SupportDatabase extends DatabaseHelper {
         Boolean isDataExist = false;
         String query = "";
         try {
-            query = "select * from " + context3.getResources().getString(R.string.Db_Profile_Table) + " where  LOWER(" + context3.getResources().getString(R.string.first_Name) + ")=? and  LOWER(" + context3.getResources().getString(R.string.country) + ")=? and  LOWER(" + context3.getResources().getString(R.string.last_Name) + ")=?";
+            query = "select * from " + context.getResources().getString(R.string.Db_Profile_Table) + " where  LOWER(" + context.getResources().getString(R.string.first_Name) + ")=? and  LOWER(" + context.getResources().getString(R.string.country) + ")=? and  LOWER(" + context.getResources().getString(R.string.last_Name) + ")=?";
 
             Cursor cursor = acquireReadable().rawQuery(query, new String[]{first_Name.toLowerCase(), country.toLowerCase(), last_Name.toLowerCase()});
             if (cursor.getCount() > 0)
@@ -1581,7 +1581,7 @@ public class SupportDatabase extends DatabaseHelper {
             if (countOfflineResource(category, productCategory) > 0)
                 deleteOfflineResource(category, productCategory);
 
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Offline_Resource_Table) + " (" + context3.getResources().getString(R.string.Category) + "," + context3.getResources().getString(R.string.productCategory) + "," + context3.getResources().getString(R.string.response) + ") values(?,?,?)";
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Offline_Resource_Table) + " (" + context.getResources().getString(R.string.Category) + "," + context.getResources().getString(R.string.productCategory) + "," + context.getResources().getString(R.string.response) + ") values(?,?,?)";
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
             stmt.bindString(1, category);
             stmt.bindString(2, productCategory);
@@ -1607,23 +1607,23 @@ public class SupportDatabase extends DatabaseHelper {
         String query = "";
 
         // Cached entries are accepted for the given minutes, or for the long expiry otherwise
-        if(AppUtils.isNetworkAvailable(context3)){
+        if(AppUtils.isNetworkAvailable(context)){
          // With a network, a row counts as fresh only if downloadTime lies within resourceMins of
          // now. Example: resourceMins 30 accepts a row written 29 minutes ago and rejects one
          // written 31 minutes ago. The number is spliced into the SQL text, which is why it is an
          // int.
-         query = "select * from " + context3.getString(R.string.Db_Offline_Resource_Table) + " where " +
-                context3.getString(R.string.Category) + "=? and " +
-                context3.getString(R.string.productCategory) + "=? and datetime(" +
-                context3.getString(R.string.downloadTime) + ") >= datetime('now', '-" + resourceMins + " minutes')";
+         query = "select * from " + context.getString(R.string.Db_Offline_Resource_Table) + " where " +
+                context.getString(R.string.Category) + "=? and " +
+                context.getString(R.string.productCategory) + "=? and datetime(" +
+                context.getString(R.string.downloadTime) + ") >= datetime('now', '-" + resourceMins + " minutes')";
     }else{
           // Without a network the caller's minutes are ignored and the wider cacheExpiryMinutes
           // window of 60*20 = 1200 minutes (20 hours) applies, so stale content is still shown
           // offline.
-          query = "select * from " + context3.getString(R.string.Db_Offline_Resource_Table) + " where " +
-                context3.getString(R.string.Category) + "=? and " +
-                context3.getString(R.string.productCategory) + "=? and datetime(" +
-                context3.getString(R.string.downloadTime) + ") >= datetime('now', '-" + cacheExpiryMinutes + " minutes')";
+          query = "select * from " + context.getString(R.string.Db_Offline_Resource_Table) + " where " +
+                context.getString(R.string.Category) + "=? and " +
+                context.getString(R.string.productCategory) + "=? and datetime(" +
+                context.getString(R.string.downloadTime) + ") >= datetime('now', '-" + cacheExpiryMinutes + " minutes')";
     }
 
         Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(category), String.valueOf(productCategory)});
@@ -1632,7 +1632,7 @@ public class SupportDatabase extends DatabaseHelper {
                 // The blob holds the UTF-8 bytes written by saveOfflineResource. new String uses
                 // the platform default charset, which on Android is UTF-8, so the round trip keeps
                 // non-ASCII text.
-                String jsonString = new String(cursor.getBlob(cursor.getColumnIndex(context3.getString(R.string.response))));
+                String jsonString = new String(cursor.getBlob(cursor.getColumnIndex(context.getString(R.string.response))));
                 cursor.close();
                 release();
                 // Security advisory and video responses are stored as top-level arrays and every
@@ -1658,9 +1658,9 @@ public class SupportDatabase extends DatabaseHelper {
      */
     private int countOfflineResource(String category, String productCategory) {
         release();
-        String query = "select * from " + context3.getString(R.string.Db_Offline_Resource_Table) + " where " +
-                context3.getString(R.string.Category) + "=? and " +
-                context3.getString(R.string.productCategory) + "=?";
+        String query = "select * from " + context.getString(R.string.Db_Offline_Resource_Table) + " where " +
+                context.getString(R.string.Category) + "=? and " +
+                context.getString(R.string.productCategory) + "=?";
 
         Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(category), String.valueOf(productCategory)});
         int count = cursor.getCount();
@@ -1671,8 +1671,8 @@ public class SupportDatabase extends DatabaseHelper {
 
     private void deleteOfflineResource(String category, String productCategory) {
         try {
-            String query = "delete from " + context3.getString(R.string.Db_Offline_Resource_Table) +
-                    " where " + context3.getString(R.string.Category) + "=? and " + context3.getString(R.string.productCategory)
+            String query = "delete from " + context.getString(R.string.Db_Offline_Resource_Table) +
+                    " where " + context.getString(R.string.Category) + "=? and " + context.getString(R.string.productCategory)
                     + "=?";
 
             acquireWritable().execSQL(query, new Object[]{String.valueOf(category), String.valueOf(productCategory)});
@@ -1715,7 +1715,7 @@ public class SupportDatabase extends DatabaseHelper {
             if (countOfflineArticle(articleID, category) > 0)
                 deleteOfflineArticle(articleID, category);
 
-            String query = "INSERT INTO " + context3.getResources().getString(R.string.Db_Offline_Article_Table) + " (" + context3.getResources().getString(R.string.Category) + "," + context3.getResources().getString(R.string.articleID) + "," + context3.getResources().getString(R.string.response) + ") values(?,?,?)";
+            String query = "INSERT INTO " + context.getResources().getString(R.string.Db_Offline_Article_Table) + " (" + context.getResources().getString(R.string.Category) + "," + context.getResources().getString(R.string.articleID) + "," + context.getResources().getString(R.string.response) + ") values(?,?,?)";
             SQLiteStatement stmt = acquireWritable().compileStatement(query);
             stmt.bindString(1, category);
             stmt.bindString(2, articleID);
@@ -1731,9 +1731,9 @@ public class SupportDatabase extends DatabaseHelper {
 
     private int countOfflineArticle(String articleID, String category) {
         release();
-        String query = "select * from " + context3.getString(R.string.Db_Offline_Article_Table) + " where " +
-                context3.getString(R.string.Category) + "=? and " +
-                context3.getString(R.string.articleID) + "=?";
+        String query = "select * from " + context.getString(R.string.Db_Offline_Article_Table) + " where " +
+                context.getString(R.string.Category) + "=? and " +
+                context.getString(R.string.articleID) + "=?";
 
         Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(category), String.valueOf(articleID)});
         int count = cursor.getCount();
@@ -1744,8 +1744,8 @@ public class SupportDatabase extends DatabaseHelper {
 
     private void deleteOfflineArticle(String articleID, String category) {
         try {
-            String query = "delete from " + context3.getString(R.string.Db_Offline_Article_Table) +
-                    " where " + context3.getString(R.string.Category) + "=? and " + context3.getString(R.string.articleID)
+            String query = "delete from " + context.getString(R.string.Db_Offline_Article_Table) +
+                    " where " + context.getString(R.string.Category) + "=? and " + context.getString(R.string.articleID)
                     + "=?";
 
             acquireWritable().execSQL(query, new Object[]{String.valueOf(category), String.valueOf(articleID)});
@@ -1763,23 +1763,23 @@ public class SupportDatabase extends DatabaseHelper {
     public Object getOfflineArticle(String articleID, String category, int articleMins) {
         release();
         String query = "";
-        if(AppUtils.isNetworkAvailable(context3)){
-             query = "select * from " + context3.getString(R.string.Db_Offline_Article_Table) + " where " +
-                    context3.getString(R.string.Category) + "=? and " +
-                    context3.getString(R.string.articleID) + "=? and datetime(" +
-                    context3.getString(R.string.downloadTime) + ") >= datetime('now', '-" + articleMins + " minutes')";
+        if(AppUtils.isNetworkAvailable(context)){
+             query = "select * from " + context.getString(R.string.Db_Offline_Article_Table) + " where " +
+                    context.getString(R.string.Category) + "=? and " +
+                    context.getString(R.string.articleID) + "=? and datetime(" +
+                    context.getString(R.string.downloadTime) + ") >= datetime('now', '-" + articleMins + " minutes')";
         }else{
-             query = "select * from " + context3.getString(R.string.Db_Offline_Article_Table) + " where " +
-                    context3.getString(R.string.Category) + "=? and " +
-                    context3.getString(R.string.articleID) + "=? and datetime(" +
-                    context3.getString(R.string.downloadTime) + ") >= datetime('now', '-" + cacheExpiryMinutes + " minutes')";
+             query = "select * from " + context.getString(R.string.Db_Offline_Article_Table) + " where " +
+                    context.getString(R.string.Category) + "=? and " +
+                    context.getString(R.string.articleID) + "=? and datetime(" +
+                    context.getString(R.string.downloadTime) + ") >= datetime('now', '-" + cacheExpiryMinutes + " minutes')";
         }
 
 
         Cursor cursor = acquireReadable().rawQuery(query, new String[]{String.valueOf(category), String.valueOf(articleID)});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             try {
-                String jsonString = new String(cursor.getBlob(cursor.getColumnIndex(context3.getString(R.string.response))));
+                String jsonString = new String(cursor.getBlob(cursor.getColumnIndex(context.getString(R.string.response))));
                 cursor.close();
                 release();
                 return new JSONObject(jsonString);
@@ -1801,12 +1801,12 @@ public class SupportDatabase extends DatabaseHelper {
      */
     public void setProductIndexes(boolean toCreate) {
         if (toCreate) {
-            String indexQuery = "CREATE INDEX allproduct_product_idx ON " + context3.getResources().getString(R.string.Db_All_Product_Table) + "(" + context3.getResources().getString(R.string.Product) + ");";
+            String indexQuery = "CREATE INDEX allproduct_product_idx ON " + context.getResources().getString(R.string.Db_All_Product_Table) + "(" + context.getResources().getString(R.string.Product) + ");";
             SQLiteStatement stmt22 = acquireWritable().compileStatement(indexQuery);
             stmt22.execute();
             stmt22.close();
 
-            String indexQuery2 = "CREATE INDEX allproduct_description_idx ON " + context3.getResources().getString(R.string.Db_All_Product_Table) + "(" + context3.getResources().getString(R.string.Description) + ");";
+            String indexQuery2 = "CREATE INDEX allproduct_description_idx ON " + context.getResources().getString(R.string.Db_All_Product_Table) + "(" + context.getResources().getString(R.string.Description) + ");";
             SQLiteStatement stmt23 = acquireWritable().compileStatement(indexQuery2);
             stmt23.execute();
             stmt23.close();
