@@ -60,9 +60,9 @@ public class AddOfflineProductActivity extends BaseActivity {
     private ProductAdapter productAdapter;
     private GetAllProductModel selectedProduct;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private String xcloudId;
-    private SharedPreferences preferences4;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private View searchLine;
     private boolean forceRefresh;
@@ -78,15 +78,15 @@ public class AddOfflineProductActivity extends BaseActivity {
 
         // These preferences hold the time of the last catalogue refresh, which
         // shouldRefreshProducts reads.
-        preferences4 = getSharedPreferences(getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
-        preferencesEditor = preferences4.edit();
+        preferences = getSharedPreferences(getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
+        preferencesEditor = preferences.edit();
 
         // Not cancelable, so the user cannot dismiss it while products are loading or a search
         // runs.
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage("Fetching product list");
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setCancelable(false);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Fetching product list");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
 
         // Guests use a fixed marker string instead of an account id. existsProduct checks
         // ownership against this value.
@@ -159,14 +159,14 @@ public class AddOfflineProductActivity extends BaseActivity {
 
     private void searchProducts(final String query) {
         try {
-            progressDialog2.show();
+            progressDialog.show();
             final GetAllProductsTask task = new GetAllProductsTask(query);
             task.setCallback(new AsyncCallbacks.Callback() {
                 @Override
                 public void onResult(Object result) {
                     // Dismissing the dialog of a finishing activity can throw, so check first.
-                    if (!isFinishing() && progressDialog2 != null && progressDialog2.isShowing())
-                        progressDialog2.dismiss();
+                    if (!isFinishing() && progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     if (result != null) {
                         // Unchecked cast: the task must deliver a List<GetAllProductModel>. A null
                         // result leaves every view unchanged.
@@ -280,8 +280,8 @@ public class AddOfflineProductActivity extends BaseActivity {
 
         try {
 
-            if (!progressDialog2.isShowing())
-                progressDialog2.show();
+            if (!progressDialog.isShowing())
+                progressDialog.show();
 
             // Products are still being loaded elsewhere: try again later
             if (AppUtils.syncInProgress) {
@@ -290,8 +290,8 @@ public class AddOfflineProductActivity extends BaseActivity {
                 forceRefresh = false;
                 loadProductsLater();
             } else {
-                if (!AddOfflineProductActivity.this.isFinishing() && progressDialog2 != null && progressDialog2.isShowing())
-                    progressDialog2.dismiss();
+                if (!AddOfflineProductActivity.this.isFinishing() && progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 // Local rows decide the path: any stored product means the search can start
                 // without a download, unless a due refresh can download.
                 int productSize = SupportDatabase.getInstance().searchAllProducts("", true).size();
@@ -300,13 +300,13 @@ public class AddOfflineProductActivity extends BaseActivity {
                 } else {
 
                     if (AppUtils.isNetworkAvailable(this)) {
-                        progressDialog2.show();
+                        progressDialog.show();
                         LoadAllProductsTask task = new LoadAllProductsTask();
                         task.setListener(new AsyncCallbacks.Callback() {
                             @Override
                             public void onResult(Object result) {
-                                if (!isFinishing() && progressDialog2 != null && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                                if (!isFinishing() && progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 if (result != null) {
                                     // True means the download succeeded. A null result only
                                     // dismisses the dialog, and the listeners stay unbound. A
@@ -382,7 +382,7 @@ public class AddOfflineProductActivity extends BaseActivity {
         boolean isRefresh = true;
         try {
             // An empty value means no refresh was ever recorded.
-            String lastUpdatedTime = preferences4.getString("GET_ALL_CTS_Product_API_TIME", "");
+            String lastUpdatedTime = preferences.getString("GET_ALL_CTS_Product_API_TIME", "");
             if (lastUpdatedTime.isEmpty()) {
                 // This format must match what AppUtils.isTimeElapsed parses. commit writes
                 // synchronously.

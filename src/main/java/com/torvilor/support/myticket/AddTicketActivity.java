@@ -77,7 +77,7 @@ public class AddTicketActivity extends BaseActivity {
 
     private List<CustomerGetProductModel> products;
     private List<CustomSpinnerProductModel> spinnerItems = new ArrayList<>();
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private AppCompatActivity activity = this;
     private boolean fromDetailPage = false;
     private String selectedProductName;
@@ -155,10 +155,10 @@ public class AddTicketActivity extends BaseActivity {
             noInternetLabel = (TextView) findViewById(R.id.no_internet_label);
 
             noInternetLabel.setVisibility(View.GONE);
-            progressDialog3 = new ProgressDialog(this);
-            progressDialog3.setMessage(getString(R.string.dialog_create_case));
-            progressDialog3.setCanceledOnTouchOutside(false);
-            progressDialog3.setCancelable(false);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.dialog_create_case));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
 
             // Check for Internet connection
             if (!AppUtils.isNetworkAvailable(this)) {
@@ -390,7 +390,7 @@ public class AddTicketActivity extends BaseActivity {
                 // The label is cleared while the progress dialog shows and is restored at the
                 // start of onResult.
                 submitButton.setText("");
-                progressDialog3.show();
+                progressDialog.show();
                 // The serial comes from the selected spinner row, and the registration ID is
                 // looked up in the database by that same serial.
                 final CreateCaseTask createTask = new CreateCaseTask(
@@ -411,8 +411,8 @@ public class AddTicketActivity extends BaseActivity {
                     public void onResult(Object result) {
                         // The dialog is only dismissed while the activity is not finishing.
                         if (!isFinishing()) {
-                            if (progressDialog3!=null && progressDialog3.isShowing()) {
-                                progressDialog3.dismiss();
+                            if (progressDialog!=null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                         }
                         submitButton.setText(getResources().getString(R.string.submit));
@@ -482,8 +482,8 @@ public class AddTicketActivity extends BaseActivity {
             canGoBack = true;
             submitButton.setText(getResources().getString(R.string.submit));
             if (!isFinishing()) {
-                if (progressDialog3!=null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (progressDialog!=null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
             e.printStackTrace();
@@ -495,8 +495,8 @@ public class AddTicketActivity extends BaseActivity {
      */
     private void uploadAttachment(final Integer caseId, String attachment, String fileName) {
         if (AppUtils.isNetworkAvailable(this)) {
-            progressDialog3.setMessage("Uploading Attachment...");
-            progressDialog3.show();
+            progressDialog.setMessage("Uploading Attachment...");
+            progressDialog.show();
             final AttachFileTask attachFileTask = new AttachFileTask(attachment, fileName);
             attachFileTask.setCallback(new AsyncCallbacks.Callback() {
                 @Override
@@ -527,14 +527,14 @@ public class AddTicketActivity extends BaseActivity {
     private void linkAttachment(BaseModel<UploadAttachmentResponse> response, Integer caseId) {
         // The dialog shown by uploadAttachment is still up; only its message changes for the link
         // step.
-        progressDialog3.setMessage("Linking Attachment to case...");
+        progressDialog.setMessage("Linking Attachment to case...");
         final UploadAttachmentTask uploadAttachmentTask = new UploadAttachmentTask(String.valueOf(caseId), response);
         uploadAttachmentTask.setListener(new AsyncCallbacks.Callback() {
             @Override
             public void onResult(Object result) {
                 if (!isFinishing()) {
-                    if (progressDialog3!=null && progressDialog3.isShowing()) {
-                        progressDialog3.dismiss();
+                    if (progressDialog!=null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 }
                 if (result != null) {
@@ -620,8 +620,8 @@ public class AddTicketActivity extends BaseActivity {
             }, 2000);
         } catch (Exception exception) {
             if (!isFinishing()) {
-                if (progressDialog3!=null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (progressDialog!=null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
             exception.printStackTrace();
@@ -633,8 +633,8 @@ public class AddTicketActivity extends BaseActivity {
      * form again, which would create the case a second time.
      */
     private void finishAfterAttachmentFailure() {
-        if (!isFinishing() && progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         canGoBack = true;
         finishWithResult();
@@ -654,8 +654,8 @@ public class AddTicketActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A showing dialog is dismissed so its window is not leaked.
-        if (progressDialog3!=null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (progressDialog!=null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -53,7 +53,7 @@ public class EditProfileActivity extends BaseActivity {
      */
     private Boolean firstNameValid = true, lastNameValid = true, countryValid = true, countryRequired = false;
     private CustomerProfile profile;
-    private ProgressDialog progressDialog6;
+    private ProgressDialog progressDialog;
     private ProgressDialog updateDialog;
 
     @Override
@@ -573,11 +573,11 @@ public class EditProfileActivity extends BaseActivity {
             if(SupportDatabase.getInstance().getRowCount(getResources().getString(R.string.Db_Profile_Table)) == 0)
             {
                 if (AppUtils.isNetworkAvailable(EditProfileActivity.this)) {
-                    progressDialog6 = new ProgressDialog(this);
-                    progressDialog6.setMessage("Loading...");
-                    progressDialog6.setCanceledOnTouchOutside(false);
-                    progressDialog6.setCancelable(false);
-                    progressDialog6.show();
+                    progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Loading...");
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
 
                     // getLogin() is dereferenced directly. An exception here is caught below,
                     // which also dismisses the dialog.
@@ -587,8 +587,8 @@ public class EditProfileActivity extends BaseActivity {
                         public void onResult(Object profileData) {
 
                             // The dialog is not dismissed if the activity is already finishing.
-                            if (!EditProfileActivity.this.isFinishing() && progressDialog6 != null && progressDialog6.isShowing())
-                                progressDialog6.dismiss();
+                            if (!EditProfileActivity.this.isFinishing() && progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
 
                             if (profileData != null) {
                                 BaseModel baseModel = (BaseModel) profileData;
@@ -630,8 +630,8 @@ public class EditProfileActivity extends BaseActivity {
                 showProfile();
             }
         }catch (Exception e){
-            if (!EditProfileActivity.this.isFinishing() && progressDialog6 != null && progressDialog6.isShowing())
-                progressDialog6.dismiss();
+            if (!EditProfileActivity.this.isFinishing() && progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
 
             Log.d("Exception",e.getMessage());
         }
@@ -642,8 +642,8 @@ public class EditProfileActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (progressDialog6 != null && progressDialog6.isShowing())
-            progressDialog6.dismiss();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
 
         if (updateDialog != null && updateDialog.isShowing())
             updateDialog.dismiss();

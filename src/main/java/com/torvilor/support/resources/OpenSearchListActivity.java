@@ -99,7 +99,7 @@ public class OpenSearchListActivity extends BaseActivity
     private Integer pageOffset = 0;
     private FloatingActionButton topFab;
     private MenuItem filterMenuItem;
-    private ProgressDialog progressDialog7;
+    private ProgressDialog progressDialog;
     private AppCompatActivity contextActivity = this;
     private List<RecentSearchModel> recentSearches = new ArrayList<>();
     private SearchHelper searchController;
@@ -409,7 +409,7 @@ public class OpenSearchListActivity extends BaseActivity
                 // The blocking dialog is shown only for the first page. Later pages use the
                 // load_more_progress view.
                 if (pageOffset == 0) {
-                    progressDialog7.show();
+                    progressDialog.show();
                 }
 
                 // The filter query is rebuilt from activeFilters on every call, so page requests
@@ -968,8 +968,8 @@ public class OpenSearchListActivity extends BaseActivity
     public void onSearchResults(OpenSearchModel searchResults) {
 
         try {
-            if (progressDialog7.isShowing()) {
-                progressDialog7.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             // Any non-null response re-enables paging. A null response leaves canLoadMore false.
@@ -1026,8 +1026,8 @@ public class OpenSearchListActivity extends BaseActivity
         if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
-        if (progressDialog7 != null && progressDialog7.isShowing()) {
-            progressDialog7.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -1182,10 +1182,10 @@ public class OpenSearchListActivity extends BaseActivity
             showProductHeader(keyword.trim());
             // This dialog cannot be cancelled by the user, so it stays up until onSearchResults
             // dismisses it.
-            progressDialog7 = new ProgressDialog(activityContext);
-            progressDialog7.setMessage(getString(R.string.dialog_fetch_info));
-            progressDialog7.setCanceledOnTouchOutside(false);
-            progressDialog7.setCancelable(false);
+            progressDialog = new ProgressDialog(activityContext);
+            progressDialog.setMessage(getString(R.string.dialog_fetch_info));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
