@@ -28,12 +28,12 @@ import java.util.regex.Pattern;
  */
 public class SearchResultAdapter extends RecyclerView.Adapter {
 
-    private List<OpenSearchResult> context;
+    private List<OpenSearchResult> results;
     private Uri clickUri;
-    private Context context2;
+    private Context context;
 
-    public SearchResultAdapter(List<OpenSearchResult> context) {
-        this.context = context;
+    public SearchResultAdapter(List<OpenSearchResult> results) {
+        this.results = results;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return context.size();
+        return results.size();
     }
 
     public SearchResultViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -84,61 +84,61 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Relies on context2, which is set when a holder is constructed, so onCreateViewHolder must
+     * Relies on context, which is set when a holder is constructed, so onCreateViewHolder must
      * have run at least once.
      */
     public void populateRow(SearchResultViewHolder viewHolder, int position) {
         try {
-            final OpenSearchResult holder = this.context.get(position);
+            final OpenSearchResult result = this.results.get(position);
             // On N and later, fromHtml takes a mode flag; older releases use the single-argument
             // form with the same markup.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The title falls back to the raw URL when the result has no title. If both are
                 // null, the text is left as it was.
-                if (holder.getTitle() != null) {
-                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(holder.getTitle()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
-                } else if (holder.getUrl() != null) {
-                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(holder.getUrl()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                if (result.getTitle() != null) {
+                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(result.getTitle()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                } else if (result.getUrl() != null) {
+                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(result.getUrl()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                 }
-                if (holder.getExcerpt() != null) {
+                if (result.getExcerpt() != null) {
                     // The excerpt is wrapped in a paragraph before parsing.
-                    viewHolder.descView.setText(Html.fromHtml(String.valueOf("<p>" + holder.getExcerpt() + "</p>"), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                    viewHolder.descView.setText(Html.fromHtml(String.valueOf("<p>" + result.getExcerpt() + "</p>"), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                 }
 
             } else {
-                if (holder.getTitle() != null) {
-                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(holder.getTitle())), TextView.BufferType.SPANNABLE);
-                } else if (holder.getUrl() != null) {
-                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(holder.getUrl())), TextView.BufferType.SPANNABLE);
+                if (result.getTitle() != null) {
+                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(result.getTitle())), TextView.BufferType.SPANNABLE);
+                } else if (result.getUrl() != null) {
+                    viewHolder.titleView.setText(Html.fromHtml(String.valueOf(result.getUrl())), TextView.BufferType.SPANNABLE);
                 }
-                if (holder.getExcerpt() != null) {
-                    viewHolder.descView.setText(Html.fromHtml(String.valueOf("<p>" + holder.getExcerpt() + "</p>")), TextView.BufferType.SPANNABLE);
+                if (result.getExcerpt() != null) {
+                    viewHolder.descView.setText(Html.fromHtml(String.valueOf("<p>" + result.getExcerpt() + "</p>")), TextView.BufferType.SPANNABLE);
                 }
             }
             // Only hidden here; a row with an excerpt never sets the view back to visible.
-            if (holder.getExcerpt() == null) {
+            if (result.getExcerpt() == null) {
                 viewHolder.descView.setVisibility(View.GONE);
             }
             String imageName = "";
-            if (holder.getSource() != null) {
+            if (result.getSource() != null) {
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 // The first keyword found wins in this order, so a source such as "Support
                 // Product" gets the product icon.
-                if (holder.getSource().toLowerCase().contains("knowledgebase")) {
+                if (result.getSource().toLowerCase().contains("knowledgebase")) {
                     imageName = "search_knowledgebase";
-                } else if (holder.getSource().toLowerCase().contains("product")) {
+                } else if (result.getSource().toLowerCase().contains("product")) {
                     imageName = "search_product_page";
-                } else if (holder.getSource().toLowerCase().contains("support")) {
+                } else if (result.getSource().toLowerCase().contains("support")) {
                     imageName = "search_support_icn";
-                } else if (holder.getSource().toLowerCase().contains("documentation")) {
+                } else if (result.getSource().toLowerCase().contains("documentation")) {
                     imageName = "search_documentation";
-                } else if (holder.getSource().toLowerCase().contains("download")) {
+                } else if (result.getSource().toLowerCase().contains("download")) {
                     imageName = "search_downloads";
-                } else if (holder.getSource().toLowerCase().contains("community")) {
+                } else if (result.getSource().toLowerCase().contains("community")) {
                     imageName = "search_online_community";
                 }
                 // getIdentifier returns 0 when no drawable has that name.
-                int imageResource = context2.getResources().getIdentifier(imageName, "drawable", context2.getPackageName());
+                int imageResource = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
                 viewHolder.imageView.setImageResource(imageResource);
             } else {
                 viewHolder.imageView.setVisibility(View.GONE);
@@ -148,27 +148,27 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String clickedLinkUrl = holder.getUrl();
+                    String clickedLinkUrl = result.getUrl();
                     if (clickedLinkUrl == null) {
                         return;
                     }
                     // A result with only a URL and no title or excerpt always opens in the
                     // browser.
-                    if (holder.getTitle() == null && holder.getExcerpt() == null && holder.getUrl() != null) {
+                    if (result.getTitle() == null && result.getExcerpt() == null && result.getUrl() != null) {
                         if (clickedLinkUrl.startsWith("http://") || clickedLinkUrl.startsWith("https://")) {
                             clickUri = Uri.parse(clickedLinkUrl);
                         } else {
                             clickUri = Uri.parse("https://" + clickedLinkUrl);
                         }
                         Intent clickIntent = new Intent(Intent.ACTION_VIEW, clickUri);
-                        context2.startActivity(clickIntent);
+                        context.startActivity(clickIntent);
                     } else {
                         // The /sv check must run before the broader host check below, because
                         // these URLs also start with that host and would otherwise be sent to
                         // SupportPage.
                         if (clickedLinkUrl.contains("http://kb.support.example/sv") || clickedLinkUrl.contains("https://kb.support.example/sv")) {
-                            if (holder.getSource() != null && holder.getSource().toLowerCase().contains("community")) {
-                                context2.startActivity(new Intent(context2, CommunityDiscussionActivity.class)
+                            if (result.getSource() != null && result.getSource().toLowerCase().contains("community")) {
+                                context.startActivity(new Intent(context, CommunityDiscussionActivity.class)
                                         .putExtra("COMMUNITY_URL", clickedLinkUrl));
                             } else {
                                 if (clickedLinkUrl.startsWith("http://") || clickedLinkUrl.startsWith("https://")) {
@@ -177,7 +177,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                                     clickUri = Uri.parse("https://" + clickedLinkUrl);
                                 }
                                 Intent clickIntent = new Intent(Intent.ACTION_VIEW, clickUri);
-                                context2.startActivity(clickIntent);
+                                context.startActivity(clickIntent);
                             }
                         } else if (clickedLinkUrl.contains("http://kb.support.example/") || clickedLinkUrl.contains("https://kb.support.example/")) {
                             // Takes the first run of three or more digits as the answer id. In
@@ -185,13 +185,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                             Pattern searchPattern = Pattern.compile("(\\d{3,})");
                             Matcher searchFields = searchPattern.matcher(clickedLinkUrl);
                             if (searchFields.find()) {
-                                Intent intent = new Intent(context2, SupportPage.class);
+                                Intent intent = new Intent(context, SupportPage.class);
                                 intent.putExtra("Answer", searchFields.group(1));
-                                intent.putExtra("category", holder.getSource());
-                                intent.putExtra("URL", holder.getUrl());
-                                intent.putExtra("Title", holder.getTitle());
+                                intent.putExtra("category", result.getSource());
+                                intent.putExtra("URL", result.getUrl());
+                                intent.putExtra("Title", result.getTitle());
                                 intent.putExtra("productCode", "OpenSearch");
-                                context2.startActivity(intent);
+                                context.startActivity(intent);
                             } else {
                                 if (clickedLinkUrl.startsWith("http://") || clickedLinkUrl.startsWith("https://")) {
                                     clickUri = Uri.parse(clickedLinkUrl);
@@ -199,13 +199,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                                     clickUri = Uri.parse("https://" + clickedLinkUrl);
                                 }
                                 Intent clickIntent = new Intent(Intent.ACTION_VIEW, clickUri);
-                                context2.startActivity(clickIntent);
+                                context.startActivity(clickIntent);
                             }
                         } else {
                             // Other hosts open in CommunityDiscussionActivity when the source
                             // mentions community, and in the browser otherwise.
-                            if (holder.getSource() != null && holder.getSource().toLowerCase().contains("community")) {
-                                context2.startActivity(new Intent(context2, CommunityDiscussionActivity.class)
+                            if (result.getSource() != null && result.getSource().toLowerCase().contains("community")) {
+                                context.startActivity(new Intent(context, CommunityDiscussionActivity.class)
                                         .putExtra("COMMUNITY_URL", clickedLinkUrl));
                             } else {
                                 if (clickedLinkUrl.startsWith("http://") || clickedLinkUrl.startsWith("https://")) {
@@ -214,7 +214,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                                     clickUri = Uri.parse("https://" + clickedLinkUrl);
                                 }
                                 Intent clickIntent = new Intent(Intent.ACTION_VIEW, clickUri);
-                                context2.startActivity(clickIntent);
+                                context.startActivity(clickIntent);
                             }
                         }
                     }
@@ -246,8 +246,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             descView = (TextView) view.findViewById(R.id.decs);
             imageView = (ImageView) view.findViewById(R.id.image);
             rootView = (LinearLayout) view.findViewById(R.id.rootView);
-            // Sets the adapter's context2 for populateRow and the click handlers.
-            context2 = view.getContext();
+            // Sets the adapter's context for populateRow and the click handlers.
+            context = view.getContext();
         }
     }
 }

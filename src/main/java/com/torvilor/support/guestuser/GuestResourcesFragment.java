@@ -80,8 +80,8 @@ public class GuestResourcesFragment extends ChatFragment implements
     private List<SecurityVulnerabilityModel> securityVulnerabilities;
     private GuestProductCallback mCallback;
     private String id;
-    private Context context4;
-    private SharedPreferences preferences3;
+    private Context context;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private TextView noInternetLabel;
     private RecyclerView.OnItemTouchListener videoItemClickListener;
@@ -175,7 +175,7 @@ public class GuestResourcesFragment extends ChatFragment implements
     public void onAttach(Context context) {
         super.onAttach(context);
         // The context is kept for the network check in loadResources.
-        context4 = context;
+        this.context = context;
         // mCallback is set only when the host is a GuestResourceActivity.
         if (context instanceof GuestResourceActivity) {
             mCallback = (GuestResourceActivity) context;
@@ -272,8 +272,8 @@ public class GuestResourcesFragment extends ChatFragment implements
             });
             // Preferences and the editor are set here, so chooseProduct and applyProductIntent
             // depend on bindViews having run.
-            preferences3 = getActivity().getSharedPreferences(getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
-            preferencesEditor = preferences3.edit();
+            preferences = getActivity().getSharedPreferences(getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
+            preferencesEditor = preferences.edit();
             youtubeVideos = new ArrayList<>();
         } catch (Exception e){
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class GuestResourcesFragment extends ChatFragment implements
             if (prodList.size() > 0){
                 // The saved guest product name wins. With none saved, the first product is chosen
                 // and saved. Example: saved "B" in the list ["A", "B"] picks the second entry.
-                String productName = preferences3.getString(getString(R.string.guest_product), null);
+                String productName = preferences.getString(getString(R.string.guest_product), null);
                 if(productName == null || productName.trim().length() == 0){
                     preferencesEditor.putString(getString(R.string.guest_product), prodList.get(0).getProduct());
                     selectedProduct = prodList.get(0);
@@ -429,7 +429,7 @@ public class GuestResourcesFragment extends ChatFragment implements
             // Resources load one after another: videos here, then the knowledge base from
             // showYoutubeVideos, community from onKnowledgeBaseLoaded and security from
             // onCommunityLoaded. A step only starts when the one before it reports.
-            if (AppUtils.isNetworkAvailable(context4)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 if (selectedProduct != null) {
                     loadYoutubeVideos(selectedProduct.getProduct()); }
             } else {

@@ -87,11 +87,11 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     private FloatingActionButton openSearchFab;
 
     private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor3;
+    private SharedPreferences.Editor prefsEditor;
     private CustomerGetProductModel selectedProduct, productModel;
     private ProgressDialog progressDialog;
     private List<CustomerGetProductModel> products;
-    private Context context6;
+    private Context context;
     private GuestResourceLoader guestUserManager;
     private RecyclerView.OnItemTouchListener videoTouchListener;
 
@@ -239,22 +239,22 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
             // Code 400 logs out locally. This clears fewer tables than logout() and leaves the
             // session and offline resources in place.
             if (resultCode == 400) {
-                final ProgressDialog progressDialog = new ProgressDialog(context6);
+                final ProgressDialog progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage(getString(R.string.dialog_loading));
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_Login_Table));
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_Profile_Table));
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_Product_Table));
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_MyTickets_Table));
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_Product_RMA_Table));
-                SupportDatabase.getInstance().clearTable(context6.getResources().getString(R.string.Db_Product_Contract_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_Login_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_Profile_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_Product_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_MyTickets_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_Product_RMA_Table));
+                SupportDatabase.getInstance().clearTable(context.getResources().getString(R.string.Db_Product_Contract_Table));
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 AppUtils.trackEvent(getString(R.string.ac_logout_event));
-                startActivity(new Intent(context6, AccountTypeActivity.class));
+                startActivity(new Intent(context, AccountTypeActivity.class));
                 getActivity().finish();
             } else if (resultCode == 404) {
                 loadProducts();
@@ -287,7 +287,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                     // first product is used again.
                     productFixed = false;
 
-                    AppUtils.setTextColorRes(context6, selectedProductTitle, R.color.brandGrayDark);
+                    AppUtils.setTextColorRes(context, selectedProductTitle, R.color.brandGrayDark);
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         // On the network path loadProducts calls progressDialog.show() without a
                         // null check, so a dialog must exist before the call.
@@ -310,12 +310,12 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context6 = context;
+        this.context = context;
     }
 
     public void openSearchList() {
 
-        Intent intent = new Intent(context6, OpenSearchListActivity.class);
+        Intent intent = new Intent(context, OpenSearchListActivity.class);
         intent.putExtra("PRODUCT", selectedProduct.getProduct());
         intent.putExtra("fromKB", false);
         intent.putExtra("value", "resource");
@@ -371,7 +371,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                                     if (isAdded() && progressDialog != null && progressDialog.isShowing())
                                         progressDialog.dismiss();
                                     if (countryValid)
-                                        startActivityForResult(new Intent(context6, AddProductActivity.class), 0);
+                                        startActivityForResult(new Intent(context, AddProductActivity.class), 0);
                                 }
                             } else if (response.getMeta().getError().equalsIgnoreCase("9000") && response.getMeta().getMessage().startsWith("No products found")) {
                                 noProductsLabel.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                                 if (isAdded() && progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 if (countryValid)
-                                    startActivityForResult(new Intent(context6, AddProductActivity.class), 0);
+                                    startActivityForResult(new Intent(context, AddProductActivity.class), 0);
                             } else {
                                 // The first other failure retries once with the retry message; the
                                 // dismiss comes first because loadProducts shows the dialog again.
@@ -391,7 +391,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                                     progressDialog.setMessage(getString(R.string.retry));
                                     loadProducts();
                                 } else {
-                                    AlertDialog.Builder alert = new AlertDialog.Builder(context6);
+                                    AlertDialog.Builder alert = new AlertDialog.Builder(context);
                                     alert.setMessage(getString(R.string.server_error));
                                     alert.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
                                         @Override
@@ -495,9 +495,9 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
 
             // For a pinned product the title is drawn in a transparent colour, which hides it.
             if (!productFixed) {
-                AppUtils.setTextColorRes(context6, selectedProductTitle, R.color.brandGrayDark);
+                AppUtils.setTextColorRes(context, selectedProductTitle, R.color.brandGrayDark);
             } else {
-                AppUtils.setTextColorRes(context6, selectedProductTitle, android.R.color.transparent);
+                AppUtils.setTextColorRes(context, selectedProductTitle, android.R.color.transparent);
             }
             selectedProductLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -509,7 +509,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
 
             // The "product" key keeps the chosen product name across launches.
             prefs = getActivity().getSharedPreferences(getString(R.string.key_shared_preferences), Context.MODE_PRIVATE);
-            prefsEditor3 = prefs.edit();
+            prefsEditor = prefs.edit();
 
             youtubeVideos = new ArrayList<>();
         } catch (Exception e) { e.printStackTrace(); }
@@ -526,7 +526,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                 String savedItem = prefs.getString("product", null);
 
                 if (savedItem == null) {
-                    prefsEditor3.putString("product", productList.get(0).getProduct());
+                    prefsEditor.putString("product", productList.get(0).getProduct());
                     selectedProduct = productList.get(0);
                 } else {
                     for (int i = 0; i < productList.size(); i++) {
@@ -535,13 +535,13 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                         }
                     }
                 }
-                prefsEditor3.apply();
+                prefsEditor.apply();
             }
             // If the stored name matches nothing, selectedProduct keeps any earlier value. Only
             // when it is null does the first product become selected and get stored.
             if (selectedProduct == null) {
                 selectedProduct = productList.get(0);
-                prefsEditor3.putString("product", productList.get(0).getProduct()).apply();
+                prefsEditor.putString("product", productList.get(0).getProduct()).apply();
             }
             updateSelectedProduct();
             loadProductDetails();
@@ -612,8 +612,8 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                 Bundle productBundle = data.getBundleExtra(getString(R.string.selected_product_bundle_key));
                 if (productBundle != null) {
                     selectedProduct = (CustomerGetProductModel) productBundle.getSerializable(getString(R.string.selected_product_key));
-                    prefsEditor3.putString("product", selectedProduct.getProduct());
-                    prefsEditor3.apply();
+                    prefsEditor.putString("product", selectedProduct.getProduct());
+                    prefsEditor.apply();
                     updateSelectedProduct();
                     productChanged = true;
                     loadProducts();
@@ -642,7 +642,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
             videosRecycler.setVisibility(View.GONE);
             articlesRecycler.setVisibility(View.GONE);
 
-            if (AppUtils.isNetworkAvailable(context6)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 if (selectedProduct != null)
                     loadDataCategories(selectedProduct.getProduct());
             } else {
@@ -752,7 +752,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
      * with a blank id are skipped. Results are appended to youtubeVideos, so a category repeat
      * adds to the product results.
      */
-    private void parseYoutubeResponse(JSONObject jo, boolean loadFromCache1) {
+    private void parseYoutubeResponse(JSONObject jo, boolean loadFromCache) {
         try {
             JSONArray items = null;
             if (jo.has("items")) {
@@ -792,7 +792,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
                 loadDataCategories(selectedProduct.getCategory());
             } else {
                 // Only fresh network results are written to the offline store.
-                if (!loadFromCache1) {
+                if (!loadFromCache) {
                     SupportDatabase.getInstance().saveOfflineResource(SupportDatabase.getInstance().youtubeType, selectedProduct.getProduct(), new Gson().toJson(youtubeVideos), "");
                 }
                 showVideos();
@@ -810,8 +810,8 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
         // removed with commit, which writes synchronously.
         if (prefs.getInt("SCREEN_NO", 0) == 1 && shouldShowReviewPopup()) {
             reviewPopupHelper.show();
-            prefsEditor3.remove("REVIEW_POPUP_SHOW_TIME");
-            prefsEditor3.commit();
+            prefsEditor.remove("REVIEW_POPUP_SHOW_TIME");
+            prefsEditor.commit();
         }
 
     }
@@ -921,7 +921,7 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
     }
 
     @Override
-    public void onSecurityLoaded(Object result, boolean loadFromCache1, List<SecurityVulnerabilityModel> list) {
+    public void onSecurityLoaded(Object result, boolean loadFromCache, List<SecurityVulnerabilityModel> list) {
         // The old list is cleared before the reference is replaced.
         securityVulnerabilities.clear();
         securityVulnerabilities = list;
@@ -989,16 +989,16 @@ public class ResourcesFragment extends ChatFragment implements SearchView.OnQuer
      * the account-type screen and finishes the host activity.
      */
     void logout() {
-        AppUtils.clearSession(context6);
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Login_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Profile_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Product_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_MyTickets_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Product_RMA_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Product_Contract_Table));
-        SupportDatabase.getInstance().clearTable(context6.getString(R.string.Db_Offline_Resource_Table));
+        AppUtils.clearSession(context);
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Login_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Profile_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Product_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_MyTickets_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Product_RMA_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Product_Contract_Table));
+        SupportDatabase.getInstance().clearTable(context.getString(R.string.Db_Offline_Resource_Table));
         AppUtils.trackEvent(getString(R.string.ac_unexpected_logout_event));
-        startActivity(new Intent(context6, AccountTypeActivity.class));
+        startActivity(new Intent(context, AccountTypeActivity.class));
         getActivity().finish();
     }
 
