@@ -103,9 +103,9 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
                     ClosedTicketFragment closerTickets = new ClosedTicketFragment();
                     Log.v("diff", obj.toString() + "," + closerTickets.toString());
                     if (!(obj instanceof ClosedTicketFragment)) {
-                        FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
-                        fragmentTransaction3.replace(R.id.ticket_pager, new ClosedTicketFragment());
-                        fragmentTransaction3.commit();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.ticket_pager, new ClosedTicketFragment());
+                        fragmentTransaction.commit();
                     }
                 }
             });
@@ -120,9 +120,9 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
                     closedTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
                     Fragment obj = fragmentManager.findFragmentById(R.id.ticket_pager);
                     if (!(obj instanceof RmaListFragment)) {
-                        FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
-                        fragmentTransaction3.replace(R.id.ticket_pager, new RmaListFragment());
-                        fragmentTransaction3.commit();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.ticket_pager, new RmaListFragment());
+                        fragmentTransaction.commit();
                     }
                 }
             });
@@ -185,9 +185,9 @@ public class MyTicketsFragment extends android.support.v4.app.Fragment {
         rmaTabText.setTextColor(ContextCompat.getColor(context, R.color.brandGrayDark));
         Fragment obj = fragmentManager.findFragmentById(R.id.ticket_pager);
         if (!(obj instanceof OpenTicketFragment)) {
-            FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
-            fragmentTransaction3.replace(R.id.ticket_pager, new OpenTicketFragment());
-            fragmentTransaction3.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.ticket_pager, new OpenTicketFragment());
+            fragmentTransaction.commit();
         }
     }
 }
