@@ -335,12 +335,11 @@ public class VerifyEmailActivity extends BaseActivity {
                         // Pending jobs are cancelled while the resend request runs. The callback
                         // schedules them again.
                         jobScheduler.cancelAll();
-                        setResendSuccessVisible(true);
+                        setResendSuccessHidden(true);
                         resendVerificationEmail();
                     } else {
                         resendButton.setEnabled(true);
-                        // Passing true here hides the label.
-                        setResendSuccessVisible(true);
+                        setResendSuccessHidden(true);
                         noInternetLabel.setVisibility(View.VISIBLE);
                         AppUtils.showNoInternetLabel(activity, noInternetLabel);
                     }
@@ -355,8 +354,8 @@ public class VerifyEmailActivity extends BaseActivity {
 
 
     // Hides the resend success label when true, shows it when false
-    private void setResendSuccessVisible(boolean visibility) {
-        if (visibility) {
+    private void setResendSuccessHidden(boolean hidden) {
+        if (hidden) {
             resendSuccessLabel.setVisibility(View.GONE);
         } else {
             resendSuccessLabel.setVisibility(View.VISIBLE);
@@ -383,12 +382,12 @@ public class VerifyEmailActivity extends BaseActivity {
                                 // Both success and error "9009" resume the confirmation job. Other
                                 // errors show the server message.
                                 if (confirmationModel.getMeta().getMessage() == null && confirmationModel.getMeta().getCode().equalsIgnoreCase("200")) {
-                                    setResendSuccessVisible(false);
+                                    setResendSuccessHidden(false);
                                     scheduleJob();
                                 } else if (confirmationModel.getMeta().getError().equalsIgnoreCase("9009")) {
                                     scheduleJob();
                                 } else {
-                                    setResendSuccessVisible(true);
+                                    setResendSuccessHidden(true);
                                     showToast(confirmationModel.getMeta().getMessage());
                                 }
                             }
