@@ -22,8 +22,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
     /**
      * The list is held by reference, so replaceItems also changes the caller's list.
      */
-    public FavouriteAdapter(List<ArticleFavouriteModel> arlFavouriteModes2) {
-        this.favourites = arlFavouriteModes2;
+    public FavouriteAdapter(List<ArticleFavouriteModel> favourites) {
+        this.favourites = favourites;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
     }
 
     /**
-     * arlList must not be the held list itself, or clear() empties it before addAll copies
+     * items must not be the held list itself, or clear() empties it before addAll copies
      * anything.
      */
-    public void replaceItems(List<ArticleFavouriteModel> arlList) {
+    public void replaceItems(List<ArticleFavouriteModel> items) {
         favourites.clear();
-        favourites.addAll(arlList);
+        favourites.addAll(items);
         notifyDataSetChanged();
     }
 

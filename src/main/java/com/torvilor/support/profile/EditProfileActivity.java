@@ -271,17 +271,17 @@ public class EditProfileActivity extends BaseActivity {
      * the user waits for the result.
      */
     private void submitProfile(){
-        final ProgressDialog m_Dialog = new ProgressDialog(activity);
-        updateDialog = m_Dialog;
+        final ProgressDialog dialog = new ProgressDialog(activity);
+        updateDialog = dialog;
         try {
-            m_Dialog.setMessage(getString(R.string.dialog_updating_profile));
-            m_Dialog.setCanceledOnTouchOutside(false);
-            m_Dialog.setCancelable(false);
+            dialog.setMessage(getString(R.string.dialog_updating_profile));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
 
 
             if (AppUtils.isNetworkAvailable(activity)) {
                 AppUtils.trackEvent(getString(R.string.ac_profile_update_event));
-                m_Dialog.show();
+                dialog.show();
 
                 // firstName and lastName are non-null here, because the done handler sets them
                 // whenever both fields pass validation.
@@ -290,13 +290,13 @@ public class EditProfileActivity extends BaseActivity {
                     @Override
                     public void onResult(Object result) {
                         // The activity was destroyed while the request was running.
-                        if (updateDialog != m_Dialog) {
+                        if (updateDialog != dialog) {
                             task.setCallback(null);
                             return;
                         }
                         doneButton.setEnabled(true);
-                        if (m_Dialog.isShowing())
-                            m_Dialog.dismiss();
+                        if (dialog.isShowing())
+                            dialog.dismiss();
                         if (result != null) {
                             Meta meta = (Meta) result;
                             // Success needs code "200" and also a null message. A 200 that carries
@@ -335,8 +335,8 @@ public class EditProfileActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             doneButton.setEnabled(true);
-            if (m_Dialog.isShowing())
-                m_Dialog.dismiss();
+            if (dialog.isShowing())
+                dialog.dismiss();
         }
     }
 

@@ -54,11 +54,11 @@ public class RecentSearchModel {
      */
     @Override
     public boolean equals(Object object) {
-        boolean sameSame = false;
+        boolean same = false;
         if (object instanceof RecentSearchModel) {
             String otherTitle = ((RecentSearchModel) object).getResultTitle();
-            sameSame = otherTitle == null ? resultTitle == null : otherTitle.equals(resultTitle);
+            same = otherTitle == null ? resultTitle == null : otherTitle.equals(resultTitle);
         }
-        return sameSame;
+        return same;
     }
 }

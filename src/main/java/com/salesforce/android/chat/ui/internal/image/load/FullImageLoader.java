@@ -99,7 +99,7 @@ public class FullImageLoader implements Job<EncodedImage> {
      */
     int calculateSampleSize(Dimensions dimensions) {
         // Natural logarithm of 2, for the change of base to log2.
-        double db_2_bits_per_pixel = Math.log(2.0);
+        double ln2 = Math.log(2.0);
         // width * height * 4 bytes per pixel
         double rhs_bytes = (dimensions.getWidth() * dimensions.getHeight()) * 4.0;
         // Example: 4000 x 3000 gives 48,000,000 bytes and 6,000,000 after this division. That is
@@ -112,7 +112,7 @@ public class FullImageLoader implements Job<EncodedImage> {
         // 2^x = rhs_bits / dn_bits
         // change of base
         // x = ln(rhs_bits / dn_bits) / ln(2)
-        return (int) Math.max(Math.log(rhs_bits / dn_bits) / db_2_bits_per_pixel, 0d);
+        return (int) Math.max(Math.log(rhs_bits / dn_bits) / ln2, 0d);
     }
 
     /**
