@@ -25,7 +25,7 @@ import java.io.PrintStream;
 
 import standin.SupportServer;
 
-/** The live chat of J18 (ChatFragment.startChat from a product's detail screen) against the stand-in Live Agent. */
+/** The live chat (ChatFragment.startChat from a product's detail screen) against the stand-in Live Agent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
     private static SupportServer server;
