@@ -52,7 +52,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
             if (article.getAnswer() != null && article.getAnswer().length() > 0) {
                 // The flags overload of fromHtml exists from API 24; older versions use the
                 // one-argument form. toString() drops the styling and keeps the plain text.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.descriptionView.setText(Html.fromHtml(article.getAnswer(), Html.FROM_HTML_MODE_LEGACY).toString());
                 } else {
                     holder.descriptionView.setText(Html.fromHtml(article.getAnswer()).toString());

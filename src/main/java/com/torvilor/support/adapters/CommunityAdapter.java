@@ -45,22 +45,22 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
             // unbound.
             Item item = (Item) community.getItems().get(position);
             holder.titleView.setText(item.getSubject());
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 holder.postedByView.setText(Html.fromHtml("by <B>" + item.getAuthor().getLogin() + "</B> on " + formatDate(item.getPostTime()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
                 holder.postedByView.setText(Html.fromHtml("by <B>" + item.getAuthor().getLogin() + "</B> on " + formatDate(item.getPostTime())), TextView.BufferType.SPANNABLE);
             // A missing author, conversation or metrics object throws partway through, so the
             // views set earlier keep their values and later ones stay blank.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 holder.latestPostView.setText(Html.fromHtml("Latest post on " + formatDate(item.getConversation().getLastPostTime()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
                 holder.latestPostView.setText(Html.fromHtml("Latest post on " + formatDate(item.getConversation().getLastPostTime())), TextView.BufferType.SPANNABLE);
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 holder.viewsView.setText(Html.fromHtml("<B>" + item.getMetrics().getViews() + "</B> VIEWS", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
                 holder.viewsView.setText(Html.fromHtml("<B>" + item.getMetrics().getViews() + "</B> VIEWS"), TextView.BufferType.SPANNABLE);
             // The message count includes the original post
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 holder.repliesView.setText(Html.fromHtml("<B>" + String.valueOf(item.getConversation().getMessagesCount() - 1) + "</B> REPLIES", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
                 holder.repliesView.setText(Html.fromHtml("<B>" + String.valueOf(item.getConversation().getMessagesCount() - 1) + "</B> REPLIES"), TextView.BufferType.SPANNABLE);

@@ -39,7 +39,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
         holder.modelView.setText("");
         try {
             // Titles are parsed as HTML and set as spannable so the formatting survives.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (favourites.get(position).getTitle() != null) {
                     holder.titleView.setText(Html.fromHtml(String.valueOf(favourites.get(position).getTitle()), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                 }
