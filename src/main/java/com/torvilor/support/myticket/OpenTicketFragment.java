@@ -139,10 +139,10 @@ public class OpenTicketFragment extends Fragment implements SimpleCallback {
                                 }
                                 tickets.clear();
                                 tickets = SupportDatabase.getInstance().getTickets("", true, "Open");
-                                // Exactly one ticket builds a new adapter. More than one updates
-                                // the adapter already set by an earlier load. Zero tickets leaves
-                                // the views unchanged.
-                                if (tickets.size() == 1) {
+                                // Exactly one ticket, or several when no earlier load set an
+                                // adapter, builds a new adapter. More than one otherwise updates
+                                // the adapter already set. Zero tickets leaves the views unchanged.
+                                if (tickets.size() == 1 || (tickets.size() > 1 && adapter == null)) {
                                     setEmptyState(false); // hide empty state
                                     adapter = new TicketAdapter2(tickets, true);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
