@@ -44,6 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Form for opening a support case on a supported product, with at most one attachment. A submit
  * runs in order: create the case, then upload the file, then link the file to the case, then
@@ -559,8 +562,9 @@ public class AddTicketActivity extends BaseActivity {
             try {
                 attachmentUri = data.getData();
                 InputStream imageStream = getContentResolver().openInputStream(attachmentUri);
-                // The picked file is decoded as a bitmap and later re-encoded as JPEG, so what
-                // gets sent is the decoded image, not the original file bytes.
+                // A picked image is decoded as a bitmap and later re-encoded as JPEG, so what gets
+                // sent is the decoded image. Other files (PDF, Word, zip) decode to null and are
+                // sent as their own bytes.
                 Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
                 // The size comes back as a string and is parsed here. A non-numeric value throws
@@ -569,7 +573,13 @@ public class AddTicketActivity extends BaseActivity {
                 // The limit is 5 * 1000000 = 5,000,000, and a size of exactly 5,000,000 is still
                 // accepted.
                 if (attachmentSize <= (5 * 1000000)) {
-                    encodedAttachment = encodeBitmap(selectedImage);
+                    if (selectedImage != null) {
+                        encodedAttachment = encodeBitmap(selectedImage);
+                    } else {
+                        BufferedSource fileSource = Okio.buffer(Okio.source(getContentResolver().openInputStream(attachmentUri)));
+                        encodedAttachment = Base64.encodeToString(fileSource.readByteArray(), Base64.DEFAULT);
+                        fileSource.close();
+                    }
                     attachmentNameView.setText(AppUtils.getFileInfo(getContentResolver(), attachmentUri, false));
                     hasAttachment = true;
                 } else {
