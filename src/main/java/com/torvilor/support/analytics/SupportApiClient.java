@@ -75,6 +75,8 @@ public class SupportApiClient {
     // This holds the response body of the latest send. Each successful call replaces it, and every
     // send method returns it.
     private InputStream    responseStream;
+    // Set while sendRequest repeats a request that timed out, so that it repeats it only once.
+    private boolean retryingAfterTimeout;
 
     // Static singleton instance
     public static SupportApiClient instance;
@@ -1506,8 +1508,8 @@ public class SupportApiClient {
 
     /**
      * Sends an HTTP request to the specified URL via OkHttp.
-     * On a socket timeout, the request is sent again recursively; the retry stores its
-     * stream in the client, which is then returned.
+     * On a socket timeout, the request is sent once more; the retry stores its stream in the
+     * client, which is then returned.
      *
      * @param jsonObjectString JSON request body as a string (ignored for GET)
      * @param typeFlag         HTTP method: "GET" or "POST"
@@ -1533,9 +1535,12 @@ public class SupportApiClient {
 
         } catch (IOException e) {
             responseStream = null;
-            // Retry on timeout
-            if (e.toString().startsWith("java.net.SocketTimeoutException"))
+            // Retry once on timeout
+            if (e.toString().startsWith("java.net.SocketTimeoutException") && !retryingAfterTimeout) {
+                retryingAfterTimeout = true;
                 sendRequest(jsonObjectString, typeFlag, articleNumber, url);
+                retryingAfterTimeout = false;
+            }
             e.printStackTrace();
         }
         return responseStream; // Returns null if an exception occurred
