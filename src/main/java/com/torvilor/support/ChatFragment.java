@@ -88,13 +88,11 @@ public class ChatFragment extends Fragment {
             // An empty country starts nothing and shows no toast.
             if (SupportDatabase.getInstance().getProfile().getCountry().length() != 0) {
 
-                // The country is used as a region code. getDisplayCountry renders it in the
-                // device's default language, so keys match only on English devices. For example,
-                // "DE" shows as "Germany" there and maps to GER, but on a German device it shows
-                // as "Deutschland" and falls back to ENG.
+                // The country is used as a region code. Its name is taken in English, as the keys
+                // are, whatever the device's language: "DE" gives "Germany", which maps to GER.
                 Locale locale = new Locale("", SupportDatabase.getInstance().getProfile().getCountry());
-                if (mPicks.containsKey(locale.getDisplayCountry())) {
-                    language = mPicks.get(locale.getDisplayCountry());
+                if (mPicks.containsKey(locale.getDisplayCountry(Locale.ENGLISH))) {
+                    language = mPicks.get(locale.getDisplayCountry(Locale.ENGLISH));
                 }
                 // HashMap gives no defined order, so the prechat fields are added in hash order,
                 // not the order of the puts.
@@ -130,7 +128,10 @@ public class ChatFragment extends Fragment {
                     @Override
                     public void handleResult(com.salesforce.android.service.common.utilities.control.Task<?> promise, @NonNull com.salesforce.android.chat.ui.ChatUiClient chatUI) {
                         // The callback calls getActivity and getString, which need the fragment
-                        // still attached when it fires.
+                        // still attached when it fires. After the user has left, no chat starts.
+                        if (!isAdded()) {
+                            return;
+                        }
                         chatUI.addSessionStateListener(new ChatStateListener(getActivity(), serialNumber));
                         HashMap<String, Object> prop = new HashMap<>();
                         prop.put(getString(R.string.ac_products_details_support_case_id), caseNumber);
