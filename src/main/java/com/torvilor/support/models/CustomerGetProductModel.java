@@ -1,6 +1,7 @@
 package com.torvilor.support.models;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Every field is a String, so instances serialize without extra work. There are no setters; fields
@@ -219,8 +220,8 @@ public class CustomerGetProductModel implements Serializable {
 
     /**
      * Compares the raw fields rather than the getter results, all 29 of them. Two instances are
-     * equal only when every field matches exactly, so a difference in ThumbURL alone makes them
-     * unequal.
+     * equal only when every field matches exactly (a null field matches only null), so a
+     * difference in ThumbURL alone makes them unequal.
      */
     @Override
     public boolean equals(Object o) {
@@ -232,35 +233,35 @@ public class CustomerGetProductModel implements Serializable {
 
         CustomerGetProductModel that = (CustomerGetProductModel) o;
 
-        return acExpiry.equals(that.acExpiry) &&
-                Country_Purchased.equals(that.Country_Purchased) &&
-                hwExpiry.equals(that.hwExpiry) &&
-                IP_Address.equals(that.IP_Address) &&
-                Product.equals(that.Product) &&
-                psExpiry.equals(that.psExpiry) &&
-                Purchase_Date.equals(that.Purchase_Date) &&
-                Registration_ID.equals(that.Registration_ID) &&
-                Serial_number.equals(that.Serial_number) &&
-                SupportChatAvailable.equals(that.SupportChatAvailable) &&
-                SupportOTSAvailable.equals(that.SupportOTSAvailable) &&
-                SupportPhoneAvailable.equals(that.SupportPhoneAvailable) &&
-                swExpiry.equals(that.swExpiry) &&
-                Warranty.equals(that.Warranty) &&
-                Category.equals(that.Category) &&
-                Description.equals(that.Description) &&
-                IVRRoutingCategory.equals(that.IVRRoutingCategory) &&
-                ImageURL.equals(that.ImageURL) &&
-                SWChatExpiry.equals(that.SWChatExpiry) &&
-                SWOTSExpiry.equals(that.SWOTSExpiry) &&
-                SWPhoneExpiry.equals(that.SWPhoneExpiry) &&
-                SalesForceProductID.equals(that.SalesForceProductID) &&
-                SupportURL.equals(that.SupportURL) &&
-                ThumbURL.equals(that.ThumbURL) &&
-                homeBusiness.equals(that.homeBusiness) &&
-                Community_Support.equals(that.Community_Support) &&
-                SWChatLifetime.equals(that.SWChatLifetime) &&
-                SWOTSLifetime.equals(that.SWOTSLifetime) &&
-                SWPhoneLifetime.equals(that.SWPhoneLifetime);
+        return Objects.equals(acExpiry, that.acExpiry) &&
+                Objects.equals(Country_Purchased, that.Country_Purchased) &&
+                Objects.equals(hwExpiry, that.hwExpiry) &&
+                Objects.equals(IP_Address, that.IP_Address) &&
+                Objects.equals(Product, that.Product) &&
+                Objects.equals(psExpiry, that.psExpiry) &&
+                Objects.equals(Purchase_Date, that.Purchase_Date) &&
+                Objects.equals(Registration_ID, that.Registration_ID) &&
+                Objects.equals(Serial_number, that.Serial_number) &&
+                Objects.equals(SupportChatAvailable, that.SupportChatAvailable) &&
+                Objects.equals(SupportOTSAvailable, that.SupportOTSAvailable) &&
+                Objects.equals(SupportPhoneAvailable, that.SupportPhoneAvailable) &&
+                Objects.equals(swExpiry, that.swExpiry) &&
+                Objects.equals(Warranty, that.Warranty) &&
+                Objects.equals(Category, that.Category) &&
+                Objects.equals(Description, that.Description) &&
+                Objects.equals(IVRRoutingCategory, that.IVRRoutingCategory) &&
+                Objects.equals(ImageURL, that.ImageURL) &&
+                Objects.equals(SWChatExpiry, that.SWChatExpiry) &&
+                Objects.equals(SWOTSExpiry, that.SWOTSExpiry) &&
+                Objects.equals(SWPhoneExpiry, that.SWPhoneExpiry) &&
+                Objects.equals(SalesForceProductID, that.SalesForceProductID) &&
+                Objects.equals(SupportURL, that.SupportURL) &&
+                Objects.equals(ThumbURL, that.ThumbURL) &&
+                Objects.equals(homeBusiness, that.homeBusiness) &&
+                Objects.equals(Community_Support, that.Community_Support) &&
+                Objects.equals(SWChatLifetime, that.SWChatLifetime) &&
+                Objects.equals(SWOTSLifetime, that.SWOTSLifetime) &&
+                Objects.equals(SWPhoneLifetime, that.SWPhoneLifetime);
     }
 
 }
