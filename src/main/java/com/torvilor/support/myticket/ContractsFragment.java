@@ -141,9 +141,9 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
     private void loadContracts() {
         try {
             if (isCacheExpired() || SupportDatabase.getInstance().getRowCount(context.getString(R.string.Db_Product_Contract_Table)) == 0) {
-                // Even when expired, the network is used only if the contract table is empty.
-                // Otherwise the stored rows are shown, so expiry alone never refetches.
-                if (SupportDatabase.getInstance().getRowCount(context.getString(R.string.Db_Product_Contract_Table)) == 0) {
+                // Expired or empty, the contracts are fetched again when online. Offline, stored
+                // rows are shown, and an empty table shows the empty state.
+                if (SupportDatabase.getInstance().getRowCount(context.getString(R.string.Db_Product_Contract_Table)) == 0 || AppUtils.isNetworkAvailable(getActivity())) {
 
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         progressDialog.setMessage(getString(R.string.dialog_get_contracts));
@@ -163,16 +163,16 @@ public class ContractsFragment extends Fragment implements BundleListener, Simpl
                                 if (result != null) {
                                     BaseModel response = (BaseModel) result;
                                     // Contracts are saved only when meta is present with code
-                                    // "200". Any other response shows the empty layout. A null
-                                    // result leaves the views as they were.
+                                    // "200". Any other response shows the stored contracts, or
+                                    // the empty layout when none are stored. A null result leaves
+                                    // the views as they were.
                                     if (response.getMeta() != null && response.getMeta().getCode().equalsIgnoreCase("200")) {
                                         // Unchecked cast: the data of a successful response is
                                         // taken to be a List<ContractModel>.
                                         SupportDatabase.getInstance().saveContracts((List<ContractModel>) response.getData());
                                         showContracts();
                                     } else {
-                                        noContractsLayout.setVisibility(View.VISIBLE);
-                                        recyclerView.setVisibility(View.GONE);
+                                        showContracts();
                                     }
                                 }
                                 contractsTask.setCallback(null);
