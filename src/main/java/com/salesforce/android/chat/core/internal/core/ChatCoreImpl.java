@@ -137,16 +137,14 @@ public class ChatCoreImpl implements ChatCore, SessionListener {
      */
     public static class ChatCoreFactory {
         /**
-         * Created once per factory and shared by every ChatCoreImpl it builds. Listeners added
-         * through one core therefore also receive events reported by the services of the others.
+         * The dispatcher of the core built last. Each ChatCoreImpl gets its own, so one core's
+         * listeners never receive events reported by the services of another.
          */
         private ChatEventDispatcher dispatcher;
 
         public ChatCoreImpl createChatCore(ChatService chatService, ChatSessionService chatSessionServiceFactory) {
             //Required for transferring and hearing call backs from the Chat Service
-            if (dispatcher == null) {
-                dispatcher = new ChatEventDispatcher();
-            }
+            dispatcher = new ChatEventDispatcher();
 
             return new ChatCoreImpl(chatService, chatSessionServiceFactory, dispatcher);
         }
