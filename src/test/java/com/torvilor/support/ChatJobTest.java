@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Locale;
 
 import standin.SupportServer;
 
@@ -108,6 +109,21 @@ public class ChatJobTest {
         assertEquals(ViewMyProduct.class, host.current().getClass());
         assertFalse(chatOpen());
         assertEquals("visitor", lastChat().get("endedBy").getAsString());
+    }
+
+    @Test
+    public void aCustomerInGermanyChatsInGermanAlsoOnAGermanDevice() {
+        server.account("demo@example.com").addProperty("country", "DE");
+        Locale device = Locale.getDefault();
+        try {
+            AppHost host = openRouter();
+            Locale.setDefault(Locale.GERMANY);
+            until(host.tap("chat_button"), "You are in the queue");
+        } finally {
+            Locale.setDefault(device);
+            server.account("demo@example.com").addProperty("country", "US");
+        }
+        assertEquals("GER", lastChat().getAsJsonObject("prechat").get("Language").getAsString());
     }
 
     @Test

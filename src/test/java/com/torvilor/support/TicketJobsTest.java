@@ -1,9 +1,11 @@
 package com.torvilor.support;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvilor.support.landingpage.LandingActivity;
@@ -23,12 +26,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import standin.SupportServer;
 
@@ -117,6 +125,36 @@ public class TicketJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPdfAttachmentIsSentAsTheFileItself() throws Exception {
+        AppHost host = signInToTab(2).tap("landing_fab");
+        host.pick("spinner", 1).type("subject", "Manual question").type("decs", "See the attached manual.");
+        host.tap("button_attachment");
+        File picked = new File(System.getProperty("java.io.tmpdir"), "router-manual.pdf");
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        Files.write(picked.toPath(), pdf);
+        assertEquals("router-manual.pdf", ((TextView) host.attach(picked).view("attachmentFileName")).getText().toString());
+
+        host.tap("add_ticket_button").settle(3500);
+        JsonObject file = server.account("demo@example.com").getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertArrayEquals(pdf, Base64.getDecoder().decode(file.get("base_64").getAsString()));
+    }
+
+    @Test
+    public void aNewTicketAfterAnEmptyOpenListShowsEveryOpenTicket() {
+        // The open case is taken away for the first load and comes back before the new ticket, as
+        // one opened on the web meanwhile.
+        JsonElement webCase = cases().remove(1);
+        AppHost host = signInToTab(2);
+        assertEquals(View.VISIBLE, host.view("no_ticket_msg_layout").getVisibility());
+        cases().add(webCase);
+
+        host.tap("add_ticket_button").pick("spinner", 1).type("subject", "Router reboots at night").type("decs", "It restarts.");
+        String open = host.tap("add_ticket_button").settle(3500).texts().toString();
+        assertTrue(open, open.contains("Router reboots at night") && open.contains("WiFi drops every evening"));
+    }
+
+    @Test
     public void ticketDetailsShowTheCustomersEventsAndOfferTheReplyPage() {
         AppHost host = signInToTab(2).pick("open_ticket_recycler_view", 0).settle(1000);
         assertEquals(TicketDetailsPage.class, host.current().getClass());
@@ -156,6 +194,21 @@ public class TicketJobsTest {
         host.pick("product_tab_pager", 1).settle(1000);
         String contracts = host.texts().toString();
         assertTrue(contracts, contracts.contains("contract_id: CT-77009") && contracts.contains("contract_id: CT-77001"));
+    }
+
+    @Test
+    public void contractsAreFetchedAgainOnceTheirRefreshWindowHasPassed() {
+        AppHost host = openProduct(signInToTab(1), "4LR1A57B00123").pick("product_tab_pager", 1).settle(1000);
+        assertTrue(host.texts().toString(), host.texts().toString().contains("contract_id: CT-77001"));
+        JsonObject bought = server.account("demo@example.com").getAsJsonArray("contracts").get(0).getAsJsonObject().deepCopy();
+        bought.addProperty("Contract_ID", "CT-77002");
+        server.account("demo@example.com").getAsJsonArray("contracts").add(bought);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.key_shared_preferences), Context.MODE_PRIVATE).edit()
+                .putString("CONTRACT_API_TIME", "2026-01-01 00:00:00").commit();
+
+        host = openProduct(host.back(), "4LR1A57B00123").pick("product_tab_pager", 1).settle(1000);
+        assertTrue(host.texts().toString(), host.texts().toString().contains("contract_id: CT-77002"));
     }
 
     @Test
